@@ -1,0 +1,43 @@
+package cn.ixtatia.miya.android.ui.city;
+
+import cn.ixtatia.miya.data.AppRepository;
+import cn.ixtatia.miya.data.bean.BaseListResponse;
+import cn.ixtatia.miya.data.bean.CityInfoBean;
+import cn.ixtatia.miya.util.rx.ApiObserver;
+
+/**
+ * Runs city searches through AppRepository and passes the results to the view.
+ */
+public class CitySearchPresenterImpl implements CitySearchContract.SearchPresenter {
+
+
+    private CitySearchContract.SearchView view;
+
+    public CitySearchPresenterImpl(CitySearchContract.SearchView view) {
+        this.view = view;
+    }
+
+
+    @Override
+    public void detachView() {
+        // After this, late responses are dropped by the null check in onSuccess.
+        this.view = null;
+    }
+
+    @Override
+    public void search(String search) {
+        AppRepository.INSTANCE.searchCity(search).x0(b.b.a.c.l.a_2.a()).j6(new ApiObserver<BaseListResponse<CityInfoBean>>() {
+            @Override
+            public void onFailure(String code, String msg) {
+
+            }
+
+            @Override
+            public void onSuccess(BaseListResponse<CityInfoBean> response) {
+                if (view != null) {
+                    view.showCities(response.getData());
+                }
+            }
+        });
+    }
+}

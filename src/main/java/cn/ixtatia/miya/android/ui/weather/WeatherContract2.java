@@ -1,0 +1,56 @@
+package cn.ixtatia.miya.android.ui.weather;
+
+import cn.ixtatia.base.ui.base.BasePresenter;
+import cn.ixtatia.base.ui.base.BaseView;
+import cn.ixtatia.miya.data.bean.CardInfoBean;
+import cn.ixtatia.miya.data.bean.WeatherAll;
+
+import java.util.List;
+
+/**
+ * Holds the two interfaces for the weather screen. Both are package-private, so only classes in
+ * this package can implement or reference them.
+ */
+public class WeatherContract2 {
+
+    interface WeatherPresenter extends BaseView {
+
+        void loadCityPosition();
+
+        void onCardsUpdated(List<Object> cards);
+
+        void onCardsLoaded(List<CardInfoBean> cards);
+
+        void onAddCity();
+
+        /**
+         * The city is identified by a String here, not by a CityVO or a position.
+         */
+        void onCityChanged(String city);
+
+        void refreshWeather();
+    }
+
+    interface WeatherView extends BasePresenter {
+
+        void onRefreshComplete();
+
+        void showError();
+
+        void showEmptyState();
+
+        void showMessage(String message);
+
+        void dismissLoading();
+
+        void showLoading();
+
+        int getCityPosition();
+
+        void refreshCities();
+
+        WeatherAll getWeatherAll();
+
+        void showDetail();
+    }
+}

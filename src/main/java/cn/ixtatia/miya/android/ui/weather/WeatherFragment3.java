@@ -1,0 +1,432 @@
+package cn.ixtatia.miya.android.ui.weather;
+
+import android.Manifest.permission;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.ixtatia.base.ui.base.BaseFragment;
+import cn.ixtatia.miya.R;
+import cn.ixtatia.miya.android.ui.MainActivity;
+import cn.ixtatia.miya.android.ui.card.CardManagerActivity;
+import cn.ixtatia.miya.android.ui.city.CitySearchActivity;
+import cn.ixtatia.miya.android.ui.widget.ptr.PtrPointFrameLayout;
+import cn.ixtatia.miya.data.PreferenceRepository;
+import cn.ixtatia.miya.data.bean.CardInfoBean;
+import cn.ixtatia.miya.data.bean.DrawBean;
+import cn.ixtatia.miya.data.bean.RxMessages;
+import cn.ixtatia.miya.data.bean.local.CardVO;
+import cn.ixtatia.miya.data.bean.local.MoodVO;
+import cn.ixtatia.miya.util.rx.RxBus;
+
+import b.b.a.c.j_2;
+import b.b.a.c.k_2;
+
+import d.a.a.a.a.e_2;
+import d.a.a.a.a.f_2;
+
+import e.a.s0.d.a_2;
+import e.a.x0.g_2;
+import e.a.x0.o;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts the weather screen. The card list scrolls inside a pull-to-refresh layout, and the city
+ * pages are held in a pager adapter built from the presenter's fragment list. Cross-screen updates
+ * arrive as RxBus messages.
+ */
+public class WeatherFragment3 extends BaseFragment implements View.OnClickListener, WeatherContract3.WeatherView, WeatherAdapter.WeatherCardListener {
+
+    private PtrPointFrameLayout refreshLayout;
+    private RecyclerView recyclerView;
+
+    private WeatherContract3.WeatherPresenter presenter;
+
+    private List<WeatherCityFragment> fragments = new ArrayList<>();
+    private WeatherPagerAdapter pagerAdapter;
+    private WeatherAdapter cardAdapter;
+
+    private PopupWindow menuPopup = null;
+    private View menuView = null;
+
+    private static final int REQUEST_RECORD_AUDIO = 17;
+
+    /**
+     * Starts or stops noise detection, asking for the microphone permission first when the
+     * platform needs runtime permissions.
+     */
+    private void requestNoiseDetection() {
+        // Below API 23 permissions are granted at install time, so the check is skipped and
+        // detection toggles straight away.
+        boolean hasBluePermission = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+        if (hasBluePermission && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(getContext(), permission.RECORD_AUDIO)) {
+            // The answer arrives in onRequestPermissionsResult under REQUEST_RECORD_AUDIO, which
+            // toggles detection only if the permission was granted.
+            requestPermissions(new String[]{permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
+        } else {
+            presenter.toggleNoiseDetection();
+        }
+    }
+
+    public static WeatherFragment3 newInstance() {
+        return new WeatherFragment3();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_weather_new;
+    }
+
+    /**
+     * Builds the city menu popup once. showPanel reuses it for every city page.
+     */
+    private void initMenu() {
+        menuView = LayoutInflater.from(getContext()).inflate(R.layout.menu_weather, null, false);
+        menuPopup = new PopupWindow(getContext());
+        menuPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        menuPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        menuPopup.setContentView(menuView);
+        // A transparent background is set because PopupWindow needs a background drawable to react
+        // to back presses and outside touches.
+        menuPopup.setBackgroundDrawable(new ColorDrawable(0));
+        menuPopup.setOutsideTouchable(false);
+        menuPopup.setFocusable(true);
+        // showPanel dims the window to half alpha, so every way of closing the popup has to
+        // restore full opacity here.
+        menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                setWindowAlpha(1.0f);
+            }
+        });
+
+        menuView.findViewById(R.id.tvAddCity).setOnClickListener(this);
+        menuView.findViewById(R.id.tvShare).setOnClickListener(this);
+        menuView.findViewById(R.id.tvCard).setOnClickListener(this);
+
+    }
+
+    /**
+     * 监听Rx消息
+     */
+    private void subscribeRxMessages() {
+        // Every object on the bus is cast to RxMessages, so nothing else may be posted on it.
+        disposable = RxBus.getInstance().toObservable()
+                .K3(new o<Object, RxMessages>() {
+                    @Override
+                    public RxMessages apply(@NonNull Object o) throws Exception {
+                        return (RxMessages) o;
+                    }
+                })
+                .l4(a_2.c())
+                .f6(new g_2<RxMessages>() {
+                    @Override
+                    public void accept(@NonNull RxMessages rxMessages) throws Exception {
+                        if (rxMessages == null) {
+
+                        } else if (rxMessages.getType() == 17 || rxMessages.getType() == 273) {
+                            // 城市列表更新
+                            if (isDetached() || !isAdded()) return;
+
+                            presenter.loadCities();
+                            presenter.refreshWeather();
+                            showToast(R.string.add_success);
+                        } else if (rxMessages.getType() == 23) {// 卡片更新
+                            if (isDetached() || !isAdded()) return;
+
+                            presenter.loadMood();
+                            cardAdapter.notifyDataSetChanged();
+                        } else if (rxMessages.getType() == 25) {
+                            if (refreshLayout!=null&&refreshLayout.r()){
+                                refreshLayout.D();
+                            }
+                            cardAdapter.onWeatherUpdated();
+                        }else if (rxMessages.getType() == 19) {
+                            if (isDetached() || !isAdded()) return;
+                            presenter.refreshWeather();
+                            showToast(R.string.add_success);
+                        }else if (rxMessages.getType() == 22) {
+                            if (isDetached() || !isAdded()) return;
+                            presenter.loadCards();
+                        }else if (rxMessages.getType() == 48) {
+                            if (isDetached() || !isAdded()) return;
+                            cardAdapter.updateDrink((Long)rxMessages.getObject());
+                        }else if (rxMessages.getType() == 49) {
+                            if (isDetached() || !isAdded()) return;
+                            cardAdapter.setDrinkDay(PreferenceRepository.INSTANCE.getDrinkDay());
+                        }else if (rxMessages.getType() == 51) {
+                            if (isDetached() || !isAdded()) return;
+                            cardAdapter.refresh();
+                        }
+                    }
+                });
+
+    }
+
+    @Override
+    public void showDraw(DrawBean draw) {
+        cardAdapter.setDraw(draw);
+        cardAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showMood(MoodVO moodVO) {
+        cardAdapter.setMood(moodVO);
+    }
+
+    @Override
+    public void showVoice(int db, int maxDb, int avgDb) {
+        cardAdapter.setVoice(db, maxDb, avgDb);
+    }
+
+    /**
+     * The list is cleared before copying, so a null argument leaves the pager with no pages.
+     */
+    @Override
+    public void showCities(List<WeatherCityFragment> cityFragments) {
+        fragments.clear();
+        if (cityFragments != null) {
+            fragments.addAll(cityFragments);
+        }
+
+        // Pages are always new fragment instances, which is why getItemPosition returns
+        // POSITION_NONE and every page is rebuilt.
+        pagerAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Any failure, such as having no activity after detach, is ignored, so the call then does
+     * nothing.
+     */
+    public void setWindowAlpha(float alpha) {
+        try {
+            WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
+            lp.alpha = alpha;
+            getActivity().getWindow().setAttributes(lp);
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    @Override
+    public void onVoiceClick() {
+        requestNoiseDetection();
+    }
+
+    @Override
+    public void showCards(List<CardVO> cardVOS) {
+        if (cardAdapter != null) {
+            cardAdapter.setCards(cardVOS);
+        }
+    }
+
+    @Override
+    public void showAd(CardInfoBean.AdBean banner, CardInfoBean.AdBean floatAd) {
+        cardAdapter.setBanner(banner);
+        handleAd(floatAd);
+    }
+
+    /**
+     * Each menu item closes the popup afterwards, and the dismiss listener then restores the
+     * window alpha.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tvAddCity: {
+                CitySearchActivity.start(getContext(), 17);
+                break;
+            }
+            case R.id.tvShare: {
+                // The share item assumes the host activity is MainActivity. It shares the city
+                // saved by the presenter's onMenuClick.
+                if (getActivity() != null) {
+                    ((MainActivity)getActivity()).shareWeather(presenter.getSelectedCity());
+                }
+                break;
+            }
+            case R.id.tvCard: {
+                CardManagerActivity.start(getContext());
+            }
+
+            default:
+                break;
+        }
+        menuPopup.dismiss();
+
+    }
+
+    private void handleAd(CardInfoBean.AdBean ad) {
+    }
+
+    @Override
+    protected void initViews() {
+        // The presenter is created first because every later step and the refresh handler call
+        // into it.
+        presenter = new WeatherPresenter(this);
+        refreshLayout = rootView.findViewById(R.id.ptrPointFrameLayout);
+        recyclerView = rootView.findViewById(R.id.rvCardList);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+
+        cardAdapter = new WeatherAdapter();
+        recyclerView.setAdapter(cardAdapter);
+
+        pagerAdapter = new WeatherPagerAdapter(getChildFragmentManager());//管理嵌套的Fragment
+        // The card adapter needs the pager adapter before loadCities runs, because showCities
+        // notifies it.
+        cardAdapter.setPagerAdapter(pagerAdapter);
+
+        refreshLayout.setEnabled(true);
+        // Pulling to refresh restarts location. A location fix or a location error then leads to
+        // refreshWeather.
+        refreshLayout.setPtrHandler(new f_2() {
+            @Override
+            public void a(e_2 frame) {
+                presenter.startLocation();
+            }
+
+            @Override
+            public boolean b(e_2 frame, View content, View header) {
+                return k_2.a(recyclerView);
+            }
+        });
+
+        refreshLayout.j(true);
+        initMenu();
+
+        cardAdapter.setCardListener(this);
+        cardAdapter.setDraw(PreferenceRepository.INSTANCE.getDraw());//抽签信息
+        cardAdapter.setDrinkDay(PreferenceRepository.INSTANCE.getDrinkDay());//喝水信息
+
+        // Cards, cities and location load before the bus subscription, so messages only update
+        // state that already exists.
+        presenter.loadMood();
+        presenter.loadCards();
+        presenter.loadCities();
+        presenter.startLocation();//启动定位客户端
+
+        subscribeRxMessages();
+    }
+
+    @Override
+    protected void onPageShown() {
+
+    }
+
+    @Override
+    protected void onPageHidden() {
+
+    }
+
+    /**
+     * Detaching clears the presenter's view and releases the microphone, so later callbacks do not
+     * touch a destroyed fragment.
+     */
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.detachView();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void showPanel(View view) {
+        menuPopup.showAsDropDown(view, -j_2.a(view.getContext(), 96), 0);
+        // Dims the background while the menu is open. onDismiss undoes this.
+        setWindowAlpha(0.5f);
+    }
+
+    @Override
+    public void onDraw() {
+        presenter.loadDraw();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        switch (requestCode) {
+            case REQUEST_RECORD_AUDIO:
+                // An interrupted request returns empty result arrays, which counts as a refusal.
+                if (grantResults != null && grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    presenter.toggleNoiseDetection();
+                } else {
+                    showMessage("无法进行噪音测试！");
+                }
+                break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        long lastUpdateTime = PreferenceRepository.INSTANCE.getLastUpdateTime();
+        // 60 * 60000 ms is 3,600,000 ms, one hour since the last successful location stored by the
+        // presenter.
+        if (System.currentTimeMillis() - lastUpdateTime >= 60*60000) {//每小时更新
+            presenter.startLocation();
+        }
+    }
+
+    @Override
+    public void showRefreshDone() {
+        // Posted to the view's queue so the toast runs on the UI thread, whatever thread delivers
+        // the location callback.
+        rootView.post(new Runnable() {
+            @Override
+            public void run() {
+                showToast(R.string.location_fail);
+            }
+        });
+    }
+
+    /**
+     * Pages come straight from the outer fragments list, so the list must be changed only through
+     * showCities, followed by notifyDataSetChanged.
+     */
+    public class WeatherPagerAdapter extends FragmentStatePagerAdapter {
+
+        public WeatherPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;//返回none 表示刷新所有
+        }
+    }
+}

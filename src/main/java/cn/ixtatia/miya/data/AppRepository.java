@@ -1,0 +1,120 @@
+package cn.ixtatia.miya.data;
+
+import b.b.a.c.e_2;
+
+import cn.ixtatia.miya.android.MiyaApplication;
+import cn.ixtatia.miya.android.ui.guanggao.AdHelper;
+import cn.ixtatia.miya.data.bean.AppInfo;
+import cn.ixtatia.miya.data.bean.BaseListResponse;
+import cn.ixtatia.miya.data.bean.BaseResponse;
+import cn.ixtatia.miya.data.bean.CityInfoBean;
+import cn.ixtatia.miya.data.bean.DrawBean;
+import cn.ixtatia.miya.data.bean.OneBean;
+import cn.ixtatia.miya.data.bean.SeekBean;
+import cn.ixtatia.miya.data.bean.UserInfo;
+import cn.ixtatia.miya.data.bean.WeatherAll;
+import cn.ixtatia.miya.data.source.remote.AppRemoteDataSource;
+
+import e.a.l;
+
+/**
+ * Enum singleton. Apart from the main weather, every call just forwards to AppRemoteDataSource and
+ * keeps nothing.
+ */
+public enum AppRepository {
+    INSTANCE;
+
+    /**
+     * Null until setMainWeather runs, so callers of getMainWeather must handle null.
+     */
+    private WeatherAll mMainWeather =null;
+    public l<BaseResponse<AppInfo>> getAppInfo(String appId) {
+        return AppRemoteDataSource.INSTANCE.getAppInfo(appId);
+    }
+
+    public l<BaseResponse<DrawBean>> getDraw() {
+        return AppRemoteDataSource.INSTANCE.getDraw();
+    }
+
+    public l<BaseResponse<OneBean>> getRequestOne(int y, int m, int d, int lunar) {
+
+        return AppRemoteDataSource.INSTANCE.getRequestOne(y,m,d,lunar);
+    }
+
+    public l<BaseListResponse<SeekBean>> getSeekList() {
+        return AppRemoteDataSource.INSTANCE.getSeekList();
+    }
+
+    public l<BaseResponse<UserInfo>> login(String account, String platform) {
+
+        return AppRemoteDataSource.INSTANCE.login(account, platform);
+    }
+
+    public WeatherAll getMainWeather() {
+        return mMainWeather;
+    }
+
+    public void setMainWeather(WeatherAll mainWeather) {
+        mMainWeather = mainWeather;
+    }
+
+    /**
+     * 搜索城市
+     */
+    public l<BaseListResponse<CityInfoBean>> searchCity(String cityInfo) {
+        return AppRemoteDataSource.INSTANCE.searchCity(cityInfo);
+    }
+
+    /**
+     * 获取黄历
+     */
+    public l<BaseResponse> getAlmanac(){
+        return  AppRemoteDataSource.INSTANCE.getAlmanac();
+    }
+
+    /**
+     * 获取广告列表
+     */
+    public l<BaseResponse> getGuanggao(){
+        // Read on each call, so a changed app id applies to the next request.
+        String appKeyId = PreferenceRepository.INSTANCE.getAppId();
+        String adKey = AdHelper.getAdKey(MiyaApplication.getInstance());
+
+        // Only the app id and ad key vary; the two trailing arguments are fixed strings.
+        return  AppRemoteDataSource.INSTANCE.getGuanggao(appKeyId,adKey,"Android","xiaomi");
+    }
+    /**
+     * 获取城市列表
+     */
+    public l<BaseListResponse<CityInfoBean>> getCityList(){
+
+        return  AppRemoteDataSource.INSTANCE.getCityList();
+    }
+
+    public l<BaseResponse> appReport(String ad_type, String ad_id, String type) {
+        return  AppRemoteDataSource.INSTANCE.appReport(ad_type,ad_id,type);
+    }
+
+    /**
+     * 发送短信
+     */
+
+    public l<BaseResponse> getSms(String phone) {
+
+        // The sign input is app id, phone and secret joined in that order with no separator. Any
+        // other order or separator yields a different sign.
+        String appKeyId = PreferenceRepository.INSTANCE.getAppId();
+        String secret = "YOUR_SMS_SIGN_SECRET";
+        String content = appKeyId + phone + secret;
+
+        String sign = e_2.a(content);
+        return  AppRemoteDataSource.INSTANCE.getSms(phone,sign);
+    }
+
+    /**
+     * 获取站点
+     */
+    public l<String> getStation(String lat, String lon) {
+        return  AppRemoteDataSource.INSTANCE.getStation(lat,lon);
+    }
+}

@@ -1,0 +1,42 @@
+package cn.ixtatia.miya.data.source.remote;
+
+import cn.ixtatia.miya.data.bean.BaseListResponse;
+import cn.ixtatia.miya.data.bean.BaseResponse;
+import cn.ixtatia.miya.data.bean.CardInfoBean;
+import cn.ixtatia.miya.data.bean.WeatherAll;
+import cn.ixtatia.miya.data.bean.remote.IndexBean;
+import cn.ixtatia.miya.data.source.api.ApiFactory;
+
+import e.a.l;
+
+/**
+ * Single shared instance. Each method forwards its arguments unchanged to the weather service from
+ * ApiFactory.
+ */
+public enum WeatherRemoteDataSource {
+    INSTANCE;
+
+    public l<BaseListResponse<CardInfoBean>> getCardList(String os,String userId) {
+        return ApiFactory.INSTANCE.getWeatherService().getCardList(os, userId);
+    }
+
+    public l<BaseListResponse<CardInfoBean>> getAllCardList() {
+        // Always sends an empty string, unlike getCardList, which sends os and userId.
+        return ApiFactory.INSTANCE.getWeatherService().getAllCardList("");
+    }
+
+    public l<BaseResponse<WeatherAll.WeatherSingle>> getWeatherSingle(String city_id) {
+        return ApiFactory.INSTANCE.getWeatherService().getWeatherSingle(city_id);
+    }
+
+    /**
+     * days and refresh are passed through as given, with no range check here.
+     */
+    public l<BaseResponse<IndexBean>> getWeather(String city_id, String lat, String lon, int days, int refresh) {
+        return ApiFactory.INSTANCE.getWeatherService().getWeather(city_id, lat, lon, days, refresh);
+    }
+
+    public l<BaseResponse<WeatherAll>> getWeatherAll(String city_id) {
+        return ApiFactory.INSTANCE.getWeatherService().getWeatherAll(city_id);
+    }
+}
