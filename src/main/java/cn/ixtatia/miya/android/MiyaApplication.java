@@ -2,8 +2,10 @@ package cn.ixtatia.miya.android;
 
 import androidx.multidex.MultiDexApplication;
 
-import c.l.b.d_2;
-import c.l.c.b_2;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
+import base.lib.core.util.Toaster;
 
 import cn.ixtatia.miya.android.service.GTPushService;
 import cn.ixtatia.miya.data.PreferenceRepository;
@@ -27,8 +29,8 @@ public class MiyaApplication extends MultiDexApplication {
   }
 
   private void initSdks() {
-    d_2.G(getApplicationContext(), d_2.a_2.E_UM_NORMAL);
-    b_2.i(this, "YOUR_UMENG_APP_KEY", "xiaomi", 1, "");
+    MobclickAgent.setScenarioType(getApplicationContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
+    UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "xiaomi", 1, "");
     PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
     PlatformConfig.setQQZone("YOUR_QQ_APP_ID","YOUR_QQ_APP_KEY");
   }
@@ -50,6 +52,7 @@ public class MiyaApplication extends MultiDexApplication {
     // Set before any SDK setup below, so code run during that setup can already reach the
     // application through getInstance().
     instance = this;
+    Toaster.init(this);
     initSdks();
     initFresco();
     PreferenceRepository.INSTANCE.buildPreferenceHelper(this);

@@ -4,17 +4,17 @@ import cn.ixtatia.miya.data.bean.GgMathBean;
 
 import java.util.Map;
 
-import k.b_2;
-import k.z.d_2;
-import k.z.e_2;
-import k.z.o;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Ad reports go to /api/v1/adreport; each reply is read as a GgMathBean.
  */
 public interface AdReportApi {
 
-    @e_2
-    @o("/api/v1/adreport")
-    b_2<GgMathBean> reportAd(@d_2 Map<String, Object> paramReportAdBean);
+    @FormUrlEncoded
+    @POST("/api/v1/adreport")
+    Call<GgMathBean> reportAd(@FieldMap Map<String, Object> paramReportAdBean);
 }

@@ -1,6 +1,6 @@
 package cn.ixtatia.miya.data;
 
-import b.b.a.c.e_2;
+import base.lib.core.util.DigestUtils;
 
 import cn.ixtatia.miya.android.MiyaApplication;
 import cn.ixtatia.miya.android.ui.guanggao.AdHelper;
@@ -15,7 +15,7 @@ import cn.ixtatia.miya.data.bean.UserInfo;
 import cn.ixtatia.miya.data.bean.WeatherAll;
 import cn.ixtatia.miya.data.source.remote.AppRemoteDataSource;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 /**
  * Enum singleton. Apart from the main weather, every call just forwards to AppRemoteDataSource and
@@ -28,24 +28,24 @@ public enum AppRepository {
      * Null until setMainWeather runs, so callers of getMainWeather must handle null.
      */
     private WeatherAll mMainWeather =null;
-    public l<BaseResponse<AppInfo>> getAppInfo(String appId) {
+    public Flowable<BaseResponse<AppInfo>> getAppInfo(String appId) {
         return AppRemoteDataSource.INSTANCE.getAppInfo(appId);
     }
 
-    public l<BaseResponse<DrawBean>> getDraw() {
+    public Flowable<BaseResponse<DrawBean>> getDraw() {
         return AppRemoteDataSource.INSTANCE.getDraw();
     }
 
-    public l<BaseResponse<OneBean>> getRequestOne(int y, int m, int d, int lunar) {
+    public Flowable<BaseResponse<OneBean>> getRequestOne(int y, int m, int d, int lunar) {
 
         return AppRemoteDataSource.INSTANCE.getRequestOne(y,m,d,lunar);
     }
 
-    public l<BaseListResponse<SeekBean>> getSeekList() {
+    public Flowable<BaseListResponse<SeekBean>> getSeekList() {
         return AppRemoteDataSource.INSTANCE.getSeekList();
     }
 
-    public l<BaseResponse<UserInfo>> login(String account, String platform) {
+    public Flowable<BaseResponse<UserInfo>> login(String account, String platform) {
 
         return AppRemoteDataSource.INSTANCE.login(account, platform);
     }
@@ -61,21 +61,21 @@ public enum AppRepository {
     /**
      * 搜索城市
      */
-    public l<BaseListResponse<CityInfoBean>> searchCity(String cityInfo) {
+    public Flowable<BaseListResponse<CityInfoBean>> searchCity(String cityInfo) {
         return AppRemoteDataSource.INSTANCE.searchCity(cityInfo);
     }
 
     /**
      * 获取黄历
      */
-    public l<BaseResponse> getAlmanac(){
+    public Flowable<BaseResponse> getAlmanac(){
         return  AppRemoteDataSource.INSTANCE.getAlmanac();
     }
 
     /**
      * 获取广告列表
      */
-    public l<BaseResponse> getGuanggao(){
+    public Flowable<BaseResponse> getGuanggao(){
         // Read on each call, so a changed app id applies to the next request.
         String appKeyId = PreferenceRepository.INSTANCE.getAppId();
         String adKey = AdHelper.getAdKey(MiyaApplication.getInstance());
@@ -86,12 +86,12 @@ public enum AppRepository {
     /**
      * 获取城市列表
      */
-    public l<BaseListResponse<CityInfoBean>> getCityList(){
+    public Flowable<BaseListResponse<CityInfoBean>> getCityList(){
 
         return  AppRemoteDataSource.INSTANCE.getCityList();
     }
 
-    public l<BaseResponse> appReport(String ad_type, String ad_id, String type) {
+    public Flowable<BaseResponse> appReport(String ad_type, String ad_id, String type) {
         return  AppRemoteDataSource.INSTANCE.appReport(ad_type,ad_id,type);
     }
 
@@ -99,7 +99,7 @@ public enum AppRepository {
      * 发送短信
      */
 
-    public l<BaseResponse> getSms(String phone) {
+    public Flowable<BaseResponse> getSms(String phone) {
 
         // The sign input is app id, phone and secret joined in that order with no separator. Any
         // other order or separator yields a different sign.
@@ -107,14 +107,14 @@ public enum AppRepository {
         String secret = "YOUR_SMS_SIGN_SECRET";
         String content = appKeyId + phone + secret;
 
-        String sign = e_2.a(content);
+        String sign = DigestUtils.md5Hex(content);
         return  AppRemoteDataSource.INSTANCE.getSms(phone,sign);
     }
 
     /**
      * 获取站点
      */
-    public l<String> getStation(String lat, String lon) {
+    public Flowable<String> getStation(String lat, String lon) {
         return  AppRemoteDataSource.INSTANCE.getStation(lat,lon);
     }
 }

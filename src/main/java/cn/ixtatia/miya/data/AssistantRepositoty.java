@@ -6,7 +6,7 @@ import cn.ixtatia.miya.data.bean.BaseResponse;
 import cn.ixtatia.miya.data.bean.remote.CityHelperBean;
 import cn.ixtatia.miya.data.source.remote.AssistantsRemoteDataSource;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 /**
  * Enum singleton holding no state; both calls forward unchanged to AssistantsRemoteDataSource.
@@ -18,14 +18,14 @@ public enum AssistantRepositoty {
     /**
      * 获取小助手列表
      */
-    public l<BaseListResponse<AssistantsGroupBean>> getAssistants() {
+    public Flowable<BaseListResponse<AssistantsGroupBean>> getAssistants() {
         return AssistantsRemoteDataSource.INSTANCE.getAssistants();
     }
 
     /**
      * 查询助手
      */
-    public l<BaseResponse<CityHelperBean>> getHelper(String id) {
+    public Flowable<BaseResponse<CityHelperBean>> getHelper(String id) {
         return AssistantsRemoteDataSource.INSTANCE.getHelper(id);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import c.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import cn.ixtatia.miya.data.bean.AlmanacBean;
 import cn.ixtatia.miya.data.bean.AppInfo;
@@ -24,11 +24,13 @@ import cn.ixtatia.miya.data.source.local.PreferenceLocalDataSource;
 import cn.ixtatia.miya.data.source.local.SQLiteDbHelper;
 import cn.ixtatia.miya.util.TimeUtils;
 
-import e.a.e1.b_2;
-import e.a.l;
-import e.a.u0.c_2;
-import e.a.x0.g_2;
-import e.a.x0.o;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,11 +81,19 @@ public enum PreferenceRepository {
      * Handle of the latest city-save subscription. It is disposed from inside its own callback
      * once the write is done.
      */
-    private c_2 mLocalCitySaveDisposable = null;
+    private Disposable mLocalCitySaveDisposable = null;
 
     /**
      * 构建 preference 帮助类
      */
+
+    /**
+     * Appends a searched city after the saved ones and saves the list.
+     */
+    public void addCity(CityVO city) {
+        getCityList().add(city);
+        updateLocalCityInfo();
+    }
 
     public void buildPreferenceHelper(Context context) {
         PreferenceLocalDataSource.INSTANCE.buildPreferenceHelper(context);
@@ -169,7 +179,7 @@ public enum PreferenceRepository {
                 firstLoad();
                 saveCardList();
             } else {
-                mCardList.addAll(a_2.H(listJson, CardVO.class));
+                mCardList.addAll(JSON.parseArray(listJson, CardVO.class));
             }
         }
         return mCardList;
@@ -206,7 +216,7 @@ public enum PreferenceRepository {
             mCityList = new ArrayList<>();
             String citys = PreferenceLocalDataSource.INSTANCE.getLocalCityList();
             if (!TextUtils.isEmpty(citys)) {
-                mCityList.addAll(a_2.H(citys, CityVO.class));
+                mCityList.addAll(JSON.parseArray(citys, CityVO.class));
             } else {
                 // The default city is not saved until updateLocalCityInfo runs.
                 CityVO bjCity = new CityVO();
@@ -240,7 +250,7 @@ public enum PreferenceRepository {
                 // The first call with nothing stored creates today's record and saves it.
                 setDrinkDayData(initDrinkDayData());
             } else {
-                mDrinkDay = a_2.R(json, DrinkDayVO.class);
+                mDrinkDay = JSON.parseObject(json, DrinkDayVO.class);
             }
         }
         return mDrinkDay;
@@ -258,7 +268,7 @@ public enum PreferenceRepository {
                 // stores a value.
                 return null;
             } else {
-                mHome = a_2.R(ho, LocalLocationInfoBean.class);
+                mHome = JSON.parseObject(ho, LocalLocationInfoBean.class);
             }
         }
 
@@ -293,7 +303,7 @@ public enum PreferenceRepository {
                 localLocationInfoBean.setCode("110100");
                 mLocalLocationInfoList.add(localLocationInfoBean);
             } else {
-                List<LocalLocationInfoBean> locationInfos = a_2.H(localLocationInfoJson, LocalLocationInfoBean.class);
+                List<LocalLocationInfoBean> locationInfos = JSON.parseArray(localLocationInfoJson, LocalLocationInfoBean.class);
                 mLocalLocationInfoList.addAll(locationInfos);
             }
         }
@@ -372,7 +382,7 @@ public enum PreferenceRepository {
                 mTomatoInfo.setUnSuccessTime(0);
                 saveTomato();
             } else {
-                mTomatoInfo = a_2.R(tomato, TomatoBean.class);
+                mTomatoInfo = JSON.parseObject(tomato, TomatoBean.class);
                 // 上次未完成的计时记为一次失败
                 if (mTomatoInfo.getHasUnDone()) {
                     mTomatoInfo.setUnSuccessTime(mTomatoInfo.getUnSuccessTime() + 1);
@@ -387,7 +397,7 @@ public enum PreferenceRepository {
         if (mUserInfo == null) {
             String userInfoJson = PreferenceLocalDataSource.INSTANCE.getUserInfo();
             if (!TextUtils.isEmpty(userInfoJson)) {
-                mUserInfo = a_2.R(userInfoJson, UserInfo.class);
+                mUserInfo = JSON.parseObject(userInfoJson, UserInfo.class);
             }
         }
 
@@ -427,20 +437,20 @@ public enum PreferenceRepository {
         // The stored value is read right away on the calling thread, because Java evaluates
         // arguments first. mDraw is filled in only when onNext runs, and getDraw returns null
         // until then. Errors are dropped and leave mDraw unchanged.
-        l.v3(PreferenceLocalDataSource.INSTANCE.getDraw())
-                .l6(b_2.d())
-                .K3(new o<String, DrawBean>() {
+        Flowable.just(PreferenceLocalDataSource.INSTANCE.getDraw())
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, DrawBean>() {
                     @Override
                     public DrawBean apply(String s) throws Exception {
                         if (!TextUtils.isEmpty(s)) {
-                            DrawBean drawBean = a_2.R(s, DrawBean.class);
+                            DrawBean drawBean = JSON.parseObject(s, DrawBean.class);
                             return checkDraw(drawBean);
                         }
                         return null;
                     }
                 })
-                .l4(e.a.s0.d.a_2.c())
-                .j6(new e.a.g1.b_2<DrawBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSubscriber<DrawBean>() {
                     @Override
                     public void onNext(DrawBean drawBean) {
                         mDraw = drawBean;
@@ -465,15 +475,15 @@ public enum PreferenceRepository {
     }
 
     public void prepareWeekMoodList() {
-        l.v3(PreferenceLocalDataSource.INSTANCE.getMoodList())
-                .l6(b_2.d())
-                .K3(new o<String, Boolean>() {
+        Flowable.just(PreferenceLocalDataSource.INSTANCE.getMoodList())
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String s) throws Exception {
                         // Only days with a non-empty mood string are copied into the mood table.
                         // An empty source still reaches onNext, with false.
                         if (!TextUtils.isEmpty(s)) {
-                            List<WeekMoodBean> weekMoodBeans = new ArrayList<>(a_2.H(s, WeekMoodBean.class));
+                            List<WeekMoodBean> weekMoodBeans = new ArrayList<>(JSON.parseArray(s, WeekMoodBean.class));
                             if (weekMoodBeans.size() > 0) {
                                 for (WeekMoodBean weekMoodBean : weekMoodBeans) {
                                     List<WeekMoodBean.DayMoodBean> dayMoodBeans = weekMoodBean.getDayMoodList();
@@ -492,8 +502,8 @@ public enum PreferenceRepository {
                         return false;
                     }
                 })
-                .l4(e.a.s0.d.a_2.c())
-                .j6(new e.a.g1.b_2<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         // The migration is finished, so the old preference copy is blanked and
@@ -532,16 +542,16 @@ public enum PreferenceRepository {
     }
 
     public void saveCardList() {
-        PreferenceLocalDataSource.INSTANCE.setCardList(a_2.y0(mCardList));
+        PreferenceLocalDataSource.INSTANCE.setCardList(JSON.toJSONString(mCardList));
     }
 
     public void saveLocationInfo() {
         if (mLocalLocationInfoList == null) return;
-        PreferenceLocalDataSource.INSTANCE.setLocalLocatonInfo(a_2.y0(mLocalLocationInfoList));
+        PreferenceLocalDataSource.INSTANCE.setLocalLocatonInfo(JSON.toJSONString(mLocalLocationInfoList));
     }
 
     public void saveTomato() {
-        PreferenceLocalDataSource.INSTANCE.setTomatoInfo(a_2.y0(mTomatoInfo));
+        PreferenceLocalDataSource.INSTANCE.setTomatoInfo(JSON.toJSONString(mTomatoInfo));
     }
 
     public void saveUserInfo() {
@@ -549,12 +559,12 @@ public enum PreferenceRepository {
             // A missing user is stored as "", which getUserInfo reads back as logged out.
             PreferenceLocalDataSource.INSTANCE.setUserInfo("");
         } else {
-            PreferenceLocalDataSource.INSTANCE.setUserInfo(a_2.y0(mUserInfo));
+            PreferenceLocalDataSource.INSTANCE.setUserInfo(JSON.toJSONString(mUserInfo));
         }
     }
 
     public void saveWeekMoodList() {
-        PreferenceLocalDataSource.INSTANCE.setMoodList(a_2.y0(mWeekMoodList));
+        PreferenceLocalDataSource.INSTANCE.setMoodList(JSON.toJSONString(mWeekMoodList));
     }
 
     public void setAdList(List<CardInfoBean> adList) {
@@ -629,20 +639,20 @@ public enum PreferenceRepository {
         // the chain.
         drawBean.setDrawDate(getDateStr());
         mDraw = drawBean;
-        l.v3(drawBean)
-                .l6(b_2.d())
-                .d2(new g_2<DrawBean>() {
+        Flowable.just(drawBean)
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<DrawBean>() {
                     @Override
                     public void accept(DrawBean drawBean) throws Exception {
-                        PreferenceLocalDataSource.INSTANCE.setDraw(a_2.y0(drawBean));
+                        PreferenceLocalDataSource.INSTANCE.setDraw(JSON.toJSONString(drawBean));
                     }
                 })
-                .e6();
+                .subscribe();
     }
 
     public void setDrinkDayData(DrinkDayVO drinkDayVO) {
         mDrinkDay = drinkDayVO;
-        PreferenceLocalDataSource.INSTANCE.setDrinkData(a_2.y0(mDrinkDay));
+        PreferenceLocalDataSource.INSTANCE.setDrinkData(JSON.toJSONString(mDrinkDay));
     }
 
     public void setDrinkRemindSwitch(boolean drinkRemindSwitch) {
@@ -656,7 +666,7 @@ public enum PreferenceRepository {
 
     public void setHome(LocalLocationInfoBean home) {
         mHome = home;
-        PreferenceLocalDataSource.INSTANCE.setHomeInfo(a_2.y0(mHome));
+        PreferenceLocalDataSource.INSTANCE.setHomeInfo(JSON.toJSONString(mHome));
     }
 
     public void setLastUpdateTime(long lastUpdateTime) {
@@ -692,7 +702,7 @@ public enum PreferenceRepository {
             PreferenceLocalDataSource.INSTANCE.setUserInfo("");
             mUserInfo = null;
         } else {
-            PreferenceLocalDataSource.INSTANCE.setUserInfo(a_2.y0(userInfo));
+            PreferenceLocalDataSource.INSTANCE.setUserInfo(JSON.toJSONString(userInfo));
             mUserInfo = userInfo;
         }
     }
@@ -710,13 +720,13 @@ public enum PreferenceRepository {
         }
         // The live list is handed over, not a copy. Any change made before the write runs is what
         // gets stored.
-        mLocalCitySaveDisposable = l.v3(mCityList)
-                .l6(b_2.e())
-                .f6(new g_2<List<CityVO>>() {
+        mLocalCitySaveDisposable = Flowable.just(mCityList)
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Consumer<List<CityVO>>() {
                     @Override
                     public void accept(List<CityVO> cityList) throws Exception {
                         if (cityList != null && cityList.size() != 0) {
-                            PreferenceLocalDataSource.INSTANCE.setLocalCityList(a_2.y0(cityList));
+                            PreferenceLocalDataSource.INSTANCE.setLocalCityList(JSON.toJSONString(cityList));
                         } else {
                             PreferenceLocalDataSource.INSTANCE.setLocalCityList("");
                         }
@@ -806,9 +816,9 @@ public enum PreferenceRepository {
     }
 
     private void loadWeekMood(Date today) {
-        l.v3(today)
-                .l6(b_2.d())
-                .K3(new o<Date, WeekMoodBean>() {
+        Flowable.just(today)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Date, WeekMoodBean>() {
                     @Override
                     public WeekMoodBean apply(Date date) throws Exception {
                         WeekMoodBean weekMoodBean = new WeekMoodBean();
@@ -844,7 +854,7 @@ public enum PreferenceRepository {
                         return weekMoodBean;
                     }
                 })
-                .d2(new g_2<WeekMoodBean>() {
+                .doOnNext(new Consumer<WeekMoodBean>() {
                     @Override
                     public void accept(WeekMoodBean weekMoodBean) throws Exception {
                         // New weeks are appended, so getThisWeek, which takes the last element,
@@ -855,6 +865,6 @@ public enum PreferenceRepository {
                         saveWeekMoodList();
                     }
                 })
-                .e6();
+                .subscribe();
     }
 }

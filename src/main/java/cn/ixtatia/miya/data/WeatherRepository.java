@@ -7,7 +7,7 @@ import cn.ixtatia.miya.data.bean.WeatherAll;
 import cn.ixtatia.miya.data.bean.remote.IndexBean;
 import cn.ixtatia.miya.data.source.remote.WeatherRemoteDataSource;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 /**
  * Enum singleton holding no state; each method forwards its arguments unchanged to
@@ -19,14 +19,14 @@ public enum  WeatherRepository {
     /**得到天气指标
      * @param cityCode 城市代码
      */
-    public l<BaseListResponse<CardInfoBean>> getCardList(String cityCode, String cardIds) {
+    public Flowable<BaseListResponse<CardInfoBean>> getCardList(String cityCode, String cardIds) {
 
         return WeatherRemoteDataSource.INSTANCE.getCardList(cityCode,cardIds);
 
     }
     /**得到天气指标
      */
-    public l<BaseListResponse<CardInfoBean>> getAllCardList() {
+    public Flowable<BaseListResponse<CardInfoBean>> getAllCardList() {
 
         // Same result type as getCardList, but with no city or card filter.
         return WeatherRemoteDataSource.INSTANCE.getAllCardList();
@@ -39,19 +39,19 @@ public enum  WeatherRepository {
      * @param start 开始时间
      * @param days 天数
      */
-    public l<BaseResponse<IndexBean>> getWeather(String cityCode,String countyCode,String cardId,int start,int days) {
+    public Flowable<BaseResponse<IndexBean>> getWeather(String cityCode,String countyCode,String cardId,int start,int days) {
 
         // start and days pass through without any range check.
         return WeatherRemoteDataSource.INSTANCE.getWeather(cityCode,countyCode,cardId,start,days);
 
     }
 
-    public l<BaseResponse<WeatherAll>> getWeatherAll(String cityInfo){
+    public Flowable<BaseResponse<WeatherAll>> getWeatherAll(String cityInfo){
 
         return WeatherRemoteDataSource.INSTANCE.getWeatherAll(cityInfo);
     }
 
-    public l<BaseResponse<WeatherAll.WeatherSingle>> getWeatherSingle(String cityInfo){
+    public Flowable<BaseResponse<WeatherAll.WeatherSingle>> getWeatherSingle(String cityInfo){
 
         return WeatherRemoteDataSource.INSTANCE.getWeatherSingle(cityInfo);
     }

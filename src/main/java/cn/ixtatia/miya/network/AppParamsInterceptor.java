@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 
 import cn.ixtatia.miya.data.PreferenceRepository;
 
-import h.f0;
-import h.h0;
-import h.v;
-import h.z;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class AppParamsInterceptor implements z {
+public class AppParamsInterceptor implements Interceptor {
     private static final String APP_ID_KEY = "app_id";
     private static final String APP_VERSION_KEY = "app_version";
 
@@ -22,41 +22,41 @@ public class AppParamsInterceptor implements z {
      * and app_version first. If the original body already has those keys, both copies are sent.
      */
     @Override
-    public h0 a(@NonNull z.a_2 chain) throws IOException {
-        f0 request = chain.b();
-        if (request.m().equals("GET")) {
-            return chain.g(request);
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        if (request.method().equals("GET")) {
+            return chain.proceed(request);
         }
-        if (request.f() instanceof v) {
-            v formBody = (v) request.f();
-            v.a_2 bodyBuilder = new v.a_2();
-            bodyBuilder.a(APP_ID_KEY, PreferenceRepository.INSTANCE.getAppId());
-            bodyBuilder.a(APP_VERSION_KEY, PreferenceRepository.INSTANCE.getAppVersionCode());
+        if (request.body() instanceof FormBody) {
+            FormBody formBody = (FormBody) request.body();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
+            bodyBuilder.add(APP_ID_KEY, PreferenceRepository.INSTANCE.getAppId());
+            bodyBuilder.add(APP_VERSION_KEY, PreferenceRepository.INSTANCE.getAppVersionCode());
             if (formBody != null) {
-                int size = formBody.w();
+                int size = formBody.size();
                 for (int i = 0; i < size; i++) {
                     // A "city" field whose value is null or empty is dropped. Any other field is
                     // copied even when empty.
-                    if ("city".equals(formBody.v(i))) {
-                        if (!TextUtils.isEmpty(formBody.x(i)))
-                            bodyBuilder.a(formBody.v(i), formBody.x(i));
+                    if ("city".equals(formBody.name(i))) {
+                        if (!TextUtils.isEmpty(formBody.value(i)))
+                            bodyBuilder.add(formBody.name(i), formBody.value(i));
                     } else {
-                        bodyBuilder.a(formBody.v(i), formBody.x(i));
+                        bodyBuilder.add(formBody.name(i), formBody.value(i));
                     }
                 }
             }
-            return chain.g(request.n()
-                    .D(request.q()).o(request.k())
-                    .p(request.m(), bodyBuilder.c())
-                    .b());
+            return chain.proceed(request.newBuilder()
+                    .url(request.url()).headers(request.headers())
+                    .method(request.method(), bodyBuilder.build())
+                    .build());
         } else {
-            // A body that is not a v, or no body at all, is discarded. Only app_id and app_version
+            // A body that is not a FormBody, or no body at all, is discarded. Only app_id and app_version
             // are sent.
-            v.a_2 bodyBuilder = new v.a_2();
-            bodyBuilder.a(APP_ID_KEY, PreferenceRepository.INSTANCE.getAppId());
-            bodyBuilder.a(APP_VERSION_KEY, PreferenceRepository.INSTANCE.getAppVersionCode());
-            return chain.g(request.n().D(request.q()).o(request.k())
-                    .p(request.m(), bodyBuilder.c()).b());
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
+            bodyBuilder.add(APP_ID_KEY, PreferenceRepository.INSTANCE.getAppId());
+            bodyBuilder.add(APP_VERSION_KEY, PreferenceRepository.INSTANCE.getAppVersionCode());
+            return chain.proceed(request.newBuilder().url(request.url()).headers(request.headers())
+                    .method(request.method(), bodyBuilder.build()).build());
         }
     }
 }

@@ -2,8 +2,8 @@ package cn.ixtatia.miya.network;
 
 import cn.ixtatia.miya.AppConfig;
 
-import h.c0;
-import h.o0.a_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -11,7 +11,7 @@ public enum HttpClientHolder {
 
     INSTANCE;
 
-    private final c0 client;
+    private final OkHttpClient client;
 
     /**
      * Runs once, on first use of INSTANCE. A later change to AppConfig.enableFlag has no effect on
@@ -19,20 +19,20 @@ public enum HttpClientHolder {
      */
     HttpClientHolder() {
         AppParamsInterceptor appParamsInterceptor = new AppParamsInterceptor();
-        a_2 loggingInterceptor = new a_2();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         if (AppConfig.enableFlag) {//开启json打印
-            loggingInterceptor.h(a_2.a_3.BODY);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         }
         // The logging interceptor is added before appParamsInterceptor. The timeout is 15 seconds.
-        client = new c0.a_2()
-                .c(loggingInterceptor)
-                .c(appParamsInterceptor)
-                .i0(true)
-                .g0(NetworkConstants.TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .f();
+        client = new OkHttpClient.Builder()
+                .addInterceptor(loggingInterceptor)
+                .addInterceptor(appParamsInterceptor)
+                .retryOnConnectionFailure(true)
+                .readTimeout(NetworkConstants.TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .build();
     }
 
-    public c0 getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 }

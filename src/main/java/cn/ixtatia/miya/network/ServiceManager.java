@@ -2,28 +2,28 @@ package cn.ixtatia.miya.network;
 
 import cn.ixtatia.miya.data.PreferenceRepository;
 
-import k.s;
-import k.x.a.h_2;
-import k.y.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.fastjson.FastJsonConverterFactory;
 
 public enum ServiceManager {
 
     INSTANCE;
-    private s retrofit;
+    private Retrofit retrofit;
 
     /**
      * The root URL is read once, at first use. Every service built from this shares
      * HttpClientHolder's client and its interceptors.
      */
     ServiceManager() {
-        retrofit = new s.b_2().c(PreferenceRepository.INSTANCE.getRootUrl())
-                .b(a_2.f())
-                .a(h_2.d())
-                .j(HttpClientHolder.INSTANCE.getClient())
-                .f();
+        retrofit = new Retrofit.Builder().baseUrl(PreferenceRepository.INSTANCE.getRootUrl())
+                .addConverterFactory(FastJsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(HttpClientHolder.INSTANCE.getClient())
+                .build();
     }
 
-    public s getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 }

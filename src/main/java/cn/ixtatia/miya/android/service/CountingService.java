@@ -26,12 +26,12 @@ import cn.ixtatia.miya.data.bean.remote.CityWeatherBean;
 import cn.ixtatia.miya.util.TimeUtils;
 import cn.ixtatia.miya.util.rx.RxBus;
 
-import e.a.g1.b_2;
-import e.a.l;
-import e.a.s0.d.a_2;
-import e.a.u0.c_2;
-import e.a.x0.g_2;
-import e.a.x0.o;
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -69,12 +69,12 @@ public class CountingService extends Service {
     return null;
   }
 
-  private c_2 timerSubscription;
+  private Disposable timerSubscription;
 
   private void checkDrinkRemind() {
-    l.v3(Calendar.getInstance())
-        .z4()
-        .K3(new o<Calendar, Boolean>() {
+    Flowable.just(Calendar.getInstance())
+        .onBackpressureLatest()
+        .map(new Function<Calendar, Boolean>() {
           @Override public Boolean apply(Calendar calendar) throws Exception {
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
@@ -96,7 +96,7 @@ public class CountingService extends Service {
 
                 // Type 49 is posted only after the new day's data is stored, so subscribers
                 // reading it get the reset values.
-                RxBus.getDefault().post(new RxMessages(49));
+                RxBus.getInstance().post(new RxMessages(49));
               }
 
               //判断是否提醒用户喝水
@@ -131,7 +131,7 @@ public class CountingService extends Service {
             }
           }
         })
-        .j6(new b_2<Boolean>() {
+        .subscribe(new DisposableSubscriber<Boolean>() {
           @Override public void onNext(Boolean aBoolean) {
             if (aBoolean) {
               //达到提醒条件
@@ -156,7 +156,7 @@ public class CountingService extends Service {
    */
   private void checkRemind() {
     if (PreferenceRepository.INSTANCE.getRemind() != null) {
-      l.v3(PreferenceRepository.INSTANCE.getRemind()).z4().K3(new o<RemindVO, Long>() {
+      Flowable.just(PreferenceRepository.INSTANCE.getRemind()).onBackpressureLatest().map(new Function<RemindVO, Long>() {
         @Override public Long apply(RemindVO remindVO) throws Exception {
           Long endTime = remindVO.getEndTime();
           Long now = System.currentTimeMillis();
@@ -172,7 +172,7 @@ public class CountingService extends Service {
             return -1L;
           }
         }
-      }).j6(new b_2<Long>() {
+      }).subscribe(new DisposableSubscriber<Long>() {
         @Override public void onNext(Long aLong) {
           if (aLong == 0) {
 
@@ -187,7 +187,7 @@ public class CountingService extends Service {
             // Subscribers of type 48 receive 0 rather than -1 for an expired reminder.
             aLong = 0L;
           }
-          RxBus.getDefault().post(new RxMessages(48, aLong));
+          RxBus.getInstance().post(new RxMessages(48, aLong));
         }
 
         @Override public void onError(Throwable e) {
@@ -202,11 +202,11 @@ public class CountingService extends Service {
   }
 
   private void startTimer() {
-    timerSubscription = l.p3(1, TimeUnit.SECONDS)
-        .z4()
-        .l6(e.a.e1.b_2.e())
-        .l4(a_2.c())
-        .n6(new b_2<Long>() {
+    timerSubscription = Flowable.interval(1, TimeUnit.SECONDS)
+        .onBackpressureLatest()
+        .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableSubscriber<Long>() {
           @Override public void onNext(Long aLong) {
             //检查闹钟状态
             checkRemind();
@@ -217,7 +217,7 @@ public class CountingService extends Service {
             // Type 50 is posted only while TomatoCountingActivity.running is true.
             if (TomatoCountingActivity.running) {
               //更新计时页面的剩余时间
-              RxBus.getDefault().post(new RxMessages(50));
+              RxBus.getInstance().post(new RxMessages(50));
             }
           }
 
@@ -261,15 +261,15 @@ public class CountingService extends Service {
 
   private void subscribeToBus() {
     // Only type 25 messages are handled. They rebuild the weather notification.
-    busSubscription = RxBus.getDefault()
-        .toFlowable()
-        .K3(new o<Object, RxMessages>() {
+    busSubscription = RxBus.getInstance()
+        .toObservable()
+        .map(new Function<Object, RxMessages>() {
           @Override public RxMessages apply(@NonNull Object o) throws Exception {
             return (RxMessages) o;
           }
         })
-        .l4(a_2.c())
-        .f6(new g_2<RxMessages>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<RxMessages>() {
           @Override public void accept(@NonNull RxMessages rxMessages) throws Exception {
             if (rxMessages != null) {
               switch (rxMessages.getType()) {
@@ -324,7 +324,7 @@ public class CountingService extends Service {
     notificationManager.notify(notifyId, notification_);
   }
 
-  private c_2 busSubscription;
+  private Disposable busSubscription;
 
   private NotificationManager notificationManager = null;
   private NotificationCompat.Builder notificationBuilder = null;

@@ -63,7 +63,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.media.g_2;
+import com.umeng.socialize.media.UMWeb;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -326,10 +326,10 @@ public class MainActivity extends MiYaBaseActivity {
     private static final int REQUEST_SHARE_APP = 18;
     private static String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     private ShareDialog shareDialog = null;
-    private com.umeng.socialize.c.d_2 sharePlatform = null;
+    private com.umeng.socialize.bean.SHARE_MEDIA sharePlatform = null;
     private ShareDialog.ShareListener shareDialogListener = new ShareDialog.ShareListener() {
         @Override
-        public void onPlatformSelected(com.umeng.socialize.c.d_2 platform) {
+        public void onShare(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             sharePlatform = platform;
             prepareWeatherShare();
         }
@@ -511,26 +511,26 @@ public class MainActivity extends MiYaBaseActivity {
             cacheCanvas.save();
             cacheCanvas.restore();
 
-            com.umeng.socialize.media.d_2 image = new com.umeng.socialize.media.d_2(this, bitmap);
-            image.j = null;
-            com.umeng.socialize.media.d_2 thumb = new com.umeng.socialize.media.d_2(this, bitmap);
+            com.umeng.socialize.media.UMImage image = new com.umeng.socialize.media.UMImage(this, bitmap);
+            image.compressFormat = null;
+            com.umeng.socialize.media.UMImage thumb = new com.umeng.socialize.media.UMImage(this, bitmap);
 
-            image.k(thumb);
+            image.setThumb(thumb);
 
             new ShareAction(this)
                     .withMedia(image)
                     .setPlatform(sharePlatform)
                     .setCallback(new UMShareListener() {
                         @Override
-                        public void onStart(com.umeng.socialize.c.d_2 platform) {
+                        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                         }
 
                         @Override
-                        public void onResult(com.umeng.socialize.c.d_2 platform) {
+                        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                         }
 
                         @Override
-                        public void onError(com.umeng.socialize.c.d_2 platform, Throwable t) {
+                        public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
                             // Only errors whose message contains this code get a toast. Other
                             // share errors pass silently.
                             if (t.getMessage().contains("2008")) {
@@ -539,7 +539,7 @@ public class MainActivity extends MiYaBaseActivity {
                         }
 
                         @Override
-                        public void onCancel(com.umeng.socialize.c.d_2 platform) {
+                        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                         }
                     })
                     .share();
@@ -558,34 +558,34 @@ public class MainActivity extends MiYaBaseActivity {
         shareDialog = ShareDialog.newInstance();
         shareDialog.setShareListener(new ShareDialog.ShareListener() {
             @Override
-            public void onPlatformSelected(com.umeng.socialize.c.d_2 platform) {
-                g_2 web = new g_2("http://share.example/app");
-                web.l(getString(R.string.app_name));
-                web.j(getString(R.string.app_info));
-                com.umeng.socialize.media.d_2 thumb = new com.umeng.socialize.media.d_2(MainActivity.this, R.drawable.share_icon);
-                web.k(thumb);
+            public void onShare(com.umeng.socialize.bean.SHARE_MEDIA platform) {
+                UMWeb web = new UMWeb("http://share.example/app");
+                web.setTitle(getString(R.string.app_name));
+                web.setDescription(getString(R.string.app_info));
+                com.umeng.socialize.media.UMImage thumb = new com.umeng.socialize.media.UMImage(MainActivity.this, R.drawable.share_icon);
+                web.setThumb(thumb);
 
                 new ShareAction(MainActivity.this)
                         .withMedia(web)
                         .setPlatform(platform)
                         .setCallback(new UMShareListener() {
                             @Override
-                            public void onStart(com.umeng.socialize.c.d_2 platform) {
+                            public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                             }
 
                             @Override
-                            public void onResult(com.umeng.socialize.c.d_2 platform) {
+                            public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                             }
 
                             @Override
-                            public void onError(com.umeng.socialize.c.d_2 platform, Throwable t) {
+                            public void onError(com.umeng.socialize.bean.SHARE_MEDIA platform, Throwable t) {
                                 if (t.getMessage().contains("2008")) {
                                     showToast("没有安装应用！");
                                 }
                             }
 
                             @Override
-                            public void onCancel(com.umeng.socialize.c.d_2 platform) {
+                            public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                             }
                         })
                         .share();

@@ -1,6 +1,6 @@
 package cn.ixtatia.miya.data.bean;
 
-import c.a.a.p.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ public class AppInfo extends BaseBean  {
     private String logo;
     private String name;
     private String remarks;
-    @b_2(name = "sms_account")
+    @JSONField(name = "sms_account")
     private String smsAccount;
-    @b_2(name = "sms_title")
+    @JSONField(name = "sms_title")
     private String smsTitle;
     /**
      * An int, so a missing status reads as 0 and cannot be told apart from a sent 0.
@@ -106,9 +106,9 @@ public class AppInfo extends BaseBean  {
          * Kept as one string, not a list; WeatherRepository.getCardList also takes card ids as one
          * string.
          */
-        @b_2(name = "card_ids")
+        @JSONField(name = "card_ids")
         private String cardIds;
-        @b_2(name = "helper_plan_ids")
+        @JSONField(name = "helper_plan_ids")
         private String helperPlanIds;
         private int id;
         private String name;
@@ -148,7 +148,7 @@ public class AppInfo extends BaseBean  {
 
     public static class AppswitchBean  extends BaseBean {
 
-        @b_2(name = "api_state")
+        @JSONField(name = "api_state")
         private int apiState;
         /**
          * Separate from AppInfo.appconfig; a switch may carry a different config or none.

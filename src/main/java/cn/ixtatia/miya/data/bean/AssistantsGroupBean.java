@@ -2,7 +2,7 @@ package cn.ixtatia.miya.data.bean;
 
 import android.text.TextUtils;
 
-import c.a.a.p.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import cn.ixtatia.miya.data.PreferenceRepository;
 
@@ -15,7 +15,7 @@ public class AssistantsGroupBean extends BaseBean {
 
     private int id;
     private String name;
-    @b_2(name = "helper")
+    @JSONField(name = "helper")
     private List<AssistantBean> assistantList;
 
     public List<AssistantBean> getAssistantList() {
@@ -48,7 +48,7 @@ public class AssistantsGroupBean extends BaseBean {
         private String name;
         private String h5;
 
-        @b_2(name = "plan_id")
+        @JSONField(name = "plan_id")
         private int planId;
 
         private int status;

@@ -1,6 +1,6 @@
 package cn.ixtatia.miya.data.bean;
 
-import c.a.a.p.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import cn.ixtatia.miya.R;
 
@@ -13,7 +13,7 @@ import java.util.List;
 public class AstroBean  extends BaseBean{
 
 	private int id;
-	@b_2(name = "astro_type")
+	@JSONField(name = "astro_type")
 	private int astroType;
 	private List<PropertyBean> property;
 	private String date;
@@ -185,17 +185,17 @@ public class AstroBean  extends BaseBean{
 	public static class PropertyBean extends BaseBean {
 
 		private int id;
-		@b_2(name = "astro_id")
+		@JSONField(name = "astro_id")
 		private int astroId;
-		@b_2(name = "day_type")
+		@JSONField(name = "day_type")
 		private String dayType;
-		@b_2(name = "day_range")
+		@JSONField(name = "day_range")
 		private String dayRange;
 		private String love;
 		private String presummary;
 		private String summary;
 		private String number;
-		@b_2(name = "lucky_direction")
+		@JSONField(name = "lucky_direction")
 		private String luckyDirection;
 		private String health;
 		private String color;

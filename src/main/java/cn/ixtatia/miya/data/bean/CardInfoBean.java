@@ -1,6 +1,6 @@
 package cn.ixtatia.miya.data.bean;
 
-import c.a.a.p.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -8,20 +8,20 @@ import java.util.List;
  * Card record. fixed, fixedP, status and order are ints, so any that are never set read as 0.
  */
 public class CardInfoBean extends BaseBean {
-    @b_2(name = "type_id")
+    @JSONField(name = "type_id")
     private int typeId;
     private int fixed;
-    @b_2(name = "fixed_p")
+    @JSONField(name = "fixed_p")
     private int fixedP;
     private TypeBean type;
     private String name;
-    @b_2(name = "name_more")
+    @JSONField(name = "name_more")
     private String nameMore;
     /**
      * h5 and androidH5 are stored separately, and setting one never changes the other.
      */
     private String h5;
-    @b_2(name = "android_h5")
+    @JSONField(name = "android_h5")
     private String androidH5;
     private String logo;
     private int id;
@@ -47,7 +47,7 @@ public class CardInfoBean extends BaseBean {
      * a number has to parse it. TypeBean carries its own card_height, and nothing here keeps the
      * two equal.
      */
-    @b_2(name = "card_height")
+    @JSONField(name = "card_height")
     private String cardHeight;
     private int order;
 
@@ -186,7 +186,7 @@ public class CardInfoBean extends BaseBean {
     public static class OilBean extends BaseBean {
 
         private int id;
-        @b_2(name = "city_name")
+        @JSONField(name = "city_name")
         private String cityName;
         private String p0;
         private String p89;
@@ -278,7 +278,7 @@ public class CardInfoBean extends BaseBean {
         /**
          * Separate from CardInfoBean.cardHeight. Both may be set, and they may differ.
          */
-        @b_2(name = "card_height")
+        @JSONField(name = "card_height")
         private String cardHeight;
 
         public String getCardHeight() {
@@ -327,7 +327,7 @@ public class CardInfoBean extends BaseBean {
         private int id;
         private String name;
         private String h5;
-        @b_2(name = "android_h5")
+        @JSONField(name = "android_h5")
         private String androidH5;
         private String image;
         private String content;
@@ -335,7 +335,7 @@ public class CardInfoBean extends BaseBean {
          * cardId is a String while CardInfoBean.id is an int, so matching an ad to its card needs
          * a conversion.
          */
-        @b_2(name = "card_id")
+        @JSONField(name = "card_id")
         private String cardId;
         /**
          * Defaults to 0 when not set, like CardInfoBean.order.

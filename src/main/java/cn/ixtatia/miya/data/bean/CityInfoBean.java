@@ -1,6 +1,6 @@
 package cn.ixtatia.miya.data.bean;
 
-import c.a.a.p.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class CityInfoBean extends BaseBean {
 
@@ -13,15 +13,15 @@ public class CityInfoBean extends BaseBean {
     /**
      * gdCode is an int and reads as 0 when never set.
      */
-    @b_2(name = "gd_code")
+    @JSONField(name = "gd_code")
     private int  gdCode;
-    @b_2(name = "name_en")
+    @JSONField(name = "name_en")
     private String nameEn;
-    @b_2(name = "name_py")
+    @JSONField(name = "name_py")
     private String namePy;
-    @b_2(name = "province_cn")
+    @JSONField(name = "province_cn")
     private String provinceCn;
-    @b_2(name = "weathercn")
+    @JSONField(name = "weathercn")
     private String weathercn;
 
     public int getGdCode() {

@@ -1,6 +1,6 @@
 package cn.ixtatia.miya.data.bean;
 
-import c.a.a.p.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -16,15 +16,15 @@ public class WeatherAll extends BaseBean {
     * The annotated name differs from the field name, so renaming the field leaves the name
     * "suggest" in the annotation unchanged.
     */
-   @b_2(name = "suggest")
+   @JSONField(name = "suggest")
    private AllSuggestBean allSuggests;
    /**
     * The names "7day" and "24hour" begin with a digit, which no Java identifier may do. These
     * fields therefore cannot share those names, and the annotation is the only place they appear.
     */
-   @b_2(name = "7day")
+   @JSONField(name = "7day")
    private List<DayBean> days;
-   @b_2(name = "24hour")
+   @JSONField(name = "24hour")
    private List<HourBean> hours;
    private NowBean now;
 
@@ -76,7 +76,7 @@ public class WeatherAll extends BaseBean {
     * other field is a String that starts as null.
     */
    public static class DayBean extends BaseBean {
-      @b_2(name = "city_id")
+      @JSONField(name = "city_id")
       private int cityId;
       private String date;
       private String humidity;
@@ -182,15 +182,15 @@ public class WeatherAll extends BaseBean {
        * weatherD and weatherN each have a matching image field. All four are annotated with
        * underscored names, so keep each name as written when renaming the Java field.
        */
-      @b_2(name = "weather_d")
+      @JSONField(name = "weather_d")
       private String weatherD;
-      @b_2(name = "weather_d_img")
+      @JSONField(name = "weather_d_img")
       private String weatherDImg;
-      @b_2(name = "weather_img")
+      @JSONField(name = "weather_img")
       private String weatherImg;
-      @b_2(name = "weather_n")
+      @JSONField(name = "weather_n")
       private String weatherN;
-      @b_2(name = "weather_n_img")
+      @JSONField(name = "weather_n_img")
       private String weatherNImg;
       private String week;
       private String winddirect;
@@ -287,7 +287,7 @@ public class WeatherAll extends BaseBean {
     * entries by it.
     */
    public static class HourBean extends BaseBean{
-      @b_2(name = "city_id")
+      @JSONField(name = "city_id")
       private int cityId;
       private String time;
       private String temp;
@@ -296,7 +296,7 @@ public class WeatherAll extends BaseBean {
       private String windspeed;
       private String windpower;
       private String weather;
-      @b_2(name = "weather_img")
+      @JSONField(name = "weather_img")
       private String weatherImg;
       private String pressure;
       private String pop;
@@ -396,7 +396,7 @@ public class WeatherAll extends BaseBean {
     * One entry of AllSuggestBean.suggests. cityId reads 0 when it is never set.
     */
    public static class SuggestBean extends BaseBean {
-      @b_2(name = "city_id")
+      @JSONField(name = "city_id")
       private int cityId;
       private String date;
       private String detail;
@@ -469,7 +469,7 @@ public class WeatherAll extends BaseBean {
        */
       private String weather_img;
       private int id;
-      @b_2(name = "suggest")
+      @JSONField(name = "suggest")
       private List<SuggestBean> suggests;
 
       public String getDate() {
@@ -527,11 +527,11 @@ public class WeatherAll extends BaseBean {
     * affects both.
     */
    public static class NowBean extends BaseBean {
-      @b_2(name = "city_id")
+      @JSONField(name = "city_id")
       private int cityId;
       private String temp;
       private String weather;
-      @b_2(name = "weather_img")
+      @JSONField(name = "weather_img")
       private String weatherImg;
       private String winddirect;
       private String windspeed;
@@ -543,7 +543,7 @@ public class WeatherAll extends BaseBean {
       private String temphigh;
       private String fl;
       private String aqi;
-      @b_2(name = "aqi_img")
+      @JSONField(name = "aqi_img")
       private String aqiImg;
       private String pm25;
       private String pm10;
@@ -552,9 +552,9 @@ public class WeatherAll extends BaseBean {
       private String co;
       private String o3;
       private String vis;
-      @b_2(name = "api_update")
+      @JSONField(name = "api_update")
       private String apiUpdate;
-      @b_2(name = "aqi_text")
+      @JSONField(name = "aqi_text")
       private String aqiText;
       /**
        * The element type is left open as List<?>. Callers get elements only as Object and must

@@ -25,12 +25,12 @@ import cn.ixtatia.miya.data.bean.local.SuggestVO;
 import cn.ixtatia.miya.data.bean.remote.HelperBean;
 import cn.ixtatia.miya.data.bean.remote.ServiceBean;
 import cn.ixtatia.miya.util.ImageUriUtils;
-import cn.ixtatia.miya.util.rxbus.RxBus;
+import cn.ixtatia.miya.util.rx.RxBus;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import e.a.x0.g_2;
-import e.a.x0.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,14 +63,14 @@ public class AssistantFragment extends BaseFragment implements
         // Every object on the bus is cast to RxMessages, so this subscription relies on only that
         // type being posted. The disposable is kept in the inherited field.
         this.disposable = RxBus.getInstance().toObservable()
-                .K3(new o<Object, RxMessages>() {
+                .map(new Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object objects)
                             throws Exception {
                         return (RxMessages) objects;
                     }
                 })
-                .l4(e.a.s0.d.a_2.c()).f6(new g_2<RxMessages>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<RxMessages>() {
                     @Override
                     public void accept(@NonNull RxMessages rxMessages)
                             throws Exception {
@@ -392,37 +392,37 @@ public class AssistantFragment extends BaseFragment implements
                         WeatherAll.SuggestBean item1 = suggestVO.getSuggest().get(i);
                         switch (i) {
                             case 0: {
-                                icon1.setImageURI(ImageUriUtils.getFullUrl(item1.getImage()));
+                                icon1.setImageURI(ImageUriUtils.buildUrl(item1.getImage()));
                                 title1.setText(item1.getIname());
                                 content1.setText(item1.getIvalue());
                                 break;
                             }
                             case 1: {
-                                icon2.setImageURI(ImageUriUtils.getFullUrl(item1.getImage()));
+                                icon2.setImageURI(ImageUriUtils.buildUrl(item1.getImage()));
                                 title2.setText(item1.getIname());
                                 content2.setText(item1.getIvalue());
                                 break;
                             }
                             case 2: {
-                                icon3.setImageURI(ImageUriUtils.getFullUrl(item1.getImage()));
+                                icon3.setImageURI(ImageUriUtils.buildUrl(item1.getImage()));
                                 title3.setText(item1.getIname());
                                 content3.setText(item1.getIvalue());
                                 break;
                             }
                             case 3: {
-                                icon4.setImageURI(ImageUriUtils.getFullUrl(item1.getImage()));
+                                icon4.setImageURI(ImageUriUtils.buildUrl(item1.getImage()));
                                 title4.setText(item1.getIname());
                                 content4.setText(item1.getIvalue());
                                 break;
                             }
                             case 4: {
-                                icon5.setImageURI(ImageUriUtils.getFullUrl(item1.getImage()));
+                                icon5.setImageURI(ImageUriUtils.buildUrl(item1.getImage()));
                                 title5.setText(item1.getIname());
                                 content5.setText(item1.getIvalue());
                                 break;
                             }
                             case 5: {
-                                icon6.setImageURI(ImageUriUtils.getFullUrl(item1.getImage()));
+                                icon6.setImageURI(ImageUriUtils.buildUrl(item1.getImage()));
                                 title6.setText(item1.getIname());
                                 content6.setText(item1.getIvalue());
                                 break;
@@ -502,7 +502,7 @@ public class AssistantFragment extends BaseFragment implements
         public void onBindViewHolder(@NonNull HelperViewHolder holder, int position) {
             final HelperBean helper = helpers.get(position);
             holder.nameView.setText(helper.getName());
-            holder.iconView.setImageURI(ImageUriUtils.getFullUrl(helper.getImage()));
+            holder.iconView.setImageURI(ImageUriUtils.buildUrl(helper.getImage()));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -2,9 +2,9 @@ package cn.ixtatia.miya.android.ui.assistant;
 
 import android.text.TextUtils;
 
-import b.b.a.c.d_2;
+import base.lib.log.util.LogUtil;
 
-import c.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import cn.ixtatia.miya.data.AppRepository;
 import cn.ixtatia.miya.data.AssistantRepositoty;
@@ -19,7 +19,7 @@ import cn.ixtatia.miya.data.bean.remote.CityHelperBean;
 import cn.ixtatia.miya.data.bean.remote.DividerHelpBean;
 import cn.ixtatia.miya.util.ImageUriUtils;
 
-import e.a.x0.o;
+import io.reactivex.functions.Function;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,24 +50,24 @@ public class AssistantPresenter implements AssistantContracts.RefreshableView {
      */
     private void loadFuelStationCount() {
         AppRepository.INSTANCE.getStation(cityCoords, "加油站")
-                .l6(e.a.e1.b_2.d())
-                .l4(e.a.s0.d.a_2.c())
-                .j6(new e.a.g1.b_2<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         // A response may arrive after detachView(). It is dropped then.
                         if (view == null) {
                             return;
                         }
-                        e_2 object = c.a.a.a_2.J(s);
+                        JSONObject object = com.alibaba.fastjson.JSON.parseObject(s);
                         if (object != null && object.containsKey("count")) {
-                            view.showMessage(String.valueOf(object.n1("count")));
+                            view.showMessage(String.valueOf(object.getIntValue("count")));
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        d_2.c(t.toString());
+                        LogUtil.error(t.toString());
                     }
 
                     @Override
@@ -91,7 +91,7 @@ public class AssistantPresenter implements AssistantContracts.RefreshableView {
         // Must run after cityCoords is assigned above, because the station query reads it.
         loadFuelStationCount();
         AssistantRepositoty.INSTANCE.getHelper(this.cityCode)
-                .K3(new o<BaseResponse<CityHelperBean>, List<Object>>() {
+                .map(new Function<BaseResponse<CityHelperBean>, List<Object>>() {
                     @Override
                     public List<Object> apply(BaseResponse<CityHelperBean> response) throws Exception {
                         List<Object> objects = new ArrayList<>();
@@ -131,11 +131,11 @@ public class AssistantPresenter implements AssistantContracts.RefreshableView {
                             }
 
                             if (almanac.getRi() != null) {
-                                almanacVO.setRiImage(ImageUriUtils.getFullUrl(almanac.getRi().getImage()));
+                                almanacVO.setRiImage(ImageUriUtils.buildUrl(almanac.getRi().getImage()));
                                 almanacVO.setRiText(almanac.getRi().getName() + "日");
                             }
                             if (almanac.getChong() != null) {
-                                almanacVO.setChongImage(ImageUriUtils.getFullUrl(almanac.getChong().getImage()));
+                                almanacVO.setChongImage(ImageUriUtils.buildUrl(almanac.getChong().getImage()));
                                 almanacVO.setChongText("冲" + almanac.getChong().getName());
                             }
                             almanacVO.setJi(almanac.getJi());
@@ -158,7 +158,7 @@ public class AssistantPresenter implements AssistantContracts.RefreshableView {
                                 // Built as full prefix URL + cityCode + "/" + "lon,lat". It is set
                                 // only when limit info exists, though the divider card is added
                                 // either way.
-                                dividerInfoVO.setH5(ImageUriUtils.getFullUrl(helperPathPrefix)
+                                dividerInfoVO.setH5(ImageUriUtils.buildUrl(helperPathPrefix)
                                         + cityCode + "/" + cityCoords);
                             }
 
@@ -177,9 +177,9 @@ public class AssistantPresenter implements AssistantContracts.RefreshableView {
                         return objects;
                     }
                 })
-                .l6(e.a.e1.b_2.d())
-                .l4(e.a.s0.d.a_2.c())
-                .j6(new e.a.g1.b_2<List<Object>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<List<Object>>() {
                     @Override
                     public void onNext(List<Object> objects) {
                         if (view != null) {
@@ -189,7 +189,7 @@ public class AssistantPresenter implements AssistantContracts.RefreshableView {
 
                     @Override
                     public void onError(Throwable t) {
-                        d_2.c(t.toString());
+                        LogUtil.error(t.toString());
                     }
 
                     @Override

@@ -19,7 +19,7 @@ import cn.ixtatia.miya.data.bean.RxMessages;
 import cn.ixtatia.miya.util.rx.ApiObserver;
 import cn.ixtatia.miya.util.rx.RxBus;
 
-import b.b.a.c.l.a_2;
+import base.lib.core.util.rx.MainThreadSchedulers;
 
 public class DrawActivity extends MiYaBaseActivity {
 
@@ -35,8 +35,8 @@ public class DrawActivity extends MiYaBaseActivity {
      */
     public void requestDraw(){
         AppRepository.INSTANCE.getRequestOne(0,0,0,1)
-                .x0(a_2.a())
-                .j6(new ApiObserver<BaseResponse<OneBean>>() {
+                .compose(MainThreadSchedulers.applySchedulers())
+                .subscribe(new ApiObserver<BaseResponse<OneBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<OneBean> oneBeanBaseResponse) {
                         // Keeps the other fields of today's cached OneBean and creates one if none

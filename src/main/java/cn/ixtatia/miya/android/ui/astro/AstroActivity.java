@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.base.common.util.DensityUtil;
+import base.lib.common.util.DensityUtil;
 
 import cn.ixtatia.miya.R;
 import cn.ixtatia.miya.android.ui.MiYaBaseActivity;

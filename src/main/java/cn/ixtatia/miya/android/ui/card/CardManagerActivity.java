@@ -22,7 +22,7 @@ import cn.ixtatia.miya.android.ui.MiYaBaseActivity;
 import cn.ixtatia.miya.data.PreferenceRepository;
 import cn.ixtatia.miya.data.bean.RxMessages;
 import cn.ixtatia.miya.data.bean.local.CardVO;
-import cn.ixtatia.miya.util.bus.RxBus;
+import cn.ixtatia.miya.util.rx.RxBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,7 +149,7 @@ public class CardManagerActivity extends MiYaBaseActivity {
         // class tears down.
         if (adapter != null && adapter.isMoved()) {
             PreferenceRepository.INSTANCE.setCardList(adapter.getCards());
-            RxBus.getDefault().post(new RxMessages(22));
+            RxBus.getInstance().post(new RxMessages(22));
         }
         super.onDestroy();
     }

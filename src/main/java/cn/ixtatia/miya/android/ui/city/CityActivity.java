@@ -51,7 +51,7 @@ public class CityActivity extends MiYaBaseActivity {
             public RxMessages apply(@androidx.annotation.NonNull Object o) throws Exception {
                 return (RxMessages) o;
             }
-        }).f6(new Consumer<RxMessages>() {
+        }).subscribe(new Consumer<RxMessages>() {
             @Override
             public void accept(@androidx.annotation.NonNull RxMessages rxMessages) throws Exception {
                 if (rxMessages != null && rxMessages.getType() == 17) {

@@ -26,7 +26,7 @@ public class CitySearchPresenterImpl implements CitySearchContract.SearchPresent
 
     @Override
     public void search(String search) {
-        AppRepository.INSTANCE.searchCity(search).x0(b.b.a.c.l.a_2.a()).j6(new ApiObserver<BaseListResponse<CityInfoBean>>() {
+        AppRepository.INSTANCE.searchCity(search).compose(base.lib.core.util.rx.MainThreadSchedulers.applySchedulers()).subscribe(new ApiObserver<BaseListResponse<CityInfoBean>>() {
             @Override
             public void onFailure(String code, String msg) {
 

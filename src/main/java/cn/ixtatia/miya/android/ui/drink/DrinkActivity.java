@@ -20,10 +20,10 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.c.j_2;
+import base.lib.common.util.DensityUtil;
 
-import c.b.a.d.a_2;
-import c.b.a.f.e_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import cn.ixtatia.miya.R;
 import cn.ixtatia.miya.android.ui.MiYaBaseActivity;
@@ -58,7 +58,7 @@ public class DrinkActivity extends MiYaBaseActivity implements View.OnClickListe
 
     private TextView countView;
 
-    private c.b.a.h.b_2<Integer> targetPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView<Integer> targetPicker;
 
     public static final int BOTTLE_SMALL = 150;
 
@@ -142,18 +142,18 @@ public class DrinkActivity extends MiYaBaseActivity implements View.OnClickListe
     }
 
     private void showTargetPicker() {
-        targetPicker = new a_2(this, new e_2() {
+        targetPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // The chosen target is stored immediately, not on leaving the screen.
                 today.setTarget(TARGET_OPTIONS.get(options1));
                 updateTargetText();
                 PreferenceRepository.INSTANCE.setDrinkDayData(today);
             }
-        }).E("目标水量").s(TARGET_OPTIONS.lastIndexOf(today.getTarget())).D(14)
-                .C(getResources().getColor(R.color.login_blue)).c(true).F(ResourcesCompat.getFont(this, R.font.font)).a();
-        targetPicker.G(TARGET_OPTIONS);
-        Dialog dialog = targetPicker.j();
+        }).setTitleText("目标水量").setSelectOptions(TARGET_OPTIONS.lastIndexOf(today.getTarget())).setTitleSize(14)
+                .setTitleColor(getResources().getColor(R.color.login_blue)).isDialog(true).setTypeface(ResourcesCompat.getFont(this, R.font.font)).build();
+        targetPicker.setPicker(TARGET_OPTIONS);
+        Dialog dialog = targetPicker.getDialog();
         // The layout is adjusted only when a dialog is returned. The picker is anchored to the
         // bottom at full width with no side margins.
         if (dialog != null) {
@@ -161,11 +161,11 @@ public class DrinkActivity extends MiYaBaseActivity implements View.OnClickListe
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            targetPicker.k().setLayoutParams(params);
+            targetPicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
-                dialogWindow.setLayout(j_2.c(this).widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialogWindow.setLayout(DensityUtil.getDisplayMetrics(this).widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialogWindow.setGravity(Gravity.BOTTOM);//改成Bottom,底部显示
             }
         }
@@ -247,7 +247,7 @@ public class DrinkActivity extends MiYaBaseActivity implements View.OnClickListe
                 saveDrink();
                 break;
             case R.id.tvTarget:
-                targetPicker.x();
+                targetPicker.show();
                 break;
             default: break;
         }

@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.b.a.c.j_2;
+import base.lib.common.util.DensityUtil;
 
 import cn.ixtatia.base.ui.widget.toast.ToastManager;
 import cn.ixtatia.miya.R;
@@ -60,10 +60,10 @@ public class UserAgreementDialog extends DialogFragment implements View.OnClickL
         rootView.findViewById(R.id.tv_disagree).setOnClickListener(this);
 
         TextView tvContent = rootView.findViewById(R.id.tv_content);
-        SpanUtils.a0(tvContent)
-                .a("欢迎使用米丫天气！我们非常重视您的个人信息和隐私保护。在您使用米丫天气服务前，请仔细阅读")
-                .a("《服务协议》").F(Color.parseColor("#FF4A90E2"))
-                .x(new ClickableSpan() {
+        SpanUtils.with(tvContent)
+                .append("欢迎使用米丫天气！我们非常重视您的个人信息和隐私保护。在您使用米丫天气服务前，请仔细阅读")
+                .append("《服务协议》").setForegroundColor(Color.parseColor("#FF4A90E2"))
+                .setClickSpan(new ClickableSpan() {
                     // Each link opens its document page in WebActivity.
                     @Override
                     public void onClick(@NonNull View view) {
@@ -78,8 +78,8 @@ public class UserAgreementDialog extends DialogFragment implements View.OnClickL
                         ds.setUnderlineText(false);
                     }
                 })
-                .a("《隐私政策》").F(Color.parseColor("#FF4A90E2"))
-                .x(new ClickableSpan() {
+                .append("《隐私政策》").setForegroundColor(Color.parseColor("#FF4A90E2"))
+                .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
                         WebActivity.start(view.getContext(), "http://app-host.example/app/miyaYs");
@@ -90,9 +90,9 @@ public class UserAgreementDialog extends DialogFragment implements View.OnClickL
                         ds.setColor(Color.parseColor("#FF4A90E2"));
                         ds.setUnderlineText(false);
                     }
-                }).a("，我们将严格按照您同意的各项条款使用您的个人信息，以便为您提供更好的服务。\n" +
+                }).append("，我们将严格按照您同意的各项条款使用您的个人信息，以便为您提供更好的服务。\n" +
                         "如您同意，请点击“同意”开始使用我们的产品和服务")
-                .p();
+                .create();
         // Without a LinkMovementMethod, ClickableSpan taps are never delivered and the links stay
         // inert.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
@@ -160,7 +160,7 @@ public class UserAgreementDialog extends DialogFragment implements View.OnClickL
         // Full display width, full height and bottom gravity. The transparent window background
         // lets the layout's own background show.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        DisplayMetrics dm = j_2.c(getActivity());
+        DisplayMetrics dm = DensityUtil.getDisplayMetrics(getActivity());
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.width = dm.widthPixels;
 

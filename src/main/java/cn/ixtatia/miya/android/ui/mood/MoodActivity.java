@@ -21,7 +21,7 @@ import cn.ixtatia.miya.data.PreferenceRepository;
 import cn.ixtatia.miya.data.bean.RxMessages;
 import cn.ixtatia.miya.data.bean.WeekMoodBean;
 import cn.ixtatia.miya.util.ImageUriUtils;
-import cn.ixtatia.miya.util.bus.RxBus;
+import cn.ixtatia.miya.util.rx.RxBus;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -102,7 +102,7 @@ public class MoodActivity extends MiYaBaseActivity implements WeekMoodFragment.O
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupWindow();
+        initWindow();
 
         setContentView(R.layout.activity_mood);
 
@@ -172,7 +172,7 @@ public class MoodActivity extends MiYaBaseActivity implements WeekMoodFragment.O
 
 
     @Override
-    public void onMoodTextSaved(String text, int mood) {
+    public void onSubmit(String text, int mood) {
         moodView.setImageResource(getMoodDrawable(mood));
         moodStrView.setText(text);
 
@@ -184,7 +184,7 @@ public class MoodActivity extends MiYaBaseActivity implements WeekMoodFragment.O
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onSave(String text) {
 
     }
 

@@ -24,7 +24,7 @@ import cn.ixtatia.miya.data.bean.local.CityVO;
 import cn.ixtatia.miya.data.bean.local.DayVO;
 import cn.ixtatia.miya.data.bean.remote.CityWeatherBean;
 import cn.ixtatia.miya.util.ImageUriUtils;
-import cn.ixtatia.miya.util.bus.RxBus;
+import cn.ixtatia.miya.util.rx.RxBus;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -125,7 +125,7 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupWindow();
+        initWindow();
 
         setContentView(R.layout.activity_mood);
 
@@ -175,7 +175,7 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
     public void onDestroy() {
         // Detaching makes the presenter drop results that arrive after the screen is gone.
         if (presenter != null) {
-            presenter.detach();
+            presenter.detachView();
         }
         super.onDestroy();
     }
@@ -186,7 +186,7 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
      * uses.
      */
     @Override
-    public void onMoodTextSaved(String text, int mood) {
+    public void onSubmit(String text, int mood) {
         moodView.setImageResource(getMoodDrawable(mood));
         moodStrView.setText(text);
         dayAdapter.updateSelectedMood(text, mood);
@@ -195,7 +195,7 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onSave(String text) {
 
     }
 

@@ -6,8 +6,8 @@ import cn.ixtatia.miya.data.bean.local.DayVO;
 import cn.ixtatia.miya.data.bean.local.WeekVO;
 import cn.ixtatia.miya.data.source.local.SQLiteDbHelper;
 
-import e.a.l;
-import e.a.x0.o;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,8 +38,8 @@ public class MoodPresenterImpl implements MoodContract.MoodPresenter {
     }
 
     private void loadWeekData() {
-        l.v3(weekCursor).l6(e.a.e1.b_2.e())
-                .K3(new o<Calendar, List<WeekVoMoodFragment>>() {
+        Flowable.just(weekCursor).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .map(new Function<Calendar, List<WeekVoMoodFragment>>() {
                     @Override
                     public List<WeekVoMoodFragment> apply(Calendar calendar) throws Exception {
                         // 日期格式
@@ -117,8 +117,8 @@ public class MoodPresenterImpl implements MoodContract.MoodPresenter {
                         return fragmentList;
                     }
                 })
-                .l4(e.a.s0.d.a_2.c())
-                .j6(new e.a.g1.b_2<List<WeekVoMoodFragment>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<List<WeekVoMoodFragment>>() {
                     @Override
                     public void onNext(List<WeekVoMoodFragment> fragments) {
                         // Results arriving after detach are dropped, and isLoading then stays set,
@@ -174,7 +174,7 @@ public class MoodPresenterImpl implements MoodContract.MoodPresenter {
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         this.view = null;
     }
 }

@@ -300,7 +300,7 @@ public class WeekMoodFragment extends BaseFragment implements View.OnClickListen
 
     private OnMoodPickListener moodListener;
 
-    public void setMoodListener(OnMoodPickListener moodListener) {
+    public void setOnMoodPickListener(OnMoodPickListener moodListener) {
         this.moodListener = moodListener;
     }
 

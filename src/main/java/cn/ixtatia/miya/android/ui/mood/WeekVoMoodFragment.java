@@ -23,7 +23,7 @@ public class WeekVoMoodFragment extends BaseFragment implements View.OnClickList
     private ImageView moodIcon1, moodIcon2, moodIcon3, moodIcon4, moodIcon5, moodIcon6, moodIcon7;
     private WeekVO weekVo;
     /**
-     * Index of the day flagged as today, or -1 when no day is. saveMood2 writes only to this
+     * Index of the day flagged as today, or -1 when no day is. saveMood writes only to this
      * index.
      */
     private Integer selectedDay = -1;
@@ -250,7 +250,7 @@ public class WeekVoMoodFragment extends BaseFragment implements View.OnClickList
      * Does nothing when no day is flagged as today. Clicks never change selectedDay, so it always
      * writes to today's DayVO, not the last clicked day.
      */
-    public void saveMood2(String moodStr,int mood){
+    public void saveMood(String moodStr,int mood){
         if(selectedDay!=-1){
             DayVO dayVo = weekVo.getDayList().get(selectedDay);
             dayVo.setMoodWords(moodStr);

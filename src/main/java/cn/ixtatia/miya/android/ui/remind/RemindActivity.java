@@ -21,18 +21,18 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.d.b_2;
-import c.b.a.f.g_2;
-import c.b.a.h.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import cn.ixtatia.miya.R;
 import cn.ixtatia.miya.android.ui.MiYaBaseActivity;
 import cn.ixtatia.miya.data.bean.RxMessages;
 import cn.ixtatia.miya.data.bean.local.RemindVO;
 import cn.ixtatia.miya.util.TimeUtils;
-import cn.ixtatia.miya.util.bus.RxBus;
+import cn.ixtatia.miya.util.rx.RxBus;
 
-import e.a.x0.o;
+import io.reactivex.functions.Function;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class RemindActivity extends MiYaBaseActivity implements View.OnClickList
     private TextView timeText;
     private RecyclerView historyList;
     private RemindHistoryAdapter historyAdapter;
-    private c_2 timePicker;
+    private TimePickerView timePicker;
 
     private RemindContract.RemindPresenter presenter = null;
 
@@ -94,19 +94,19 @@ public class RemindActivity extends MiYaBaseActivity implements View.OnClickList
      * when the screen is created.
      */
     private void showTimePicker() {
-        timePicker = new b_2(this, new g_2() {
+        timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 onTimeSelected(date);
             }
-        }).F(new boolean[]{true, true, true, true, true, false})
-                .G(ResourcesCompat.getFont(this, R.font.font))
-                .d(true)
-                .t(minEndTime(), maxEndTime())
-                .a();
+        }).setType(new boolean[]{true, true, true, true, true, false})
+                .setTypeface(ResourcesCompat.getFont(this, R.font.font))
+                .isDialog(true)
+                .setRangDate(minEndTime(), maxEndTime())
+                .build();
         // Layout is adjusted only when a Dialog comes back; a null result keeps the default
         // placement.
-        Dialog deleteDialog = timePicker.j();
+        Dialog deleteDialog = timePicker.getDialog();
         if (null != deleteDialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -115,7 +115,7 @@ public class RemindActivity extends MiYaBaseActivity implements View.OnClickList
             // Zero side margins let the panel span the full width at the bottom.
             params.leftMargin = 0;
             params.rightMargin = 0;
-            timePicker.k().setLayoutParams(params);
+            timePicker.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = deleteDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
@@ -155,9 +155,9 @@ public class RemindActivity extends MiYaBaseActivity implements View.OnClickList
      */
     private void refreshTimeNotice() {
         disposable = RxBus.getInstance().toObservable()
-                .K3((o<Object, RxMessages>) object -> (RxMessages) object)
-                .l4(e.a.s0.d.a_2.c())
-                .f6(rxMessages -> {
+                .map((Function<Object, RxMessages>) object -> (RxMessages) object)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(rxMessages -> {
                     // type 48 carries the remaining time of the current remind
                     if (rxMessages.getType() == 48) {
                         showTimeLeft((Long) rxMessages.getObject());
@@ -211,7 +211,7 @@ public class RemindActivity extends MiYaBaseActivity implements View.OnClickList
                 presenter.clearHistory();
                 break;
             case R.id.tvTime:
-                timePicker.x();
+                timePicker.show();
                 break;
         }
     }
@@ -219,12 +219,12 @@ public class RemindActivity extends MiYaBaseActivity implements View.OnClickList
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
         setContentView(R.layout.activity_remind);
         // The presenter is created before initViews, so picker callbacks and clicks always find it
         // set. refresh runs after initViews because showRemind touches the views.
         presenter = new RemindPresenterImpl(this);
-        findViewById(R.id.ivBack).setOnClickListener(backListener);
+        findViewById(R.id.ivBack).setOnClickListener(backClickListener);
         findViewById(R.id.tvHistoryDel).setOnClickListener(this);
         initViews();
         presenter.refresh();
@@ -235,7 +235,7 @@ public class RemindActivity extends MiYaBaseActivity implements View.OnClickList
     public void onDestroy() {
         // Detaching clears the presenter's view, so history results that arrive late are dropped.
         if (null != presenter) {
-            presenter.detach();
+            presenter.detachView();
         }
         super.onDestroy();
     }

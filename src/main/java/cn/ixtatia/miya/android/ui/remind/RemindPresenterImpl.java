@@ -2,15 +2,15 @@ package cn.ixtatia.miya.android.ui.remind;
 
 import android.text.TextUtils;
 
-import b.b.a.c.d_2;
+import base.lib.log.util.LogUtil;
 
 import cn.ixtatia.miya.R;
 import cn.ixtatia.miya.data.PreferenceRepository;
 import cn.ixtatia.miya.data.bean.local.RemindVO;
 import cn.ixtatia.miya.data.source.local.SQLiteDbHelper;
 
-import e.a.l;
-import e.a.x0.o;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -34,10 +34,10 @@ public class RemindPresenterImpl implements RemindContract.RemindPresenter {
      * The caller captures now, so the history cutoff matches the moment of the refresh.
      */
     private void queryHistory(Long now) {
-        l.v3(now).l6(e.a.e1.b_2.d())
-                .K3((o<Long, List<RemindVO>>) aLong -> SQLiteDbHelper.getInstance().queryRemindHistory(aLong))
-                .l4(e.a.s0.d.a_2.c())
-                .j6(new e.a.g1.b_2<List<RemindVO>>() {
+        Flowable.just(now).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map((Function<Long, List<RemindVO>>) aLong -> SQLiteDbHelper.getInstance().queryRemindHistory(aLong))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<List<RemindVO>>() {
                     @Override
                     public void onNext(List<RemindVO> items) {
                         // view is null after detach; the result is then ignored.
@@ -48,7 +48,7 @@ public class RemindPresenterImpl implements RemindContract.RemindPresenter {
 
                     @Override
                     public void onError(Throwable t) {
-                        d_2.c(t.getMessage());
+                        LogUtil.error(t.getMessage());
                     }
 
                     @Override
@@ -98,7 +98,7 @@ public class RemindPresenterImpl implements RemindContract.RemindPresenter {
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         view = null;
     }
 

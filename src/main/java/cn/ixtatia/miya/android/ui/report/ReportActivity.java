@@ -81,9 +81,9 @@ public class ReportActivity extends MiYaBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupWindow();
+        initWindow();
         setContentView(R.layout.activity_report);
-        findViewById(R.id.ivBack).setOnClickListener(backListener);
+        findViewById(R.id.ivBack).setOnClickListener(backClickListener);
         firstTypeText = findViewById(R.id.skwt);
         secondTypeText = findViewById(R.id.dzsj);
         thirdTypeText = findViewById(R.id.gnjy);

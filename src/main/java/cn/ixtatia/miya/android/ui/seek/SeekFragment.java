@@ -184,7 +184,7 @@ public class SeekFragment extends BaseFragment implements SeekContract.View2 {
      * and 21). The subscription is kept in the inherited disposable field.
      */
     private void subscribeMessages() {
-        disposable = RxBus.getInstance().toObservable().K3(new Function<Object, RxMessages>() {
+        disposable = RxBus.getInstance().toObservable().map(new Function<Object, RxMessages>() {
             @Override
             public RxMessages apply(@NonNull Object o)
                     throws Exception {
@@ -192,7 +192,7 @@ public class SeekFragment extends BaseFragment implements SeekContract.View2 {
                 // throw.
                 return (RxMessages) o;
             }
-        }).l4(AndroidSchedulers.mainThread()).f6(new Consumer<RxMessages>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RxMessages>() {
             @Override
             public void accept(@NonNull RxMessages rxMessage) throws Exception {
                 // 用户相关消息，刷新用户信息
@@ -554,13 +554,13 @@ public class SeekFragment extends BaseFragment implements SeekContract.View2 {
                             break;
                         }
                         titleView.setText(seek.getName());
-                        iconView.setImageURI(ImageUriUtils.getImageUri(seek.getLogo()));
+                        iconView.setImageURI(ImageUriUtils.buildUrl(seek.getLogo()));
                         if (!TextUtils.isEmpty(seek.getSubtitle())) {
                             contentView.setText(seek.getSubtitle());
                         }
                         if (!TextUtils.isEmpty(seek.getAdImage())) {
                             adView.setVisibility(View.VISIBLE);
-                            adView.setImageURI(ImageUriUtils.getImageUri(seek.getAdImage()));
+                            adView.setImageURI(ImageUriUtils.buildUrl(seek.getAdImage()));
                         } else {
                             adView.setVisibility(View.GONE);
                         }

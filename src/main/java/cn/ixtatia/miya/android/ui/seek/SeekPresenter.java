@@ -1,6 +1,6 @@
 package cn.ixtatia.miya.android.ui.seek;
 
-import base.lib.common.utils.rx.MainThreadSchedulers;
+import base.lib.core.util.rx.MainThreadSchedulers;
 
 import cn.ixtatia.miya.data.AppRepository;
 import cn.ixtatia.miya.data.bean.BaseListResponse;
@@ -54,8 +54,8 @@ public class SeekPresenter implements SeekContract.Presenter {
      * list unchanged.
      */
     private void loadSeeks() {
-        AppRepository.INSTANCE.getSeekList().x0(MainThreadSchedulers.ioToMain())
-                .j6(new ApiObserver<BaseListResponse<SeekBean>>() {
+        AppRepository.INSTANCE.getSeekList().compose(MainThreadSchedulers.applySchedulers())
+                .subscribe(new ApiObserver<BaseListResponse<SeekBean>>() {
                     @Override
                     public void onFailure(String code, String message) {
                     }

@@ -24,7 +24,7 @@ public class AboutActivity extends MiYaBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupStatusBar();
+        initWindow();
         setContentView(R.layout.activity_about);
         findViewById(R.id.ivBack).setOnClickListener(backClickListener);
         ((TextView) findViewById(R.id.tvVersion)).setText(String.format("v%s", PreferenceRepository.INSTANCE.getAppVersionCode()));

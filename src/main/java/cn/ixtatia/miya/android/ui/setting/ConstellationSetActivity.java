@@ -17,7 +17,7 @@ import cn.ixtatia.base.ui.base.BaseActivity;
 import cn.ixtatia.miya.R;
 import cn.ixtatia.miya.data.PreferenceRepository;
 import cn.ixtatia.miya.data.bean.RxMessages;
-import cn.ixtatia.miya.util.rxbus.RxBus;
+import cn.ixtatia.miya.util.rx.RxBus;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -46,7 +46,7 @@ public class ConstellationSetActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupStatusBar();
+        initWindow();
         setContentView(R.layout.activity_constellation_set);
         constellationList = (RecyclerView) findViewById(R.id.rvConstellationList);
         constellationList.setHasFixedSize(true);

@@ -14,7 +14,7 @@ import cn.ixtatia.miya.android.ui.remind.RemindActivity;
 import cn.ixtatia.miya.android.ui.report.ReportActivity;
 import cn.ixtatia.miya.data.PreferenceRepository;
 import cn.ixtatia.miya.data.bean.RxMessages;
-import cn.ixtatia.miya.util.rxbus.RxBus;
+import cn.ixtatia.miya.util.rx.RxBus;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -72,7 +72,7 @@ public class SettingActivity extends MiYaBaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupStatusBar();
+        initWindow();
         setContentView(R.layout.activity_setting);
         findViewById(R.id.ivBack).setOnClickListener(backClickListener);
         findViewById(R.id.clConstellation).setOnClickListener(this);

@@ -63,7 +63,7 @@ public class ZhuXiaoActivity extends MiYaBaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupStatusBar();
+        initWindow();
         setContentView(R.layout.zhuxiao_activity);
 
         bindClickListeners();

@@ -14,7 +14,7 @@ import cn.ixtatia.miya.android.ui.widget.HorizontallyWheelView;
 import cn.ixtatia.miya.data.PreferenceRepository;
 import cn.ixtatia.miya.data.bean.RxMessages;
 import cn.ixtatia.miya.util.TimeUtils;
-import cn.ixtatia.miya.util.rxbus.RxBus;
+import cn.ixtatia.miya.util.rx.RxBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -58,7 +58,7 @@ public class TomatoActivity extends MiYaBaseActivity {
             public RxMessages apply(@NonNull Object o) throws Exception {
                 return (RxMessages) o;
             }
-        }).l4(AndroidSchedulers.mainThread()).f6(new Consumer<RxMessages>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RxMessages>() {
             @Override
             public void accept(@NonNull RxMessages rxMessages) throws Exception {
                 // message type 51 triggers a refresh of the tomato stats
@@ -103,7 +103,7 @@ public class TomatoActivity extends MiYaBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupStatusBar();
+        initWindow();
         setContentView(cn.ixtatia.miya.R.layout.activity_tomato);
         findViewById(cn.ixtatia.miya.R.id.ivBack).setOnClickListener(backClickListener);
         totalTimeView = (TextView) findViewById(cn.ixtatia.miya.R.id.tvTotalTime);

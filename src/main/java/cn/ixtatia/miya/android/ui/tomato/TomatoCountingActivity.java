@@ -22,9 +22,9 @@ import cn.ixtatia.miya.data.bean.RxMessages;
 import cn.ixtatia.miya.util.TimeUtils;
 import cn.ixtatia.miya.util.rx.RxBus;
 
-import e.a.s0.d.a_2;
-import e.a.x0.g_2;
-import e.a.x0.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * 番茄法倒计时界面
@@ -96,7 +96,7 @@ public class TomatoCountingActivity extends MiYaBaseActivity implements View.OnC
         remainingRepeats = PreferenceRepository.INSTANCE.getTomatoInfo().getRepeatTime();
 
         progressView.setMaxNum(absorbSeconds);
-        timeView.setText(TimeUtils.formatTime(elapsedCount));
+        timeView.setText(TimeUtils.formatMinutes(elapsedCount));
         absorbing = true;
 
         // Marks a session as open. recordGiveUp counts a give-up only while this is set.
@@ -124,7 +124,7 @@ public class TomatoCountingActivity extends MiYaBaseActivity implements View.OnC
         elapsedCount++;
 
         progressView.setProgressNum(elapsedCount, 0);
-        timeView.setText(TimeUtils.formatTime(elapsedCount));
+        timeView.setText(TimeUtils.formatMinutes(elapsedCount));
 
         if (absorbing) {
             typeView.setText(R.string.tomato_on_absorbed);
@@ -135,7 +135,7 @@ public class TomatoCountingActivity extends MiYaBaseActivity implements View.OnC
                 elapsedCount = 1;
                 progressView.setMaxNum(restSeconds);
                 progressView.setProgressNum(elapsedCount, 0);
-                timeView.setText(TimeUtils.formatTime(elapsedCount));
+                timeView.setText(TimeUtils.formatMinutes(elapsedCount));
                 typeView.setText(R.string.tomato_on_rest);
 
                 showNotification(getString(R.string.tomato_title), getString(R.string.tomato_can_rest));
@@ -150,7 +150,7 @@ public class TomatoCountingActivity extends MiYaBaseActivity implements View.OnC
                     elapsedCount = 0;
                     typeView.setText(R.string.tomato_done);
                     progressView.setProgressNum(0, 0);
-                    timeView.setText(TimeUtils.formatTime(elapsedCount));
+                    timeView.setText(TimeUtils.formatMinutes(elapsedCount));
 
                     showNotification(getString(R.string.tomato_title), getString(R.string.tomato_can_done));
                     //番茄钟就此结束
@@ -166,7 +166,7 @@ public class TomatoCountingActivity extends MiYaBaseActivity implements View.OnC
                 progressView.setMaxNum(absorbSeconds);
 
                 progressView.setProgressNum(elapsedCount, 0);
-                timeView.setText(TimeUtils.formatTime(elapsedCount));
+                timeView.setText(TimeUtils.formatMinutes(elapsedCount));
                 typeView.setText(R.string.tomato_on_absorbed);
 
                 showNotification(getString(R.string.tomato_title), getString(R.string.tomato_can_absorbed));
@@ -176,7 +176,7 @@ public class TomatoCountingActivity extends MiYaBaseActivity implements View.OnC
 
     private void subscribeMessages() {
         disposable = RxBus.getInstance().toObservable()
-                .K3(new o<Object, RxMessages>() {
+                .map(new Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         // Every object posted on the bus must be an RxMessages, or this cast
@@ -184,8 +184,8 @@ public class TomatoCountingActivity extends MiYaBaseActivity implements View.OnC
                         return (RxMessages) o;
                     }
                 })
-                .l4(a_2.c())
-                .f6(new g_2<RxMessages>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxMessages>() {
                     @Override
                     public void accept(@NonNull RxMessages rxMessages) throws Exception {
                         if (rxMessages.getType() == 50) {
@@ -292,7 +292,7 @@ public class TomatoCountingActivity extends MiYaBaseActivity implements View.OnC
                 // recordGiveUp sets finished, so the zeroed display is not overwritten by later
                 // ticks.
                 elapsedCount = 0;
-                timeView.setText(TimeUtils.formatTime(elapsedCount));
+                timeView.setText(TimeUtils.formatMinutes(elapsedCount));
                 recordGiveUp();
                 break;
 

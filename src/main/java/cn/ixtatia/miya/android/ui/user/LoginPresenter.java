@@ -43,8 +43,8 @@ public class LoginPresenter implements LoginContract.Presenter {
         view.showSendingCode();
 
         AppRepository.INSTANCE.getSms(mobile)
-                .x0(MainThreadSchedulers.applySchedulers())
-                .j6(new ApiObserver<BaseResponse>() {
+                .compose(MainThreadSchedulers.applySchedulers())
+                .subscribe(new ApiObserver<BaseResponse>() {
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         // Cleared before the view check, so a detached view does not leave further
@@ -82,8 +82,8 @@ public class LoginPresenter implements LoginContract.Presenter {
         }
 
         AppRepository.INSTANCE.login(mobile, verifycode)
-                .x0(MainThreadSchedulers.applySchedulers())
-                .j6(new ApiObserver<BaseResponse<UserInfo>>() {
+                .compose(MainThreadSchedulers.applySchedulers())
+                .subscribe(new ApiObserver<BaseResponse<UserInfo>>() {
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         Toaster.show(errorMsg);

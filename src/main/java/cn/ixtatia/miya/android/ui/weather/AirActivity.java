@@ -32,7 +32,7 @@ public class AirActivity extends MiYaBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initStatusBar();
+        initWindow();
         setContentView(R.layout.activity_air);
         findViewById(R.id.ivBack).setOnClickListener(backClickListener);
         Intent it = getIntent();

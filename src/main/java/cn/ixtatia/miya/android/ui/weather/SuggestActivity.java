@@ -52,7 +52,7 @@ public class SuggestActivity extends MiYaBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initStatusBar();
+        initWindow();
         setContentView(R.layout.activity_suggest);
         findViewById(R.id.ivBack).setOnClickListener(backClickListener);
         // Only the "suggest" extra is read here; without it the activity finishes before the list

@@ -150,7 +150,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
      * accumulate. A null day keeps the old numbers. Only the most recently created drink holder is
      * rebound.
      */
-    public void setDrinkData(DrinkDayVO drinkDayVO){
+    public void setDrinkDay(DrinkDayVO drinkDayVO){
         if (drinkDayVO == null) return;
         drinkDone = 0;
         drinkTarget = drinkDayVO.getTarget();
@@ -436,7 +436,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                 addGroup.setVisibility(View.GONE);
                 contentGroup.setVisibility(View.VISIBLE);
                 remindName.setText(PreferenceRepository.INSTANCE.getRemind().getName());
-                remindTime.setText(Html.fromHtml(TimeUtils.formatRemindTime(remindTimeValue)));
+                remindTime.setText(Html.fromHtml(TimeUtils.formatCountdown(remindTimeValue)));
             } else {
                 addGroup.setVisibility(View.VISIBLE);
                 contentGroup.setVisibility(View.GONE);
@@ -653,7 +653,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
             // With no ad, the views and click handler from the previous bind stay as they were.
             if (ad != null) {
                 titleText.setText(ad.getName());
-                adImage.setImageURI(ImageUriUtils.getImageUri(ad.getImage()));
+                adImage.setImageURI(ImageUriUtils.buildUrl(ad.getImage()));
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -25,8 +25,8 @@ import cn.ixtatia.miya.data.bean.remote.WeatherAqiBean;
 import cn.ixtatia.miya.data.bean.remote.WeatherDayBean;
 import cn.ixtatia.miya.data.bean.remote.WeatherHourBean;
 import cn.ixtatia.miya.data.bean.remote.WeatherNowBean;
-import cn.ixtatia.miya.util.ImageUriUtil;
-import cn.ixtatia.miya.util.rxbus.RxBus;
+import cn.ixtatia.miya.util.ImageUriUtils;
+import cn.ixtatia.miya.util.rx.RxBus;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
-import lib.base.android.util.DensityUtil;
+import base.lib.common.util.DensityUtil;
 
 import java.util.List;
 
@@ -130,17 +130,17 @@ public class WeatherCityFragment extends BaseFragment implements View.OnClickLis
             }
             // -2 is WRAP_CONTENT, but the width and height set next replace it with a fixed 3dp.
             LinearLayout.LayoutParams ovalLayoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(-2, -2));
-            ovalLayoutParams.width = DensityUtil.dpToPx(getContext(), 3f);
-            ovalLayoutParams.height = DensityUtil.dpToPx(getContext(), 3f);
+            ovalLayoutParams.width = DensityUtil.dp2px(getContext(), 3f);
+            ovalLayoutParams.height = DensityUtil.dp2px(getContext(), 3f);
             // First dot gets only a right margin, last only a left, middle ones both. With three
             // cities each gap is 3dp + 3dp = 6dp. A single city takes the first branch.
             if (i == 0) {
-                ovalLayoutParams.rightMargin = DensityUtil.dpToPx(getContext(), 3f);
+                ovalLayoutParams.rightMargin = DensityUtil.dp2px(getContext(), 3f);
             } else if (i == cityCount - 1) {
-                ovalLayoutParams.leftMargin = DensityUtil.dpToPx(getContext(), 3f);
+                ovalLayoutParams.leftMargin = DensityUtil.dp2px(getContext(), 3f);
             } else {
-                ovalLayoutParams.rightMargin = DensityUtil.dpToPx(getContext(), 3f);
-                ovalLayoutParams.leftMargin = DensityUtil.dpToPx(getContext(), 3f);
+                ovalLayoutParams.rightMargin = DensityUtil.dp2px(getContext(), 3f);
+                ovalLayoutParams.leftMargin = DensityUtil.dp2px(getContext(), 3f);
             }
             oval.setLayoutParams(ovalLayoutParams);
             ovalsLayout.addView(oval);
@@ -155,7 +155,7 @@ public class WeatherCityFragment extends BaseFragment implements View.OnClickLis
         WeatherAqiBean aqi = res.getWeatherAqi();
         WeatherNowBean now = res.getWeatherNow();
         if (aqi == null) return;
-        airIcon.setImageURI(ImageUriUtil.toUri(aqi.getAqiImage()));
+        airIcon.setImageURI(ImageUriUtils.buildUrl(aqi.getAqiImage()));
         airText.setText(aqi.getAqiText());
         // Humidity, pressure and wind come from the current conditions, not from aqi, so they stay
         // blank when now is null.
@@ -170,7 +170,7 @@ public class WeatherCityFragment extends BaseFragment implements View.OnClickLis
         rootView.findViewById(R.id.vAir).setOnClickListener(WeatherCityFragment.this);
     }
 
-    public void setMenuClickListener(OnMenuClickListener menuClickListener) {
+    public void setOnMenuClickListener(OnMenuClickListener menuClickListener) {
         this.menuClickListener = menuClickListener;
     }
 
@@ -200,7 +200,7 @@ public class WeatherCityFragment extends BaseFragment implements View.OnClickLis
             minusIcon.setVisibility(View.INVISIBLE);
         }
         tempText.setText(String.valueOf(Math.abs(temp)));
-        weatherIcon.setImageURI(ImageUriUtil.toUri(now.getWeatherImg()));
+        weatherIcon.setImageURI(ImageUriUtils.buildUrl(now.getWeatherImg()));
         // The full-width comma is appended even when there is no day data, for example "晴，" on its
         // own.
         String info = now.getWeather() + "，";
@@ -361,14 +361,14 @@ public class WeatherCityFragment extends BaseFragment implements View.OnClickLis
             }
 
             public void bindDay(WeatherDayBean day) {
-                icon.setImageURI(ImageUriUtil.toUri(day.getWeatherImg()));
+                icon.setImageURI(ImageUriUtils.buildUrl(day.getWeatherImg()));
                 weatherText.setText(day.getWeatherShow());
                 tempText.setText(day.getTempShow());
                 timeText.setText(day.getWeek());
             }
 
             public void bindHour(WeatherHourBean hour) {
-                icon.setImageURI(ImageUriUtil.toUri(hour.getWeatherImg()));
+                icon.setImageURI(ImageUriUtils.buildUrl(hour.getWeatherImg()));
                 weatherText.setText(hour.getWeather());
                 // An empty temp leaves the cell blank, otherwise a degree sign is added: "12"
                 // shows "12°".

@@ -33,24 +33,24 @@ public class WeatherContract2 {
 
     interface WeatherView extends BasePresenter {
 
-        void onRefreshComplete();
+        void refresh();
 
-        void showError();
+        void loadCardList();
 
-        void showEmptyState();
+        void start();
 
-        void showMessage(String message);
+        void loadDraw();
 
-        void dismissLoading();
-
-        void showLoading();
-
-        int getCityPosition();
-
-        void refreshCities();
+        int getGasStationCount();
 
         WeatherAll getWeatherAll();
 
-        void showDetail();
+        void loadHomeWeather();
+
+        void startLocation();
+
+        void loadWeather(String ids);
+
+        void loadAstro();
     }
 }

@@ -76,33 +76,33 @@ public class WeatherContract3 {
         /**
          * 获取天气和空气
          */
-        void loadWeather();
+        void refreshWeather();
 
         /**
          * 更新卡片
          */
-        void updateCards();
+        void loadCards();
 
         /**
          * 获取定位以及已保存城市
          */
-        CityVO getLocationCity();
+        CityVO getSelectedCity();
 
         /**
          * 获取抽签状态
          */
-        void loadDrawState();
+        void loadDraw();
 
         /**
          * 获取心情状态
          */
-        void loadMoodState();
+        void loadMood();
 
-        void startVoiceDetect();
+        void toggleNoiseDetection();
 
         /**
-         * 刷新加载广告
+         * 启动定位客户端
          */
-        void loadAd();
+        void startLocation();
     }
 }

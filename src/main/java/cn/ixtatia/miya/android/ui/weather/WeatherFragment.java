@@ -11,11 +11,11 @@ import cn.ixtatia.miya.R;
 import cn.ixtatia.miya.data.PreferenceRepository;
 import cn.ixtatia.miya.data.bean.LocalLocationInfoBean;
 import cn.ixtatia.miya.data.bean.RxMessages;
-import cn.ixtatia.miya.util.rxbus.RxBus;
+import cn.ixtatia.miya.util.rx.RxBus;
 
-import e.a.s0.d.a_2;
-import e.a.x0.g_2;
-import e.a.x0.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,14 +75,14 @@ public class WeatherFragment extends BaseFragment implements WeatherContract.Wea
     public static final int TYPE_LOCATION_CHANGED = 17;
 
     private void subscribeRxMessages() {
-        RxBus.getDefault().toObservable()
-                .K3(new o<Object, RxMessages>() {
+        RxBus.getInstance().toObservable()
+                .map(new Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         // Every bus event is cast to RxMessages.
                         return (RxMessages) o;
                     }
-                }).l4(a_2.c()).f6(new g_2<RxMessages>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RxMessages>() {
             @Override
             public void accept(@NonNull RxMessages messages) throws Exception {
                 if (messages == null) return;

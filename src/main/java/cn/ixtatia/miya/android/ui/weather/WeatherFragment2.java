@@ -96,7 +96,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
     /**
      * The position is an index into PreferenceRepository's location list. It is also passed to the
-     * presenter, and initViews does nothing without it.
+     * presenter, and initView does nothing without it.
      */
     public static WeatherFragment2 newInstance(int position) {
         WeatherFragment2 fragment = new WeatherFragment2();
@@ -112,7 +112,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         Bundle arguments = getArguments();
         // With no arguments there is no position, so nothing is set up. adapter, ptrLayout,
         // loadingAnim and the ad views all stay null.
@@ -159,7 +159,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     // Starting a refresh hands off to the presenter. The header closes when
                     // onAddCity later calls refreshComplete.
-                    presenter.onRefreshComplete();
+                    presenter.refresh();
                 }
 
                 @Override
@@ -323,7 +323,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 ivMinus.setVisibility(View.INVISIBLE);
             }
             tvTemp.setText(String.valueOf(Math.abs(temp)));
-            sdvWeatherIcon.setImageURI(ImageUriUtils.getUrl(weatherBean.getWeatherIcon()));
+            sdvWeatherIcon.setImageURI(ImageUriUtils.buildUrl(weatherBean.getWeatherIcon()));
             tvInfo.setText(weatherBean.getInfo());
 
             // The city name comes from the repository by page position, not from the bean.
@@ -388,7 +388,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
                     addHomeButton.setVisibility(View.INVISIBLE);
                     titleT.setText(String.format(getString(R.string.title_card_home_name), home.getName()));
-                    iconImageS.setImageURI(ImageUriUtils.getUrl(localHomeWeather.getWeatherIcon()));
+                    iconImageS.setImageURI(ImageUriUtils.buildUrl(localHomeWeather.getWeatherIcon()));
                     weatherT.setText(localHomeWeather.getWeather());
 
                     // There is no empty check here, so getTemp must hold an integer string. The
@@ -536,7 +536,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 }
 
                 public void bindDay(WeatherAll.DayBean item) {
-                    sdvWeatherIcon.setImageURI(ImageUriUtils.getUrl(item.getWeatherImg()));
+                    sdvWeatherIcon.setImageURI(ImageUriUtils.buildUrl(item.getWeatherImg()));
                     tvWeather.setText(item.getWeather());
                     // For example, low 3 and high 12 give "3°~12°".
                     tvTemp.setText(String.format("%s°~%s°", item.getTemplow(), item.getTemphigh()));
@@ -544,7 +544,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 }
 
                 public void bindHour(WeatherAll.HourBean item) {
-                    sdvWeatherIcon.setImageURI(ImageUriUtils.getUrl(item.getWeatherImg()));
+                    sdvWeatherIcon.setImageURI(ImageUriUtils.buildUrl(item.getWeatherImg()));
                     tvWeather.setText(item.getWeather());
                     // An empty hourly temperature shows blank rather than a lone "°".
                     if (TextUtils.isEmpty(item.getTemp())) {
@@ -584,7 +584,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
             if (airBean == null) {
                 return;
             }
-            iconWeather.setImageURI(ImageUriUtils.getUrl(airBean.getAqiUrl()));
+            iconWeather.setImageURI(ImageUriUtils.buildUrl(airBean.getAqiUrl()));
             weatherText.setText(airBean.getAqiText());
             humidityText.setText(airBean.getHumidity());
             PressureText.setText(airBean.getPressure());
@@ -665,41 +665,41 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 switch (i) {
                     case 0:
                         suggestBean = data.get(i);
-                        sdvSugIcon1.setImageURI(ImageUriUtils.getUrl(suggestBean.getImage()));
+                        sdvSugIcon1.setImageURI(ImageUriUtils.buildUrl(suggestBean.getImage()));
                         tvTitle1.setText(suggestBean.getIname());
                         tvContent1.setText(suggestBean.getIvalue());
                         break;
 
                     case 1:
                         suggestBean = data.get(i);
-                        sdvSugIcon2.setImageURI(ImageUriUtils.getUrl(suggestBean.getImage()));
+                        sdvSugIcon2.setImageURI(ImageUriUtils.buildUrl(suggestBean.getImage()));
                         tvTitle2.setText(suggestBean.getIname());
                         tvContent2.setText(suggestBean.getIvalue());
                         break;
 
                     case 2:
                         suggestBean = data.get(i);
-                        sdvSugIcon3.setImageURI(ImageUriUtils.getUrl(suggestBean.getImage()));
+                        sdvSugIcon3.setImageURI(ImageUriUtils.buildUrl(suggestBean.getImage()));
                         tvTitle3.setText(suggestBean.getIname());
                         tvContent3.setText(suggestBean.getIvalue());
                         break;
 
                     case 3:
                         suggestBean = data.get(i);
-                        sdvSugIcon4.setImageURI(ImageUriUtils.getUrl(suggestBean.getImage()));
+                        sdvSugIcon4.setImageURI(ImageUriUtils.buildUrl(suggestBean.getImage()));
                         tvTitle4.setText(suggestBean.getIname());
                         tvContent4.setText(suggestBean.getIvalue());
                         break;
                     case 4:
                         suggestBean = data.get(i);
-                        sdvSugIcon5.setImageURI(ImageUriUtils.getUrl(suggestBean.getImage()));
+                        sdvSugIcon5.setImageURI(ImageUriUtils.buildUrl(suggestBean.getImage()));
                         tvTitle5.setText(suggestBean.getIname());
                         tvContent5.setText(suggestBean.getIvalue());
                         break;
 
                     case 5:
                         suggestBean = data.get(i);
-                        sdvSugIcon6.setImageURI(ImageUriUtils.getUrl(suggestBean.getImage()));
+                        sdvSugIcon6.setImageURI(ImageUriUtils.buildUrl(suggestBean.getImage()));
                         tvTitle6.setText(suggestBean.getIname());
                         tvContent6.setText(suggestBean.getIvalue());
                         break;
@@ -774,7 +774,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            WebActivity.start(v.getContext(), ImageUriUtils.getUrl(adBean.getAndroidH5()));
+                            WebActivity.start(v.getContext(), ImageUriUtils.buildUrl(adBean.getAndroidH5()));
                         }
                     });
                     tvNormalText.setText(adBean.getContent());
@@ -884,12 +884,12 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 if (adList != null && adList.size() > 0) {
                     CardInfoBean.AdBean adBean = adList.get(0);
 
-                    sdvAd.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                    sdvAd.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
 
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            WebActivity.start(v.getContext(), ImageUriUtils.getUrl(adBean.getAndroidH5()));
+                            WebActivity.start(v.getContext(), ImageUriUtils.buildUrl(adBean.getAndroidH5()));
                         }
                     });
 
@@ -1082,7 +1082,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 CardInfoBean.AdBean adBean = adBeanList.get(i);
                 switch (i) {
                     case 0:
-                        sdvNovel1.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                        sdvNovel1.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
                         tvTitle1.setText(adBean.getName());
                         tvInfo1.setText(adBean.getContent());
                         sdvNovel1.setOnClickListener(new View.OnClickListener() {
@@ -1094,7 +1094,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                         break;
 
                     case 1:
-                        sdvNovel2.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                        sdvNovel2.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
                         tvTitle2.setText(adBean.getName());
                         tvInfo2.setText(adBean.getContent());
                         sdvNovel2.setOnClickListener(new View.OnClickListener() {
@@ -1134,7 +1134,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
             }
 
             tvOilPrice.setText(oilBean.getP95());
-            tvStationCount.setText(String.valueOf(presenter.getCityPosition()));
+            tvStationCount.setText(String.valueOf(presenter.getGasStationCount()));
 
             // Always built from location 0's code and "lon,lat", in that order, whatever page this
             // card is on.
@@ -1209,7 +1209,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                         // Each slot captures its link in its own final local, so every click opens
                         // that slot's page.
                         final String h5Url1 = adBean.getAndroidH5();
-                        sdvIcon1.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                        sdvIcon1.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
                         tvGameName1.setText(adBean.getName());
                         sdvIcon1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1221,7 +1221,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
                     case 1:
                         final String h5Url2 = adBean.getAndroidH5();
-                        sdvIcon2.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                        sdvIcon2.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
                         tvGameName2.setText(adBean.getName());
                         sdvIcon2.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1233,7 +1233,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
                     case 2:
                         final String h5Url3 = adBean.getAndroidH5();
-                        sdvIcon3.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                        sdvIcon3.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
                         tvGameName3.setText(adBean.getName());
                         sdvIcon3.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1245,7 +1245,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
                     case 3:
                         final String h5Url4 = adBean.getAndroidH5();
-                        sdvIcon4.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                        sdvIcon4.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
                         tvGameName4.setText(adBean.getName());
                         sdvIcon4.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1298,7 +1298,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 CardInfoBean.AdBean adBean = adBeanList.get(i);
                 switch (i) {
                     case 0:
-                        sdvSale1.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                        sdvSale1.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
                         sdvSale1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1308,7 +1308,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                         break;
 
                     case 1:
-                        sdvSale2.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                        sdvSale2.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
                         sdvSale2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1364,7 +1364,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
             // With no draw result, the draw button shows. With a result, the title and text show
             // and the method returns before the button listener is attached.
             if (cardId == 1) { //抽签
-                sdvCardBg.setImageURI(ImageUriUtils.getUrl(cardInfoBean.getBackground()));
+                sdvCardBg.setImageURI(ImageUriUtils.buildUrl(cardInfoBean.getBackground()));
 
                 OneBean oneBean = adapter.today.getOneBean();
                 if (oneBean == null) {
@@ -1413,7 +1413,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                         llDrawNormal.setVisibility(View.GONE);
                         ivDrawing.setVisibility(View.VISIBLE);
                         drawingAnim.start();
-                        presenter.dismissLoading();
+                        presenter.loadDraw();
                     }
                 });
 
@@ -1431,12 +1431,12 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 CardInfoBean.AdBean adBean = adList.get(0);
                 tvDrawTitle.setText(adBean.getName());
                 tvDrawContent.setText(adBean.getContent());
-                sdvCardBg.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                sdvCardBg.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebActivity.start(v.getContext(), ImageUriUtils.getUrl(adBean.getAndroidH5()));
+                        WebActivity.start(v.getContext(), ImageUriUtils.buildUrl(adBean.getAndroidH5()));
                     }
                 });
             }
@@ -1485,11 +1485,11 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
             CardInfoBean.AdBean adBean = adBeanList.get(0);
 
             tvTitle.setText(cardInfoBean.getName());
-            sdvAd.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+            sdvAd.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
             sdvAd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebActivity.start(v.getContext(), ImageUriUtils.getUrl(adBean.getAndroidH5()));
+                    WebActivity.start(v.getContext(), ImageUriUtils.buildUrl(adBean.getAndroidH5()));
                 }
             });
 
@@ -1518,11 +1518,11 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
             CardInfoBean.AdBean adBean = adBeanList.get(0);
 
-            sdvCardBg.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+            sdvCardBg.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
             sdvCardBg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebActivity.start(v.getContext(), ImageUriUtils.getUrl(adBean.getAndroidH5()));
+                    WebActivity.start(v.getContext(), ImageUriUtils.buildUrl(adBean.getAndroidH5()));
                 }
             });
 
@@ -1557,31 +1557,31 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 CardInfoBean.AdBean adBean = adBeanList.get(i);
                 switch (i) {
                     case 0:
-                        sdvAd1.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                        sdvAd1.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
                         sdvAd1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WebActivity.start(v.getContext(), ImageUriUtils.getUrl(adBean.getAndroidH5()));
+                                WebActivity.start(v.getContext(), ImageUriUtils.buildUrl(adBean.getAndroidH5()));
                             }
                         });
                         break;
 
                     case 1:
-                        sdvAd2.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                        sdvAd2.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
                         sdvAd2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WebActivity.start(v.getContext(), ImageUriUtils.getUrl(adBean.getAndroidH5()));
+                                WebActivity.start(v.getContext(), ImageUriUtils.buildUrl(adBean.getAndroidH5()));
                             }
                         });
                         break;
 
                     case 2:
-                        sdvAd3.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                        sdvAd3.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
                         sdvAd3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                WebActivity.start(v.getContext(), ImageUriUtils.getUrl(adBean.getAndroidH5()));
+                                WebActivity.start(v.getContext(), ImageUriUtils.buildUrl(adBean.getAndroidH5()));
                             }
                         });
                         break;
@@ -1633,7 +1633,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 CardInfoBean.AdBean adBean = adBeanList.get(i);
                 switch (i) {
                     case 0:
-                        sdvAround1.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                        sdvAround1.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
                         tvContent1.setText(adBean.getName());
                         tvContent1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1644,7 +1644,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                         break;
 
                     case 1:
-                        sdvAround2.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+                        sdvAround2.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
                         tvContent2.setText(adBean.getName());
                         tvContent2.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1991,13 +1991,13 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
                 switch (messages.getType()) {
                     case 18:
-                        presenter.refreshCities();
+                        presenter.loadHomeWeather();
                         break;
                     case 19:
-                        presenter.showDetail();
+                        presenter.loadAstro();
                         break;
                     case 22:
-                        presenter.showLoading();
+                        presenter.loadCardList();
                         break;
 
                     case 23:
@@ -2033,7 +2033,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
         // Once shown, the ad is hidden only by its close button.
         adFlowLayout.setVisibility(View.VISIBLE);
-        adImage.setImageURI(ImageUriUtils.getUrl(adBean.getImage()));
+        adImage.setImageURI(ImageUriUtils.buildUrl(adBean.getImage()));
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2043,7 +2043,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
     }
 
     public void refreshAdapter() {
-        // adapter is null when initViews returned early for missing arguments.
+        // adapter is null when initView returned early for missing arguments.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -2055,7 +2055,6 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
     }
 
-    @Override
     protected void onNoData() {
 
     }
@@ -2103,7 +2102,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
     @Override
     protected void onRefreshData() {
         // Same presenter call as a pull-to-refresh.
-        presenter.onRefreshComplete();
+        presenter.refresh();
     }
 
     /**

@@ -31,15 +31,15 @@ import cn.ixtatia.miya.data.bean.local.CardVO;
 import cn.ixtatia.miya.data.bean.local.MoodVO;
 import cn.ixtatia.miya.util.rx.RxBus;
 
-import b.b.a.c.j_2;
-import b.b.a.c.k_2;
+import base.lib.common.util.DensityUtil;
+import base.lib.common.util.ScrollUtils;
 
-import d.a.a.a.a.e_2;
-import d.a.a.a.a.f_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
-import e.a.s0.d.a_2;
-import e.a.x0.g_2;
-import e.a.x0.o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_weather_new;
     }
 
@@ -126,14 +126,14 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
     private void subscribeRxMessages() {
         // Every object on the bus is cast to RxMessages, so nothing else may be posted on it.
         disposable = RxBus.getInstance().toObservable()
-                .K3(new o<Object, RxMessages>() {
+                .map(new Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {
                         return (RxMessages) o;
                     }
                 })
-                .l4(a_2.c())
-                .f6(new g_2<RxMessages>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxMessages>() {
                     @Override
                     public void accept(@NonNull RxMessages rxMessages) throws Exception {
                         if (rxMessages == null) {
@@ -151,10 +151,10 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
                             presenter.loadMood();
                             cardAdapter.notifyDataSetChanged();
                         } else if (rxMessages.getType() == 25) {
-                            if (refreshLayout!=null&&refreshLayout.r()){
-                                refreshLayout.D();
+                            if (refreshLayout!=null&&refreshLayout.isRefreshing()){
+                                refreshLayout.refreshComplete();
                             }
-                            cardAdapter.onWeatherUpdated();
+                            cardAdapter.refreshConstellation();
                         }else if (rxMessages.getType() == 19) {
                             if (isDetached() || !isAdded()) return;
                             presenter.refreshWeather();
@@ -164,13 +164,13 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
                             presenter.loadCards();
                         }else if (rxMessages.getType() == 48) {
                             if (isDetached() || !isAdded()) return;
-                            cardAdapter.updateDrink((Long)rxMessages.getObject());
+                            cardAdapter.updateRemindTime((Long)rxMessages.getObject());
                         }else if (rxMessages.getType() == 49) {
                             if (isDetached() || !isAdded()) return;
                             cardAdapter.setDrinkDay(PreferenceRepository.INSTANCE.getDrinkDay());
                         }else if (rxMessages.getType() == 51) {
                             if (isDetached() || !isAdded()) return;
-                            cardAdapter.refresh();
+                            cardAdapter.refreshTomato();
                         }
                     }
                 });
@@ -190,7 +190,7 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
 
     @Override
     public void showVoice(int db, int maxDb, int avgDb) {
-        cardAdapter.setVoice(db, maxDb, avgDb);
+        cardAdapter.updateVoiceLevel(db, maxDb, avgDb);
     }
 
     /**
@@ -237,7 +237,7 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
 
     @Override
     public void showAd(CardInfoBean.AdBean banner, CardInfoBean.AdBean floatAd) {
-        cardAdapter.setBanner(banner);
+        cardAdapter.setAd(banner);
         handleAd(floatAd);
     }
 
@@ -256,7 +256,7 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
                 // The share item assumes the host activity is MainActivity. It shares the city
                 // saved by the presenter's onMenuClick.
                 if (getActivity() != null) {
-                    ((MainActivity)getActivity()).shareWeather(presenter.getSelectedCity());
+                    ((MainActivity)getActivity()).requestShareWeather(presenter.getSelectedCity());
                 }
                 break;
             }
@@ -275,7 +275,7 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The presenter is created first because every later step and the refresh handler call
         // into it.
         presenter = new WeatherPresenter(this);
@@ -290,27 +290,27 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
         pagerAdapter = new WeatherPagerAdapter(getChildFragmentManager());//管理嵌套的Fragment
         // The card adapter needs the pager adapter before loadCities runs, because showCities
         // notifies it.
-        cardAdapter.setPagerAdapter(pagerAdapter);
+        cardAdapter.setCityPagerAdapter(pagerAdapter);
 
         refreshLayout.setEnabled(true);
         // Pulling to refresh restarts location. A location fix or a location error then leads to
         // refreshWeather.
-        refreshLayout.setPtrHandler(new f_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(e_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 presenter.startLocation();
             }
 
             @Override
-            public boolean b(e_2 frame, View content, View header) {
-                return k_2.a(recyclerView);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return ScrollUtils.isAtTop(recyclerView);
             }
         });
 
-        refreshLayout.j(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         initMenu();
 
-        cardAdapter.setCardListener(this);
+        cardAdapter.setListener(this);
         cardAdapter.setDraw(PreferenceRepository.INSTANCE.getDraw());//抽签信息
         cardAdapter.setDrinkDay(PreferenceRepository.INSTANCE.getDrinkDay());//喝水信息
 
@@ -348,7 +348,7 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
 
     @Override
     public void showPanel(View view) {
-        menuPopup.showAsDropDown(view, -j_2.a(view.getContext(), 96), 0);
+        menuPopup.showAsDropDown(view, -DensityUtil.dp2px(view.getContext(), 96), 0);
         // Dims the background while the menu is open. onDismiss undoes this.
         setWindowAlpha(0.5f);
     }

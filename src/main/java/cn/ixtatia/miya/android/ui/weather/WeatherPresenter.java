@@ -20,17 +20,17 @@ import cn.ixtatia.miya.data.source.local.SQLiteDbHelper;
 import cn.ixtatia.miya.util.rx.ApiObserver;
 import cn.ixtatia.miya.util.rx.RxBus;
 
-import b.b.a.c.d_2;
-import b.b.a.c.l.a_2;
+import base.lib.log.util.LogUtil;
+import base.lib.core.util.rx.MainThreadSchedulers;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
-import e.a.l;
-import e.a.n;
-import e.a.o;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,7 +45,7 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
     public AMapLocationClient locationClient = null;
     //设置定位参数
     public AMapLocationClientOption locationOption = null;
-    private e.a.u0.c_2 disposable = null;
+    private io.reactivex.disposables.Disposable disposable = null;
 
 
     private WeatherContract3.WeatherView view;
@@ -94,9 +94,9 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
     @Override
     public void loadDraw() {
         AppRepository.INSTANCE.getDraw()
-                .C1(1, TimeUnit.SECONDS)
-                .x0(a_2.a())
-                .j6(new ApiObserver<BaseResponse<DrawBean>>() {
+                .delay(1, TimeUnit.SECONDS)
+                .compose(MainThreadSchedulers.applySchedulers())
+                .subscribe(new ApiObserver<BaseResponse<DrawBean>>() {
 
                     @Override
                     public void onFailure(String code, String msg) {
@@ -126,7 +126,7 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
      */
     @Override
     public void startLocation() {
-        // A new client and option set are created on every call, from initViews, pull-to-refresh
+        // A new client and option set are created on every call, from initView, pull-to-refresh
         // and the hourly check in onResume.
         locationClient = new AMapLocationClient(MiyaApplication.getInstance());
         //设置定位回调监听
@@ -135,12 +135,12 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
         locationOption = new AMapLocationClientOption();
         //设置定位模式为Battery_Saving低功耗模式
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-        locationOption.Y(true);
-        locationOption.R(false);
+        locationOption.setOnceLocation(true);
+        locationOption.setLocationCacheEnable(false);
         //给定位客户端对象设置定位参数
         locationClient.setLocationOption(locationOption);
         //启动定位
-        locationClient.m();
+        locationClient.startLocation();
     }
 
     /**
@@ -249,9 +249,9 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
                 view.showMessage("噪音检测失败！");
                 return;
             }
-            disposable = l.w1(new o<Integer>() {
+            disposable = Flowable.create(new FlowableOnSubscribe<Integer>() {
                 @Override
-                public void a(n<Integer> emitter) throws Exception {
+                public void subscribe(FlowableEmitter<Integer> emitter) throws Exception {
                     // A local copy is taken because releaseRecorder may set audioRecord to null on
                     // another thread while a read is pending.
                     AudioRecord record = audioRecord;
@@ -288,10 +288,10 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
                     }
 
                 }
-            }, e.a.b_2.LATEST).F1(300L, TimeUnit.MILLISECONDS, true)//每间隔一段时间取一个值
-                    .l6(e.a.e1.b_2.d()).T4()
-                    .l4(e.a.s0.d.a_2.c())
-                    .n6(new e.a.g1.b_2<Integer>() {
+            }, io.reactivex.BackpressureStrategy.LATEST).delay(300L, TimeUnit.MILLISECONDS, true)//每间隔一段时间取一个值
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).repeat()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Integer>() {
                         @Override
                         public void onError(Throwable e) {
                             // Errors after detach are dropped. Otherwise the recorder is freed so
@@ -359,15 +359,15 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
         public void onLocationChanged(AMapLocation loc) {
             if (null != loc) {
                 //解析定位结果
-                if (loc.M() == 0) {
+                if (loc.getErrorCode() == 0) {
                     // Only result code 0 is treated as a fix. Any other code goes to the error
                     // branch.
-                    String lcode = loc.A();
-                    String city = loc.F() + loc.L();
+                    String lcode = loc.getAdCode();
+                    String city = loc.getCity() + loc.getDistrict();
                     String latitude = String.valueOf(loc.getLatitude());
                     String longitude = String.valueOf(loc.getLongitude());
-                    d_2.a("地区码:" + lcode);
-                    d_2.a("城市:" + city);
+                    LogUtil.debug("地区码:" + lcode);
+                    LogUtil.debug("城市:" + city);
                     CityVO cityVO = new CityVO();
                     cityVO.setGdCode(lcode);
                     cityVO.setName(city);
@@ -382,9 +382,9 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
                     // Read by the fragment's onResume to decide whether an hour has passed.
                     PreferenceRepository.INSTANCE.setLastUpdateTime(System.currentTimeMillis());
                 } else {
-                    d_2.c("location Error, ErrCode:"
-                            + loc.M() + ", errInfo:"
-                            + loc.N());
+                    LogUtil.error("location Error, ErrCode:"
+                            + loc.getErrorCode() + ", errInfo:"
+                            + loc.getErrorInfo());
                     // On a failed fix, weather is still refreshed from the stored cities, but only
                     // while a view is attached.
                     if (view != null) {
@@ -404,8 +404,8 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
         int title = PreferenceRepository.INSTANCE.getConstellation();
         WeatherRepository.INSTANCE
                 .getWeather(gdCode,otherIds,name, title == -1 ? 0 : 1, title)
-                .x0(a_2.a())
-                .j6(new ApiObserver<BaseResponse<IndexBean>>() {
+                .compose(MainThreadSchedulers.applySchedulers())
+                .subscribe(new ApiObserver<BaseResponse<IndexBean>>() {
                     @Override
                     public void onFailure(String code, String msg) {
                     }

@@ -26,10 +26,10 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
-import cn.ixtatia.miya.util.net.ApiObserver;
+import cn.ixtatia.miya.util.rx.ApiObserver;
 
-import lib.base.core.util.Toaster;
-import lib.base.core.util.rx.MainThreadSchedulers;
+import base.lib.core.util.Toaster;
+import base.lib.core.util.rx.MainThreadSchedulers;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -44,9 +44,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * 天气
  */
-public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
+public class WeatherPresenter2 implements WeatherContract2.WeatherView {
 
-    private WeatherContract2.WeatherView view;
+    private WeatherContract2.WeatherPresenter view;
     /**
      * Index 0 is the page fed by the location client. Any other index reads a saved location's
      * code.
@@ -59,7 +59,7 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
      */
     private int gasStationCount = 0;
 
-    public WeatherPresenter2(WeatherContract2.WeatherView view, int locationIndex) {
+    public WeatherPresenter2(WeatherContract2.WeatherPresenter view, int locationIndex) {
         this.view = view;
         this.locationIndex = locationIndex;
     }
@@ -75,17 +75,17 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
         @Override
         public void onLocationChanged(AMapLocation location) {
             if (location != null) {
-                if (location.M() == 0) {
-                    String code = location.A();
-                    String name = location.F();
-                    String province = location.U();
+                if (location.getErrorCode() == 0) {
+                    String code = location.getAdCode();
+                    String name = location.getCity();
+                    String province = location.getProvince();
                     String lat = String.valueOf(location.getLatitude());
                     String lon = String.valueOf(location.getLongitude());
                     Toaster.show("地区码:" + code);
                     Toaster.show("城市:" + name);
 
                     if (view != null) {
-                        view.showLocationName(name);
+                        view.onCityChanged(name);
                     }
 
                     // The stored bean is changed in place, and the setters must all run before
@@ -102,7 +102,7 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
                     // give "116.4,39.9".
                     loadGasStations(lon + "," + lat);
                 } else {
-                    Toaster.show("location Error, ErrCode:" + location.M() + ", errInfo:" + location.N());
+                    Toaster.show("location Error, ErrCode:" + location.getErrorCode() + ", errInfo:" + location.getErrorInfo());
                     loadWeather(PreferenceRepository.INSTANCE.getLocationInfo(locationIndex).getCode());
                 }
             }
@@ -110,8 +110,8 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
     };
 
     private void processCardList(List<CardInfoBean> list) {
-        Flowable.v3(list)
-                .l6(Schedulers.d())
+        Flowable.just(list)
+                .subscribeOn(Schedulers.io())
                 .map(new Function<List<CardInfoBean>, List<Object>>() {
                     @Override
                     public List<Object> apply(List<CardInfoBean> cardInfoBeans) throws Exception {
@@ -122,8 +122,8 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
                         return items;
                     }
                 })
-                .l4(AndroidSchedulers.mainThread())
-                .d2(new Consumer<List<Object>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<List<Object>>() {
                     @Override
                     public void accept(List<Object> objects) throws Exception {
                         if (view != null) {
@@ -131,20 +131,20 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
                         }
                     }
                 })
-                .e6();
+                .subscribe();
     }
 
     private void loadGasStations(String address) {
         AppRepository.INSTANCE.getStation(address, "加油站")
-                .l6(Schedulers.d())
-                .j6(new e.a.g1.b_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         JSONObject jo = JSON.parseObject(s);
                         // The count is only overwritten when the response is a JSON object with
                         // "count". Errors and other replies keep the previous value.
                         if (jo != null && jo.containsKey("count")) {
-                            gasStationCount = jo.n1("count");
+                            gasStationCount = jo.getIntValue("count");
                         }
                     }
 
@@ -165,8 +165,8 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
      * forecast.
      */
     private void showWeather(WeatherAll weather) {
-        Flowable.v3(weather)
-                .l6(Schedulers.d())
+        Flowable.just(weather)
+                .subscribeOn(Schedulers.io())
                 .map(new Function<WeatherAll, List<Object>>() {
                     @Override
                     public List<Object> apply(WeatherAll weatherAll) throws Exception {
@@ -197,8 +197,8 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
                         return items;
                     }
                 })
-                .l4(AndroidSchedulers.mainThread())
-                .d2(new Consumer<List<Object>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<List<Object>>() {
                     @Override
                     public void accept(List<Object> objects) throws Exception {
                         // The same list object is refilled rather than replaced, so the view
@@ -207,11 +207,11 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
                         displayItems.addAll(objects);
                         if (view != null) {
                             view.hideLoading();
-                            view.showWeatherItems(displayItems);
+                            view.onCardsUpdated(displayItems);
                         }
                     }
                 })
-                .e6();
+                .subscribe();
     }
 
     /**
@@ -220,8 +220,8 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
      * empty, replacing the earlier ones.
      */
     private void handleCards(List<CardInfoBean> cardInfoBeans) {
-        Flowable.v3(cardInfoBeans)
-                .l6(Schedulers.d())
+        Flowable.just(cardInfoBeans)
+                .subscribeOn(Schedulers.io())
                 .map(new Function<List<CardInfoBean>, List<CardInfoBean>>() {
                     @Override
                     public List<CardInfoBean> apply(List<CardInfoBean> cardInfoBeans) throws Exception {
@@ -254,17 +254,17 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
                         return cardsList;
                     }
                 })
-                .l4(AndroidSchedulers.mainThread())
-                .d2(new Consumer<List<CardInfoBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<List<CardInfoBean>>() {
                     @Override
                     public void accept(List<CardInfoBean> cardInfoBeans) throws Exception {
                         if (view != null) {
-                            view.showCards(cardInfoBeans);
-                            view.onCardsLoaded();
+                            view.onCardsLoaded(cardInfoBeans);
+                            view.loadCityPosition();
                         }
                     }
                 })
-                .e6();
+                .subscribe();
     }
 
 
@@ -291,15 +291,15 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
         String ids = PreferenceRepository.INSTANCE.getIds();
         String id = "0".equals(ids) ? "" : ids;
         WeatherRepository.INSTANCE.getCardList(id, PreferenceRepository.INSTANCE.getLocationInfo(0).getCode())
-                .x0(MainThreadSchedulers.create())
-                .j6(new ApiObserver<BaseListResponse<CardInfoBean>>() {
+                .compose(MainThreadSchedulers.applySchedulers())
+                .subscribe(new ApiObserver<BaseListResponse<CardInfoBean>>() {
                     @Override
                     public void onSuccess(BaseListResponse<CardInfoBean> responseBeans) {
                         handleCards(responseBeans.getData());
                     }
 
                     @Override
-                    public void onFail(String message, String code) {
+                    public void onFailure(String code, String message) {
                         if (view != null) {
                             view.hideLoading();
                         }
@@ -319,11 +319,11 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
         // Only the draw field of today's OneBean is replaced, so an astro value set by loadAstro
         // is kept. A missing OneBean is created first.
         AppRepository.INSTANCE.getRequestOne(0, 0, 0, 1)
-                .C1(2L, TimeUnit.SECONDS)
-                .x0(MainThreadSchedulers.create())
-                .j6(new ApiObserver<BaseResponse<OneBean>>() {
+                .delay(2L, TimeUnit.SECONDS)
+                .compose(MainThreadSchedulers.applySchedulers())
+                .subscribe(new ApiObserver<BaseResponse<OneBean>>() {
                     @Override
-                    public void onFail(String message, String code) {
+                    public void onFailure(String code, String message) {
 
                     }
 
@@ -337,7 +337,7 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
                         PreferenceRepository.INSTANCE.getToday().setOneBean(oneBean);
 
                         if (view != null) {
-                            view.showCards(PreferenceRepository.INSTANCE.getCardShowList());
+                            view.onCardsLoaded(PreferenceRepository.INSTANCE.getCardShowList());
                         }
                         // Persists today's entry after it was changed in place.
                         PreferenceRepository.INSTANCE.saveWeekMoodList();
@@ -366,8 +366,8 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
         }
 
         WeatherRepository.INSTANCE.getWeatherSingle(homeBean.getCode())
-                .x0(MainThreadSchedulers.create())
-                .j6(new ApiObserver<BaseResponse<WeatherAll.WeatherSingle>>() {
+                .compose(MainThreadSchedulers.applySchedulers())
+                .subscribe(new ApiObserver<BaseResponse<WeatherAll.WeatherSingle>>() {
                     @Override
                     public void onSuccess(BaseResponse<WeatherAll.WeatherSingle> responseBeans) {
                         LocalHomeWeather weather = new LocalHomeWeather();
@@ -384,12 +384,12 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
                         PreferenceRepository.INSTANCE.setHome(homeBean);
 
                         if (view != null) {
-                            view.showCards(PreferenceRepository.INSTANCE.getCardShowList());
+                            view.onCardsLoaded(PreferenceRepository.INSTANCE.getCardShowList());
                         }
                     }
 
                     @Override
-                    public void onFail(String message, String code) {
+                    public void onFailure(String code, String message) {
 
                     }
                 });
@@ -401,13 +401,13 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
     @Override
     public void startLocation() {
         locationClient = new AMapLocationClient(MiyaApplication.getInstance());
-        locationClient.i(locationListener);
+        locationClient.setLocationListener(locationListener);
         locationOption = new AMapLocationClientOption();
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-        locationOption.Y(true);
-        locationOption.R(false);
+        locationOption.setOnceLocation(true);
+        locationOption.setLocationCacheEnable(false);
         locationClient.setLocationOption(locationOption);
-        locationClient.m();
+        locationClient.startLocation();
     }
 
     @Override
@@ -415,11 +415,11 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
 
         // A failure only hides loading, so the last shown items and weatherAll stay as they were.
         WeatherRepository.INSTANCE.getWeatherAll(ids)
-                .x0(MainThreadSchedulers.create())
-                .j6(new ApiObserver<BaseResponse<WeatherAll>>() {
+                .compose(MainThreadSchedulers.applySchedulers())
+                .subscribe(new ApiObserver<BaseResponse<WeatherAll>>() {
 
                     @Override
-                    public void onFail(String message, String code) {
+                    public void onFailure(String code, String message) {
                         if (view != null) {
                             view.hideLoading();
                         }
@@ -451,10 +451,10 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
     @Override
     public void loadAstro() {
         AppRepository.INSTANCE.getRequestOne(0, 1, PreferenceRepository.INSTANCE.getConstellation(), 0)
-                .x0(MainThreadSchedulers.create())
-                .j6(new ApiObserver<BaseResponse<OneBean>>() {
+                .compose(MainThreadSchedulers.applySchedulers())
+                .subscribe(new ApiObserver<BaseResponse<OneBean>>() {
                     @Override
-                    public void onFail(String message, String code) {
+                    public void onFailure(String code, String message) {
 
                     }
 
@@ -470,7 +470,7 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
                         PreferenceRepository.INSTANCE.getToday().setOneBean(oneBean);
 
                         if (view != null) {
-                            view.showCards(PreferenceRepository.INSTANCE.getCardShowList());
+                            view.onCardsLoaded(PreferenceRepository.INSTANCE.getCardShowList());
                         }
                         // Persists today's entry after it was changed in place.
                         PreferenceRepository.INSTANCE.saveWeekMoodList();
@@ -483,7 +483,7 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
      * stored preferences and fields but does not touch the view.
      */
     @Override
-    public void detach() {
+    public void detachView() {
         view = null;
     }
 }

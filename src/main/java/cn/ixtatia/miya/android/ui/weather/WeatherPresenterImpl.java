@@ -29,7 +29,7 @@ public class WeatherPresenterImpl implements WeatherContract.WeatherPresenter {
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         this.view = null;
     }
 }

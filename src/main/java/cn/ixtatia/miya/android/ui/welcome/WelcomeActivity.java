@@ -24,9 +24,9 @@ import cn.ixtatia.miya.data.bean.LocalHomeWeather;
 import cn.ixtatia.miya.data.bean.LocalLocationInfoBean;
 import cn.ixtatia.miya.data.bean.OneBean;
 import cn.ixtatia.miya.data.bean.WeatherAll;
-import cn.ixtatia.miya.util.net.ApiObserver;
+import cn.ixtatia.miya.util.rx.ApiObserver;
 
-import e.a.e1.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +95,7 @@ public class WelcomeActivity extends BaseActivity {
       constellation = 0;
     }
 
-    AppRepository.INSTANCE.getRequestOne(emptyMySay ? 1 : 0, emptyConstellationLuck ?1 :0, constellation, 0).l6(b_2.d()).j6(new ApiObserver<BaseResponse<OneBean>>() {
+    AppRepository.INSTANCE.getRequestOne(emptyMySay ? 1 : 0, emptyConstellationLuck ?1 :0, constellation, 0).subscribeOn(Schedulers.io()).subscribe(new ApiObserver<BaseResponse<OneBean>>() {
       @Override
       public void onFailure(String code, String message) {
 
@@ -138,7 +138,7 @@ public class WelcomeActivity extends BaseActivity {
   }
 
   public void fetchAdTime() {
-    AppRepository.INSTANCE.getGuanggao().l6(b_2.d()).j6(new ApiObserver<BaseResponse>() {
+    AppRepository.INSTANCE.getGuanggao().subscribeOn(Schedulers.io()).subscribe(new ApiObserver<BaseResponse>() {
       @Override
       public void onFailure(String code, String message) {
 
@@ -168,7 +168,7 @@ public class WelcomeActivity extends BaseActivity {
       return;
     }
 
-    WeatherRepository.INSTANCE.getWeatherSingle(home.getCode()).l6(b_2.d()).j6(new ApiObserver<BaseResponse<WeatherAll.WeatherSingle>>() {
+    WeatherRepository.INSTANCE.getWeatherSingle(home.getCode()).subscribeOn(Schedulers.io()).subscribe(new ApiObserver<BaseResponse<WeatherAll.WeatherSingle>>() {
       @Override
       public void onFailure(String code, String message) {
 

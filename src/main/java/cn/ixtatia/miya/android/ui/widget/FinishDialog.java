@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cn.ixtatia.miya.R;
 import cn.ixtatia.miya.android.MiyaApplication;
 
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class FinishDialog extends Dialog {
 
@@ -89,9 +89,9 @@ public class FinishDialog extends Dialog {
         window.setGravity( Gravity.BOTTOM);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.x=0;//设置x坐标
-        layoutParams.y= u.n(22.0f);//设置y坐标
-        // Screen width minus the u.n(20.0f) margin, centred at the bottom.
-        layoutParams.width =context.getResources().getDisplayMetrics().widthPixels -u.n(20.0f);
+        layoutParams.y= SizeUtils.dp2px(22.0f);//设置y坐标
+        // Screen width minus the SizeUtils.dp2px(20.0f) margin, centred at the bottom.
+        layoutParams.width =context.getResources().getDisplayMetrics().widthPixels -SizeUtils.dp2px(20.0f);
         // Measured unconstrained, so the window height matches the content's natural height.
         constraintLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         layoutParams.height = constraintLayout.getMeasuredHeight();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import b.b.a.c.j_2;
+import base.lib.common.util.DensityUtil;
 
 import cn.ixtatia.base.ui.widget.toast.ToastManager;
 import cn.ixtatia.miya.R;
@@ -246,7 +246,7 @@ public class MoodInputDialog extends DialogFragment implements View.OnClickListe
                 return;
             }
             // Full screen width, content height, anchored to the bottom.
-            DisplayMetrics dm = j_2.c(getActivity());
+            DisplayMetrics dm = DensityUtil.getDisplayMetrics(getActivity());
             window.setLayout(dm.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.BOTTOM);
             window.setBackgroundDrawableResource(android.R.color.transparent);

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import b.b.a.c.j_2;
+import base.lib.common.util.DensityUtil;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -107,7 +107,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener{
                 return;
             }
             // Full screen width, content height, anchored to the bottom.
-            DisplayMetrics dm = j_2.c(getActivity());
+            DisplayMetrics dm = DensityUtil.getDisplayMetrics(getActivity());
             window.setLayout(dm.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.BOTTOM);
             window.setBackgroundDrawableResource(android.R.color.transparent);

@@ -1,13 +1,13 @@
 package cn.ixtatia.miya.data.bean.remote;
 
-import c.a.a.p.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import cn.ixtatia.miya.data.bean.BaseBean;
 
 import java.util.List;
 
 /**
- * The fields carry b_2 names in snake case that differ from the camel-case field names, so a field
+ * The fields carry JSONField names in snake case that differ from the camel-case field names, so a field
  * rename leaves its annotated name as it is.
  */
 public class CityWeatherBean extends BaseBean {
@@ -48,12 +48,12 @@ public class CityWeatherBean extends BaseBean {
         this.weatherNow = weatherNow;
     }
 
-    @b_2(name = "weather_aqi")
+    @JSONField(name = "weather_aqi")
     private WeatherAqiBean weatherAqi;
-    @b_2(name = "weather_day15")
+    @JSONField(name = "weather_day15")
     private List<WeatherDayBean> weatherDay15;
-    @b_2(name = "weather_hour24")
+    @JSONField(name = "weather_hour24")
     private List<WeatherHourBean> weatherHour24;
-    @b_2(name = "weather_now")
+    @JSONField(name = "weather_now")
     private WeatherNowBean weatherNow;
 }

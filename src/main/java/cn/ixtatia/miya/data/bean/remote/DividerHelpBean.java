@@ -1,14 +1,14 @@
 package cn.ixtatia.miya.data.bean.remote;
 
-import c.a.a.p.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import cn.ixtatia.miya.data.bean.BaseBean;
 
 /**
- * Only cityName carries a b_2 name; id and the p fields use their own names as written.
+ * Only cityName carries a JSONField name; id and the p fields use their own names as written.
  */
 public class DividerHelpBean extends BaseBean {
-    @b_2(name = "city_name")
+    @JSONField(name = "city_name")
     private String cityName;
     /**
      * id is a primitive int, so it reads 0 when never set, while the String fields read null.

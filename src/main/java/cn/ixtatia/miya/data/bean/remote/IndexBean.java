@@ -1,6 +1,6 @@
 package cn.ixtatia.miya.data.bean.remote;
 
-import c.a.a.p.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import cn.ixtatia.miya.data.bean.AstroBean;
 import cn.ixtatia.miya.data.bean.BaseBean;
@@ -68,10 +68,10 @@ public class IndexBean extends BaseBean {
 
     public static class AllAd extends BaseBean {
         /**
-         * The field is floatAd because float is a Java keyword. The b_2 name keeps float as the
+         * The field is floatAd because float is a Java keyword. The JSONField name keeps float as the
          * annotated name.
          */
-        @b_2(name = "float")
+        @JSONField(name = "float")
         private CardInfoBean.AdBean floatAd;
         private CardInfoBean.AdBean popup;
         private CardInfoBean.AdBean banner;

@@ -1,6 +1,6 @@
 package cn.ixtatia.miya.data.bean.remote;
 
-import c.a.a.p.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import cn.ixtatia.miya.data.bean.BaseBean;
 
@@ -10,10 +10,10 @@ import cn.ixtatia.miya.data.bean.BaseBean;
  */
 public class WeatherNowBean extends BaseBean {
     /**
-     * apiUpdate, weatherImg, weatherImgD and weatherImgN have b_2 names in snake case, while the
+     * apiUpdate, weatherImg, weatherImgD and weatherImgN have JSONField names in snake case, while the
      * other fields use their own names.
      */
-    @b_2(name = "api_update")
+    @JSONField(name = "api_update")
     private String apiUpdate;
     /**
      * city is a primitive int and reads 0 when never set, unlike the String fields, which read
@@ -21,11 +21,11 @@ public class WeatherNowBean extends BaseBean {
      */
     private int city;
     private String weather;
-    @b_2(name = "weather_img")
+    @JSONField(name = "weather_img")
     private String weatherImg;
-    @b_2(name = "weather_img_d")
+    @JSONField(name = "weather_img_d")
     private String weatherImgD;
-    @b_2(name = "weather_img_n")
+    @JSONField(name = "weather_img_n")
     private String weatherImgN;
     private String temp;
     private String fl;

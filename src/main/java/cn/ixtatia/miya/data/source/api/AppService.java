@@ -9,7 +9,7 @@ import cn.ixtatia.miya.data.bean.OneBean;
 import cn.ixtatia.miya.data.bean.SeekBean;
 import cn.ixtatia.miya.data.bean.UserInfo;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -28,40 +28,40 @@ public interface AppService {
      */
     @FormUrlEncoded
     @POST("/api/v2/appconfig")
-    l<BaseResponse> getGuanggao(@Field("app_id") String appId,
+    Flowable<BaseResponse> getGuanggao(@Field("app_id") String appId,
                                 @Field("app_version") String app_version,
                                 @Field("platform") String platform,
                                 @Field("union") String union);
 
     @FormUrlEncoded
     @POST("/api/v1/app/info")
-    l<BaseResponse<AppInfo>> getAppInfo(@Field("city") String cityId);
+    Flowable<BaseResponse<AppInfo>> getAppInfo(@Field("city") String cityId);
     
     @FormUrlEncoded
     @POST("/api/v1/app/report")
-    l<BaseResponse> appReport(@Field("title") String title, @Field("content") String content, @Field("contact") String contact);
+    Flowable<BaseResponse> appReport(@Field("title") String title, @Field("content") String content, @Field("contact") String contact);
     
     @POST("/api/v2/draw")
-    l<BaseResponse<DrawBean>> getDraw();
+    Flowable<BaseResponse<DrawBean>> getDraw();
 
     /**
      * The int flags are sent as decimal text in the form body.
      */
     @FormUrlEncoded
     @POST("/api/v1/request/one")
-    l<BaseResponse<OneBean>> getRequestOne(@Field("almanac") int almanac,
+    Flowable<BaseResponse<OneBean>> getRequestOne(@Field("almanac") int almanac,
                                         @Field("astro") int astro,
                                         @Field("astro_type") int astro_type,
                                         @Field("draw") int draw);
 
     @FormUrlEncoded
     @POST("/api/v1/sendSms")
-    l<BaseResponse> getSms(@Field("mobile") String mobile,
+    Flowable<BaseResponse> getSms(@Field("mobile") String mobile,
                            @Field("sign") String sign);
     
     //地址
     @GET("http://restapi.amap.com/v3/place/around")
-    l<String> getStation(@Query("key") String centerPoint,
+    Flowable<String> getStation(@Query("key") String centerPoint,
                                       @Query("location") String center,
                                       @Query("output") String radius,
                                       @Query("radius") String Page,
@@ -69,22 +69,22 @@ public interface AppService {
 
     @FormUrlEncoded
     @POST("/api/v1/almanac")
-    l<BaseResponse> getAlmanac(@Field("city") String city);
+    Flowable<BaseResponse> getAlmanac(@Field("city") String city);
 
     @FormUrlEncoded
     @POST("/api/v1/city")
-    l<BaseListResponse<CityInfoBean>> getCityList(@Field("city") String city);
+    Flowable<BaseListResponse<CityInfoBean>> getCityList(@Field("city") String city);
 
     @FormUrlEncoded
     @POST("/api/v1/find")
-    l<BaseListResponse<SeekBean>> getSeekList(@Field("city") String city);
+    Flowable<BaseListResponse<SeekBean>> getSeekList(@Field("city") String city);
 
     @FormUrlEncoded
     @POST("/api/v1/login")
-    l<BaseResponse<UserInfo>> login(@Field("mobile") String mobile, @Field("pwd") String pwd);
+    Flowable<BaseResponse<UserInfo>> login(@Field("mobile") String mobile, @Field("pwd") String pwd);
 
     @FormUrlEncoded
     @POST("/api/v2/city/search")
-    l<BaseListResponse<CityInfoBean>> searchCity(@Field("search") String search);
+    Flowable<BaseListResponse<CityInfoBean>> searchCity(@Field("search") String search);
 
 }

@@ -5,7 +5,7 @@ import cn.ixtatia.miya.data.bean.BaseListResponse;
 import cn.ixtatia.miya.data.bean.BaseResponse;
 import cn.ixtatia.miya.data.bean.remote.CityHelperBean;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -18,7 +18,7 @@ public interface AssistantService {
      */
     @FormUrlEncoded
     @POST("/api/v1/helper")
-    l<BaseListResponse<AssistantsGroupBean>> getAssistants(@Field("city") String cityId);
+    Flowable<BaseListResponse<AssistantsGroupBean>> getAssistants(@Field("city") String cityId);
 
     /**
      * Unlike getAssistants, this keys the lookup by the "gd_code" field. The argument named city
@@ -26,6 +26,6 @@ public interface AssistantService {
      */
     @FormUrlEncoded
     @POST("/api/v2/weather/life")
-    l<BaseResponse<CityHelperBean>> getHelper(@Field("gd_code") String city);
+    Flowable<BaseResponse<CityHelperBean>> getHelper(@Field("gd_code") String city);
 
 }

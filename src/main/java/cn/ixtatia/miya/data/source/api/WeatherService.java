@@ -6,7 +6,7 @@ import cn.ixtatia.miya.data.bean.CardInfoBean;
 import cn.ixtatia.miya.data.bean.WeatherAll;
 import cn.ixtatia.miya.data.bean.remote.IndexBean;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -19,31 +19,31 @@ public interface WeatherService {
      */
     @FormUrlEncoded
     @POST("/api/v1/weather/all")
-    l<BaseResponse<WeatherAll>> getWeatherAll(@Field("city") String cityId);
+    Flowable<BaseResponse<WeatherAll>> getWeatherAll(@Field("city") String cityId);
 
     @FormUrlEncoded
     @POST("/api/v1/weather/single")
-    l<BaseResponse<WeatherAll.WeatherSingle>> getWeatherSingle(@Field("city") String cityId);
+    Flowable<BaseResponse<WeatherAll.WeatherSingle>> getWeatherSingle(@Field("city") String cityId);
 
     /**
      * 全部卡片
      */
     @FormUrlEncoded
     @POST("/api/v1/card/list")
-    l<BaseListResponse<CardInfoBean>> getAllCardList(@Field("city") String cityId);
+    Flowable<BaseListResponse<CardInfoBean>> getAllCardList(@Field("city") String cityId);
 
     /**
      * 卡片个性化查询
      */
     @FormUrlEncoded
     @POST("/api/v1/card")
-    l<BaseListResponse<CardInfoBean>> getCardList(@Field(value = "ids", encoded = false) String ids, @Field("city") String cityId);
+    Flowable<BaseListResponse<CardInfoBean>> getCardList(@Field(value = "ids", encoded = false) String ids, @Field("city") String cityId);
 
     /**
      * 查询当前天气
      */
     @FormUrlEncoded
     @POST("/api/v2/weather/index")
-    l<BaseResponse<IndexBean>> getWeather(@Field("gd_code") String cityId, @Field("cityList") String cityList, @Field("city_en") String city_en, @Field("astro") int astro, @Field("astro_type") int astro_type);
+    Flowable<BaseResponse<IndexBean>> getWeather(@Field("gd_code") String cityId, @Field("cityList") String cityList, @Field("city_en") String city_en, @Field("astro") int astro, @Field("astro_type") int astro_type);
 
 }

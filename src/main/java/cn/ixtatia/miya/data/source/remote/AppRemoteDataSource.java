@@ -10,7 +10,7 @@ import cn.ixtatia.miya.data.bean.SeekBean;
 import cn.ixtatia.miya.data.bean.UserInfo;
 import cn.ixtatia.miya.data.source.api.ApiFactory;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 /**
  * Single shared instance. Every method only forwards its arguments to the app service from
@@ -20,54 +20,54 @@ public enum AppRemoteDataSource {
 
     INSTANCE;
 
-    public l<BaseResponse> appReport(String os, String app_id, String version) {
+    public Flowable<BaseResponse> appReport(String os, String app_id, String version) {
         return ApiFactory.INSTANCE.getAppService().appReport(os, app_id, version);
     }
 
-    public l<BaseResponse<DrawBean>> getDraw() {
+    public Flowable<BaseResponse<DrawBean>> getDraw() {
         return ApiFactory.INSTANCE.getAppService().getDraw();
     }
 
-    public l<BaseListResponse<CityInfoBean>> getCityList() {
+    public Flowable<BaseListResponse<CityInfoBean>> getCityList() {
         // The city list, almanac and seek list calls always send an empty string as their only
         // argument.
         return ApiFactory.INSTANCE.getAppService().getCityList("");
     }
 
-    public l<BaseListResponse<CityInfoBean>> searchCity(String keyword) {
+    public Flowable<BaseListResponse<CityInfoBean>> searchCity(String keyword) {
         return ApiFactory.INSTANCE.getAppService().searchCity(keyword);
     }
 
-    public l<BaseResponse> getAlmanac() {
+    public Flowable<BaseResponse> getAlmanac() {
         return ApiFactory.INSTANCE.getAppService().getAlmanac("");
     }
 
-    public l<BaseResponse> getSms(String phone, String sign) {
+    public Flowable<BaseResponse> getSms(String phone, String sign) {
         return ApiFactory.INSTANCE.getAppService().getSms(phone, sign);
     }
 
-    public l<BaseResponse<UserInfo>> login(String phone, String code) {
+    public Flowable<BaseResponse<UserInfo>> login(String phone, String code) {
         return ApiFactory.INSTANCE.getAppService().login(phone, code);
     }
 
-    public l<BaseResponse<OneBean>> getRequestOne(int os,int type, int category, int id) {
+    public Flowable<BaseResponse<OneBean>> getRequestOne(int os,int type, int category, int id) {
         return ApiFactory.INSTANCE.getAppService().getRequestOne(os,type, category, id);
     }
 
-    public l<String> getStation(String name, String format) {
+    public Flowable<String> getStation(String name, String format) {
         // Only name and format come from the caller. The key, "json" and "3000" are fixed here.
         return ApiFactory.INSTANCE.getAppService().getStation("YOUR_API_KEY", name, "json", "3000", format);
     }
 
-    public l<BaseResponse> getGuanggao(String type, String os, String app_id, String idx) {
+    public Flowable<BaseResponse> getGuanggao(String type, String os, String app_id, String idx) {
         return ApiFactory.INSTANCE.getAppService().getGuanggao(type, os, app_id, idx);
     }
 
-    public l<BaseListResponse<SeekBean>> getSeekList() {
+    public Flowable<BaseListResponse<SeekBean>> getSeekList() {
         return ApiFactory.INSTANCE.getAppService().getSeekList("");
     }
 
-    public l<BaseResponse<AppInfo>> getAppInfo(String appName) {
+    public Flowable<BaseResponse<AppInfo>> getAppInfo(String appName) {
         return ApiFactory.INSTANCE.getAppService().getAppInfo(appName);
     }
 }

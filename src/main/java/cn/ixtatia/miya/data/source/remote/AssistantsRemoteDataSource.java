@@ -6,7 +6,7 @@ import cn.ixtatia.miya.data.bean.BaseResponse;
 import cn.ixtatia.miya.data.bean.remote.CityHelperBean;
 import cn.ixtatia.miya.data.source.api.ApiFactory;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 /**
  * Single shared instance that forwards to the assistant service. getAssistants always sends an
@@ -15,11 +15,11 @@ import e.a.l;
 public enum AssistantsRemoteDataSource {
     INSTANCE;
 
-    public l<BaseListResponse<AssistantsGroupBean>> getAssistants() {
+    public Flowable<BaseListResponse<AssistantsGroupBean>> getAssistants() {
         return ApiFactory.INSTANCE.getAssistantService().getAssistants("");
     }
 
-    public l<BaseResponse<CityHelperBean>> getHelper(String city_id) {
+    public Flowable<BaseResponse<CityHelperBean>> getHelper(String city_id) {
         return ApiFactory.INSTANCE.getAssistantService().getHelper(city_id);
     }
 }

@@ -7,7 +7,7 @@ import cn.ixtatia.miya.data.bean.WeatherAll;
 import cn.ixtatia.miya.data.bean.remote.IndexBean;
 import cn.ixtatia.miya.data.source.api.ApiFactory;
 
-import e.a.l;
+import io.reactivex.Flowable;
 
 /**
  * Single shared instance. Each method forwards its arguments unchanged to the weather service from
@@ -16,27 +16,27 @@ import e.a.l;
 public enum WeatherRemoteDataSource {
     INSTANCE;
 
-    public l<BaseListResponse<CardInfoBean>> getCardList(String os,String userId) {
+    public Flowable<BaseListResponse<CardInfoBean>> getCardList(String os,String userId) {
         return ApiFactory.INSTANCE.getWeatherService().getCardList(os, userId);
     }
 
-    public l<BaseListResponse<CardInfoBean>> getAllCardList() {
+    public Flowable<BaseListResponse<CardInfoBean>> getAllCardList() {
         // Always sends an empty string, unlike getCardList, which sends os and userId.
         return ApiFactory.INSTANCE.getWeatherService().getAllCardList("");
     }
 
-    public l<BaseResponse<WeatherAll.WeatherSingle>> getWeatherSingle(String city_id) {
+    public Flowable<BaseResponse<WeatherAll.WeatherSingle>> getWeatherSingle(String city_id) {
         return ApiFactory.INSTANCE.getWeatherService().getWeatherSingle(city_id);
     }
 
     /**
      * days and refresh are passed through as given, with no range check here.
      */
-    public l<BaseResponse<IndexBean>> getWeather(String city_id, String lat, String lon, int days, int refresh) {
+    public Flowable<BaseResponse<IndexBean>> getWeather(String city_id, String lat, String lon, int days, int refresh) {
         return ApiFactory.INSTANCE.getWeatherService().getWeather(city_id, lat, lon, days, refresh);
     }
 
-    public l<BaseResponse<WeatherAll>> getWeatherAll(String city_id) {
+    public Flowable<BaseResponse<WeatherAll>> getWeatherAll(String city_id) {
         return ApiFactory.INSTANCE.getWeatherService().getWeatherAll(city_id);
     }
 }

@@ -1,0 +1,8 @@
+package cn.ixtatia.miya;
+
+public class AppConfig {
+    /**
+     * When true, HttpClientHolder logs every request and answer body.
+     */
+    public static boolean enableFlag = false;
+}
