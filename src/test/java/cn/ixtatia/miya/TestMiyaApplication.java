@@ -6,6 +6,9 @@ import cn.ixtatia.miya.android.MiyaApplication;
 import cn.ixtatia.miya.data.PreferenceRepository;
 import cn.ixtatia.miya.data.source.local.SQLiteDbHelper;
 import cn.ixtatia.miya.stub.server.MiyaServer;
+import cn.ixtatia.miya.util.rx.RxBus;
+
+import io.reactivex.processors.PublishProcessor;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -25,6 +28,7 @@ public class TestMiyaApplication extends MiyaApplication {
     public void onCreate() {
         restore(PreferenceRepository.class);
         restore(SQLiteDbHelper.class);
+        newBus();
         try {
             // One server per sandbox: ServiceManager reads root_url once.
             int port = MiyaServer.start(0);
@@ -44,6 +48,19 @@ public class TestMiyaApplication extends MiyaApplication {
         restore(PreferenceRepository.class);
         restore(SQLiteDbHelper.class);
         PreferenceRepository.INSTANCE.buildPreferenceHelper(app);
+    }
+
+    /**
+     * The bus of a new process has no subscribers left from screens of an earlier test.
+     */
+    private static void newBus() {
+        try {
+            Field bus = RxBus.class.getDeclaredField("bus");
+            bus.setAccessible(true);
+            bus.set(RxBus.getInstance(), PublishProcessor.create().toSerialized());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void restore(Class<?> type) {
