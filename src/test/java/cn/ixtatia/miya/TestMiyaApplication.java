@@ -8,6 +8,9 @@ import cn.ixtatia.miya.data.source.local.SQLiteDbHelper;
 import cn.ixtatia.miya.stub.server.MiyaServer;
 import cn.ixtatia.miya.util.rx.RxBus;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+
 import io.reactivex.processors.PublishProcessor;
 
 import java.io.IOException;
@@ -29,6 +32,7 @@ public class TestMiyaApplication extends MiyaApplication {
         restore(PreferenceRepository.class);
         restore(SQLiteDbHelper.class);
         newBus();
+        newSpUtils();
         try {
             // One server per sandbox: ServiceManager reads root_url once.
             int port = MiyaServer.start(0);
@@ -58,6 +62,21 @@ public class TestMiyaApplication extends MiyaApplication {
             Field bus = RxBus.class.getDeclaredField("bus");
             bus.setAccessible(true);
             bus.set(RxBus.getInstance(), PublishProcessor.create().toSerialized());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * SPUtils caches, per process, the preferences of the Application that Utils met first; Utils
+     * meets this one (as it would by reflection, without the noise).
+     */
+    private void newSpUtils() {
+        try {
+            Field map = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+            map.setAccessible(true);
+            ((Map<?, ?>) map.get(null)).clear();
+            Utils.init(this);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -127,6 +127,15 @@ public final class MiyaServer {
                 send(ex, 200, JSON.toJSONString(placeAround(parseForm(ex.getRequestURI().getRawQuery()))));
                 return;
             }
+            String page = "GET".equals(method) && path.startsWith("/h5/helper/")
+                    ? helperPage(URLDecoder.decode(path, StandardCharsets.UTF_8).split("/")) : null;
+            if (page != null) {
+                byte[] html = page.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(200, html.length);
+                ex.getResponseBody().write(html);
+                return;
+            }
             if (!"POST".equals(method) || !path.startsWith("/api/")) {
                 send(ex, 404, envelope(404, "接口不存在", null));
                 return;
@@ -304,7 +313,13 @@ public final class MiyaServer {
 
         JSONObject index = new JSONObject(true);
         index.put("weather", weather);
-        index.put("ad", data.getJSONObject("ad"));
+        // The sponsored card goes out only while the ad_banner setting is "on"; else its banner is null.
+        JSONObject ad = data.getJSONObject("ad");
+        if (ad != null && !"on".equals(setting("ad_banner"))) {
+            ad = (JSONObject) ad.clone();
+            ad.put("banner", null);
+        }
+        index.put("ad", ad);
         index.put("astro", "1".equals(first(form, "astro")) ? astro(first(form, "astro_type")) : null);
         return envelope(OK, "", index);
     }
@@ -673,6 +688,51 @@ public final class MiyaServer {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    /**
+     * The assistant tab's web pages (server.md §6): h5/helper/driver/{gd_code}/{lon},{lat} shows
+     * today's limit and the fuel prices, h5/helper/nearby/{name}/{lon},{lat} the places of that
+     * type within 3 km. Any other path gets null.
+     */
+    private static String helperPage(String[] parts) {
+        if (parts.length != 6) {
+            return null;
+        }
+        String title;
+        StringBuilder body = new StringBuilder();
+        if ("driver".equals(parts[3])) {
+            title = "今日限行与油价";
+            JSONObject limit = limit(cityByArea(parts[4], null));
+            body.append("<h3>今日限行</h3><p>").append(limit == null ? "不限行"
+                    : "尾号 " + String.join(" 和 ", limit.getString("prompt").split(""))).append("</p>");
+            JSONObject oil = oil(parts[4]);
+            if (oil != null) {
+                body.append("<h3>").append(oil.getString("city_name")).append("油价（元/升）</h3><p>92#：")
+                        .append(oil.getString("p92")).append("<br>95#：").append(oil.getString("p95"))
+                        .append("<br>0#：").append(oil.getString("p0")).append("</p>");
+            }
+        } else if ("nearby".equals(parts[3])) {
+            title = "附近的" + parts[4].replace("&", "&amp;").replace("<", "&lt;");
+            String[] at = parts[5].split(",");
+            body.append("<ul>");
+            for (Object o : data.getJSONArray("stations")) {
+                JSONObject station = (JSONObject) o;
+                String[] place = station.getString("location").split(",");
+                if (at.length == 2 && at[0].matches("[-0-9.]+") && at[1].matches("[-0-9.]+")
+                        && station.getString("type").contains(parts[4])
+                        && distance(Double.parseDouble(at[0]), Double.parseDouble(at[1]),
+                        Double.parseDouble(place[0]), Double.parseDouble(place[1])) <= 3000) {
+                    body.append("<li>").append(station.getString("name")).append("</li>");
+                }
+            }
+            body.append(body.length() == 4 ? "</ul><p>3 公里内没有找到</p>" : "</ul>");
+        } else {
+            return null;
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
+                + "content=\"width=device-width\"><title>" + title + "</title></head><body><h2>" + title
+                + "</h2>" + body + "</body></html>";
     }
 
     // ---------------------------------------------------------------- almanac

@@ -165,8 +165,8 @@ public class AlmanacActivity extends MiYaBaseActivity {
         addHourItem(llContentJs,almanacBean.getT13(),"13:00-14:59","未",false);
         addHourItem(llContentJs,almanacBean.getT15(),"15:00-16:59","申",false);
         addHourItem(llContentJs,almanacBean.getT17(),"17:00-18:59","酉",false);
-        addHourItem(llContentJs,almanacBean.getT17(),"19:00-20:59","戌",false);
-        addHourItem(llContentJs,almanacBean.getT17(),"21:00-22:59","亥",true);
+        addHourItem(llContentJs,almanacBean.getT19(),"19:00-20:59","戌",false);
+        addHourItem(llContentJs,almanacBean.getT21(),"21:00-22:59","亥",true);
         contentLayout.addView(ll);
     }
 

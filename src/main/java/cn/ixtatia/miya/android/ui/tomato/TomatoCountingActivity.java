@@ -99,8 +99,10 @@ public class TomatoCountingActivity extends MiYaBaseActivity implements View.OnC
         timeView.setText(TimeUtils.formatMinutes(elapsedCount));
         absorbing = true;
 
-        // Marks a session as open. recordGiveUp counts a give-up only while this is set.
+        // Marks a session as open. recordGiveUp counts a give-up only while this is set. It is
+        // stored, so a session never closed counts as a failure at the next start.
         PreferenceRepository.INSTANCE.getTomatoInfo().setHasUnDone(true);
+        PreferenceRepository.INSTANCE.saveTomato();
 
         running = true;
         subscribeMessages();

@@ -70,17 +70,18 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     @Override
     public void login(String mobile, String verifycode) {
-        view.showLoading();
-
         if (!RegexUtils.isMobile(mobile)) {
             view.showToast(R.string.mobile_wrong);
+            return;
         }
 
         // A code needs at least 4 characters.
         if (TextUtils.isEmpty(verifycode) || verifycode.length() < 4) {
             view.showToast(R.string.code_empty);
+            return;
         }
 
+        view.showLoading();
         AppRepository.INSTANCE.login(mobile, verifycode)
                 .compose(MainThreadSchedulers.applySchedulers())
                 .subscribe(new ApiObserver<BaseResponse<UserInfo>>() {
