@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.ixtatia.miya.android.ui.welcome.WelcomeActivity;
+import cn.ixtatia.miya.stub.server.MiyaServer;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -31,7 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws IOException {
+        // AMap's fixed host is reached through the JVM's proxy setting, pointed at the stub server.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(MiyaServer.start(0)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
         while (intent != null) {
             Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();

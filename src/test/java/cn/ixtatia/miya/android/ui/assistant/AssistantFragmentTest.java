@@ -3,13 +3,7 @@ package cn.ixtatia.miya.android.ui.assistant;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.ixtatia.miya.Phone;
 import cn.ixtatia.miya.R;
 import cn.ixtatia.miya.Wait;
 import cn.ixtatia.miya.android.ui.MainActivity;
@@ -42,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -93,7 +87,7 @@ public class AssistantFragmentTest {
         assertEquals(5, list.getAdapter().getItemCount());
 
         // An hour later the user opens the app again in Chengdu: the new fix reloads the tab.
-        locateAt(104.08, 30.57, "成都市", "锦江区", "510104");
+        Phone.locateAt(104.08, 30.57, "成都市", "锦江区", "510104");
         PreferenceRepository.INSTANCE.setLastUpdateTime(0);
         main.pause().resume();
         Wait.until(() -> "1".equals(text(card(list, 1), R.id.tvAroundCount)));
@@ -177,31 +171,11 @@ public class AssistantFragmentTest {
     }
 
     /**
-     * The phone's last fix, which the app's location client reports.
-     */
-    static void locateAt(double lon, double lat, String city, String district, String adcode) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(lon);
-        fix.setLatitude(lat);
-        fix.setTime(System.currentTimeMillis());
-        Bundle extras = new Bundle();
-        extras.putString("city", city);
-        extras.putString("district", district);
-        extras.putString("adcode", adcode);
-        fix.setExtras(extras);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    /**
      * A new user in Beijing's 东城 opens the app and taps the assistant tab; returns once the cards
      * and the station count are shown.
      */
     public static ActivityController<MainActivity> openAssistantTab() {
-        locateAt(116.41, 39.91, "北京市", "东城区", "110101");
+        Phone.locateAt(116.41, 39.91, "北京市", "东城区", "110101");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.rbAssistant).performClick();
         RecyclerView list = main.get().findViewById(R.id.rvAssistantGroupList);

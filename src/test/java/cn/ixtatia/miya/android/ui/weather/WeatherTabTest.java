@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.ixtatia.miya.Phone;
 import cn.ixtatia.miya.R;
 import cn.ixtatia.miya.TestMiyaApplication;
 import cn.ixtatia.miya.Wait;
@@ -368,17 +365,7 @@ public class WeatherTabTest {
      * The location stand-in's fix: Android's last known location with AMap's address extras.
      */
     private void fix(String adcode, String city, String district) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(30.25);
-        location.setLongitude(120.13);
-        location.setTime(System.currentTimeMillis());
-        Bundle extras = new Bundle();
-        extras.putString("adcode", adcode);
-        extras.putString("city", city);
-        extras.putString("district", district);
-        location.setExtras(extras);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Phone.locateAt(120.13, 30.25, city, district, adcode);
     }
 
     /**
