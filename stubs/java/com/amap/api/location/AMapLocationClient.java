@@ -3,11 +3,15 @@
 // holds for any provider; with no fix (or no location permission) it reports an error code.
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import androidx.core.content.ContextCompat;
 
 public class AMapLocationClient {
 
@@ -34,15 +38,15 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
-        AMapLocation result;
-        try {
+        AMapLocation location;
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            location = new AMapLocation(ERROR_NO_PERMISSION, "no location permission");
+        } else {
             Location fix = lastFix();
-            result = fix != null ? new AMapLocation(fix)
+            location = fix != null ? new AMapLocation(fix)
                     : new AMapLocation(ERROR_NO_FIX, "no location fix is available");
-        } catch (SecurityException e) {
-            result = new AMapLocation(ERROR_NO_PERMISSION, "no location permission");
         }
-        AMapLocation location = result;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onLocationChanged(location);

@@ -1,9 +1,9 @@
 /*
  * Stands in for the app's own backend (the root_url preference, default http://weather.example/)
  * and for AMap's web API (GET http://restapi.amap.com/v3/place/around, reached through the JVM's
- * http.proxyHost/http.proxyPort), per /work/shared/docs/server.md §1-§4. Answers are computed from
- * the request and the data file miya-data.json; the images its answers name are served from
- * static/. Only the JDK and fastjson are used. See README.md in this folder.
+ * http.proxyHost/http.proxyPort): the calls of src/main/java/cn/ixtatia/miya/api/AppService.java.
+ * Answers are computed from the request and the data file miya-data.json; the images its answers
+ * name are served from static/. Only the JDK and fastjson are used. See README.md in this folder.
  */
 package cn.ixtatia.miya.stub.server;
 
@@ -222,7 +222,7 @@ public final class MiyaServer {
 
     /**
      * Form or query text into a multimap in arrival order. A value that still holds %XX after
-     * one decoding was encoded twice (server.md §1) and is decoded again.
+     * one decoding was encoded twice and is decoded again.
      */
     private static Map<String, List<String>> parseForm(String text) {
         Map<String, List<String>> form = new LinkedHashMap<>();
@@ -570,7 +570,8 @@ public final class MiyaServer {
     }
 
     /**
-     * Driving restriction: the plate tail digits for today's weekday, Monday to Friday only.
+     * Driving restriction: the plate tail digits for today's weekday, Monday to Friday; an empty
+     * prompt on other days and in a city without limit data.
      */
     private static JSONObject limit(JSONObject city) {
         if (city == null) {
@@ -578,11 +579,8 @@ public final class MiyaServer {
         }
         JSONArray digits = data.getJSONObject("limits").getJSONArray(city.getString("gd_code"));
         int weekday = now().getDayOfWeek().getValue();
-        if (digits == null || weekday > 5) {
-            return null;
-        }
         JSONObject limit = new JSONObject(true);
-        limit.put("prompt", digits.getString(weekday - 1));
+        limit.put("prompt", digits == null || weekday > 5 ? "" : digits.getString(weekday - 1));
         return limit;
     }
 
@@ -691,9 +689,10 @@ public final class MiyaServer {
     }
 
     /**
-     * The assistant tab's web pages (server.md §6): h5/helper/driver/{gd_code}/{lon},{lat} shows
-     * today's limit and the fuel prices, h5/helper/nearby/{name}/{lon},{lat} the places of that
-     * type within 3 km. Any other path gets null.
+     * The web pages that AssistantPresenter and AssistantFragment open:
+     * h5/helper/driver/{gd_code}/{lon},{lat} shows today's limit and the fuel prices,
+     * h5/helper/nearby/{name}/{lon},{lat} the places of that type within 3 km. Any other path gets
+     * null.
      */
     private static String helperPage(String[] parts) {
         if (parts.length != 6) {
@@ -704,7 +703,7 @@ public final class MiyaServer {
         if ("driver".equals(parts[3])) {
             title = "今日限行与油价";
             JSONObject limit = limit(cityByArea(parts[4], null));
-            body.append("<h3>今日限行</h3><p>").append(limit == null ? "不限行"
+            body.append("<h3>今日限行</h3><p>").append(limit == null || limit.getString("prompt").isEmpty() ? "不限行"
                     : "尾号 " + String.join(" 和 ", limit.getString("prompt").split(""))).append("</p>");
             JSONObject oil = oil(parts[4]);
             if (oil != null) {

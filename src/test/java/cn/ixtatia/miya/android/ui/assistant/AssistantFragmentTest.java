@@ -86,12 +86,17 @@ public class AssistantFragmentTest {
         assertEquals("火车站", text(grid.getChildAt(2), R.id.tvName));
         assertEquals(5, list.getAdapter().getItemCount());
 
-        // An hour later the user opens the app again in Chengdu: the new fix reloads the tab.
-        Phone.locateAt(104.08, 30.57, "成都市", "锦江区", "510104");
+        // An hour later the user opens the app again in Shenzhen: the new fix reloads the tab. The
+        // city has no plate limit; its card still opens the driving page.
+        Phone.locateAt(114.06, 22.54, "深圳市", "福田区", "440304");
         PreferenceRepository.INSTANCE.setLastUpdateTime(0);
         main.pause().resume();
-        Wait.until(() -> "1".equals(text(card(list, 1), R.id.tvAroundCount)));
-        assertEquals("8.38", text(card(list, 1), R.id.tvOilPrice));
+        Wait.until(() -> "1".equals(text(card(list, 1), R.id.tvAroundCount))
+                && "8.41".equals(text(card(list, 1), R.id.tvOilPrice)));
+        assertEquals("", text(card(list, 1), R.id.tvLimit));
+        card(list, 1).performClick();
+        assertEquals(PreferenceRepository.INSTANCE.getRootUrl() + "h5/helper/driver/440304/114.06,22.54",
+                opened(main.get()).getStringExtra("url"));
     }
 
     @Test
@@ -101,10 +106,7 @@ public class AssistantFragmentTest {
         String root = PreferenceRepository.INSTANCE.getRootUrl();
 
         card(list, 1).performClick();
-        // The limit, and with it the driving page, is there on weekdays only.
-        boolean limited = LocalDate.now(ZoneId.of("Asia/Shanghai")).getDayOfWeek().getValue() <= 5;
-        assertEquals(limited ? root + "h5/helper/driver/110101/116.41,39.91" : null,
-                opened(main).getStringExtra("url"));
+        assertEquals(root + "h5/helper/driver/110101/116.41,39.91", opened(main).getStringExtra("url"));
 
         RecyclerView grid = card(list, 3).findViewById(R.id.rvService);
         grid.getChildAt(0).performClick();

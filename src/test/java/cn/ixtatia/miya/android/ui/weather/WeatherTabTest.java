@@ -136,7 +136,7 @@ public class WeatherTabTest {
     }
 
     @Test
-    public void j3_withoutAFixAToastShowsAndTheSavedCitiesAreRefreshed() {
+    public void j3_withoutAFixOrThePermissionAToastShowsAndTheSavedCitiesAreRefreshed() throws Exception {
         save(1003L, "广州");
         MainActivity activity = startMain();
 
@@ -144,6 +144,15 @@ public class WeatherTabTest {
         assertEquals(app.getString(R.string.location_fail), ShadowToast.getTextOfLatestToast());
         assertEquals("北京", text(page(activity, 0), R.id.tvCityName));
         assertEquals("12", text(page(activity, 0), R.id.tvTemp));
+
+        // A fix, but the location permission refused: the fix is not used.
+        fix("330106", "杭州市", "西湖区");
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int toasts = ShadowToast.shownToastCount();
+        pull(activity);
+        Wait.until(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app.getString(R.string.location_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("北京", text(page(activity, 0), R.id.tvCityName));
     }
 
     @Test
@@ -356,7 +365,12 @@ public class WeatherTabTest {
 
     // ------------------------------------------------------------------ helpers
 
+    /**
+     * Located within the hour, so the start locates once: at a first start the hourly check
+     * locates a second time, and the answer to that request may come after a later fix's.
+     */
     private MainActivity startMain() {
+        PreferenceRepository.INSTANCE.setLastUpdateTime(System.currentTimeMillis());
         main = Robolectric.buildActivity(MainActivity.class).setup();
         return main.get();
     }
