@@ -174,9 +174,11 @@ public class AssistantFragmentTest {
 
     /**
      * A new user in Beijing's 东城 opens the app and taps the assistant tab; returns once the cards
-     * and the station count are shown.
+     * and the station count are shown. Located within the hour, so the start locates once and no
+     * answer to a second start-up load can come after a later fix's.
      */
     public static ActivityController<MainActivity> openAssistantTab() {
+        PreferenceRepository.INSTANCE.setLastUpdateTime(System.currentTimeMillis());
         Phone.locateAt(116.41, 39.91, "北京市", "东城区", "110101");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.rbAssistant).performClick();

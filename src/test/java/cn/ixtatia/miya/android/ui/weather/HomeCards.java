@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixtatia.miya.R;
 import cn.ixtatia.miya.android.ui.MainActivity;
+import cn.ixtatia.miya.data.PreferenceRepository;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +26,12 @@ public final class HomeCards {
     private HomeCards() {
     }
 
+    /**
+     * Last located within the hour, so the start refreshes the weather once and no start-up answer
+     * comes after one that a later change brings.
+     */
     public static MainActivity open() {
+        PreferenceRepository.INSTANCE.setLastUpdateTime(System.currentTimeMillis());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
