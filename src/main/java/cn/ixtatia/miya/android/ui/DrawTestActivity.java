@@ -25,6 +25,8 @@ public class DrawTestActivity extends BaseActivity {
 
   private WaveViewH waveView;
 
+  private WaveAnimator waveAnimator;
+
   private int counter = 0;
 
   public static void start(Context context) {
@@ -46,7 +48,7 @@ public class DrawTestActivity extends BaseActivity {
 
     waveView = findViewById(R.id.waveView2);
 
-    WaveAnimator waveAnimator = new WaveAnimator(waveView);
+    waveAnimator = new WaveAnimator(waveView);
 
     // The ratios are set before start(), so the first animated frame already uses them.
     waveView.setWaterLevelRatio(1.0F);
@@ -54,6 +56,12 @@ public class DrawTestActivity extends BaseActivity {
     waveView.setWaveLengthRatio(0.5F);
 
     waveAnimator.start();
+  }
+
+  @Override protected void onDestroy() {
+    // The animation repeats forever, so it ends with the screen.
+    waveAnimator.stop();
+    super.onDestroy();
   }
 
   /**

@@ -53,7 +53,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -170,8 +170,7 @@ public class MainActivity extends MiYaBaseActivity {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                long startTime = 0;
-                Log.e("Banner", "render fail:" + (System.currentTimeMillis() - startTime));
+                Log.e("Banner", "render fail:" + code + " " + msg);
             }
 
             @Override
@@ -404,9 +403,10 @@ public class MainActivity extends MiYaBaseActivity {
             @Override
             protected void onNewResultImpl(@Nullable Bitmap bitmap) {
                 // isIcon selects which field receives the bitmap and whether to fetch the next
-                // image or go on to draw.
+                // image or go on to draw. The pipeline releases the bitmap when this returns, so
+                // the icon is kept as a copy.
                 if (isIcon) {
-                    weatherIconBitmap = bitmap;
+                    weatherIconBitmap = bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false);
                     loadShareImage(aqiImageUrl, false);
                 } else {
                     aqiBitmap = bitmap;
@@ -417,9 +417,10 @@ public class MainActivity extends MiYaBaseActivity {
 
             @Override
             protected void onFailureImpl(DataSource source) {
+                hideLoading();
                 showToast(R.string.share_fail);
             }
-        }, CallerThreadExecutor.getInstance());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
     /**
@@ -488,9 +489,8 @@ public class MainActivity extends MiYaBaseActivity {
             SimpleDateFormat sf = new SimpleDateFormat("MM月dd日", Locale.CHINA);
             mTextPaint.setTextSize(40f);
             mTextPaint.setColor(getResources().getColor(R.color.text_title_light));
-            // bounds are taken from the weather line's text
-            mTextPaint.getTextBounds(tempStr.toString(), 0, tempStr.length(), tempBound);
             tempStr = city.getName() + "，" + sf.format(new Date());
+            mTextPaint.getTextBounds(tempStr.toString(), 0, tempStr.length(), tempBound);
             tempW1 = mTextPaint.measureText(tempStr, 0, tempStr.length());
             x = ((bitmap.getWidth() - tempW1) / 2);
             y = 948 - tempBound.top;

@@ -129,9 +129,13 @@ public class SeekFragment extends BaseFragment implements SeekContract.View2 {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -213,7 +217,7 @@ public class SeekFragment extends BaseFragment implements SeekContract.View2 {
         final Intent intent = new Intent("com.android.camera.action.CROP");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         //设置数据uri和类型为图片类型
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(getImageContentUri(getActivity(), file), "image/*");
@@ -375,7 +379,8 @@ public class SeekFragment extends BaseFragment implements SeekContract.View2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
+        // A fragment made anew while the picker was open has no picker, so its result is dropped.
+        if (resultCode == Activity.RESULT_OK && imagePicker != null) {
 
             // A pick result carrying a data Uri came from the gallery. Without one the photo came
             // from the camera, so the camera Uri is cropped instead.
@@ -403,7 +408,7 @@ public class SeekFragment extends BaseFragment implements SeekContract.View2 {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == ImagePicker.REQUEST_CODE_PERMISSION) {
+        if (requestCode == ImagePicker.REQUEST_CODE_PERMISSION && imagePicker != null) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 imagePicker.openPicker(this);
             }
@@ -522,6 +527,8 @@ public class SeekFragment extends BaseFragment implements SeekContract.View2 {
              * image only when one is set.
              */
             public void bind(SeekBean seek) {
+                // A recycled row may still show the previous entry's subtitle.
+                contentView.setText(null);
                 switch (seek.getId()) {
                     case -1:
                         adView.setVisibility(View.GONE);
@@ -550,6 +557,7 @@ public class SeekFragment extends BaseFragment implements SeekContract.View2 {
                         // 其他本地入口只显示标题
                         if (seek.getId() < 0) {
                             adView.setVisibility(View.GONE);
+                            iconView.setImageURI((String) null);
                             titleView.setText(seek.getName());
                             break;
                         }

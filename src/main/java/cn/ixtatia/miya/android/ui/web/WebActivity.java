@@ -1,5 +1,6 @@
 package cn.ixtatia.miya.android.ui.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,12 +74,14 @@ public class WebActivity extends MiYaBaseActivity implements View.OnClickListene
         handler = new Handler();
 
         // The back key walks the page history before closing, the same as the on-screen back
-        // button.
+        // button. One press steps once: its key up is taken without a second step.
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    goBackOrFinish();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        goBackOrFinish();
+                    }
                     return true;
                 }
                 return false;
@@ -115,7 +118,7 @@ public class WebActivity extends MiYaBaseActivity implements View.OnClickListene
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setDownloadListener(this);
@@ -261,7 +264,11 @@ public class WebActivity extends MiYaBaseActivity implements View.OnClickListene
         // nothing itself.
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast("没有安装应用！");
+        }
     }
 
 }

@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the ad time and requests location permission in parallel. Navigation happens from the
- * ad-time success callback.
+ * Fetches the ad time and requests location permission in parallel. Navigation happens once the
+ * ad-time request answers or fails.
  */
 public class WelcomeActivity extends BaseActivity {
 
@@ -141,7 +141,8 @@ public class WelcomeActivity extends BaseActivity {
     AppRepository.INSTANCE.getGuanggao().subscribeOn(Schedulers.io()).subscribe(new ApiObserver<BaseResponse>() {
       @Override
       public void onFailure(String code, String message) {
-
+        // Without an answer the tag stays null, so the next screen is MainActivity.
+        gotoNextScreen();
       }
 
       @Override

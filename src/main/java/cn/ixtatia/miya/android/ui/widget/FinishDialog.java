@@ -95,7 +95,7 @@ public class FinishDialog extends Dialog {
         // Measured unconstrained, so the window height matches the content's natural height.
         constraintLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         layoutParams.height = constraintLayout.getMeasuredHeight();
-        layoutParams.alpha = 9.0f;
+        layoutParams.alpha = 0.9f;
         window.setAttributes(layoutParams);
 
         // This later call overrides the earlier false, so outside touches cancel.

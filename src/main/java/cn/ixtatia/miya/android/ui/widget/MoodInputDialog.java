@@ -129,7 +129,7 @@ public class MoodInputDialog extends DialogFragment implements View.OnClickListe
             if(charCount>textLimit){
                 // Removes one character. Editing the Editable re-enters afterTextChanged, so
                 // trimming repeats until the count fits.
-                s.delete(chars.length-1, text.length());
+                s.delete(s.length()-1, s.length());
 
                 countChars();
             }

@@ -98,7 +98,7 @@ public class NickNameDialog extends DialogFragment implements View.OnClickListen
     public void onDetach() {
         if (listener != null) {
             if (confirmed)
-                listener.confirm();
+                listener.confirm(nickNameView.getText().toString());
             else
                 listener.cancel();
         }
@@ -125,7 +125,7 @@ public class NickNameDialog extends DialogFragment implements View.OnClickListen
     }
 
     public interface ConfirmListener {
-        void confirm();
+        void confirm(String nickName);
         void cancel();
     }
 }

@@ -306,8 +306,11 @@ public class WaveViewH extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Rebuilds the bitmap at the new size. This is also where the first shader is made.
-        createWaveShader();
+        // Rebuilds the bitmap at the new size. This is also where the first shader is made. A
+        // zero size has no bitmap, so the shader is kept until a real size arrives.
+        if (w > 0 && h > 0) {
+            createWaveShader();
+        }
     }
 
     /**

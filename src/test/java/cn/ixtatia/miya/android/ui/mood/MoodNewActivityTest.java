@@ -91,5 +91,7 @@ public class MoodNewActivityTest {
         assertEquals("abc" + "好".repeat(23), content.getText().toString());
         content.setText("a".repeat(51));
         assertEquals("a".repeat(50), content.getText().toString());
+        content.setText("  " + "a".repeat(50) + "b");
+        assertEquals("  " + "a".repeat(50), content.getText().toString());
     }
 }

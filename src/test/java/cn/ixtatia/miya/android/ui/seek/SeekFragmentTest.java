@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,22 @@ public class SeekFragmentTest {
         assertTrue(avatar.getController().toString().contains(cropped.toString()));
         TestMiyaApplication.restartData((MiyaApplication) main.getApplication());
         assertEquals(cropped.toString(), PreferenceRepository.INSTANCE.getUserInfo().getAvatar());
+    }
+
+    @Test
+    public void anAnswerForAPickerOfAnEarlierScreenIsDropped() {
+        loggedIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.rbSeek).performClick();
+        screen.get().findViewById(R.id.clUserInfo).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(screen.get()).getLastRequestedPermission();
+
+        MainActivity main = screen.recreate().get();
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        // The new screen's fragment has no picker: the answer is dropped, and nothing throws.
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -60,6 +60,7 @@ public class SettingActivityTest {
         zhuXiao.findViewById(R.id.zhuxiao_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定注销该账号吗？", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals(0.9f, dialog.getWindow().getAttributes().alpha, 0f);
         dialog.findViewById(R.id.queding_btn).performClick();
 
         assertEquals("注销账号需要工作人员审核，请耐心等待", ShadowToast.getTextOfLatestToast());

@@ -282,6 +282,18 @@ public class WeatherTabTest {
         dialog.getDialog().findViewById(R.id.ivPyq).performClick();
         assertEquals("没有安装应用！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, loading(activity).getVisibility());
+
+        // An icon that the server doesn't have fails on the main thread: a toast, and the
+        // loading indicator goes.
+        now.setWeatherImg("/static/weather/big/none.png");
+        page(activity, 0).findViewById(R.id.ivMenu).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tvShare).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");
+        dialog.getDialog().findViewById(R.id.ivPyq).performClick();
+        assertEquals(View.VISIBLE, loading(activity).getVisibility());
+        Wait.until(() -> loading(activity).getVisibility() == View.GONE);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.ixtatia.miya.android.ui.welcome;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,12 +12,17 @@ import cn.ixtatia.miya.Wait;
 import cn.ixtatia.miya.android.MiyaApplication;
 import cn.ixtatia.miya.android.ui.MainActivity;
 import cn.ixtatia.miya.android.ui.guanggao.ShanPingActivity;
+import cn.ixtatia.miya.data.PreferenceRepository;
+import cn.ixtatia.miya.stub.server.MiyaServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.URI;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -47,6 +53,22 @@ public class WelcomeActivityTest {
 
         assertEquals("2024-06-01", MiyaApplication.getInstance().getTag());
         assertEquals(ShanPingActivity.class.getName(), nextScreen(welcome));
+    }
+
+    @Test
+    public void withNoAnswerToTheAdTimeTheWelcomeGoesOnToMainActivity() throws IOException {
+        int port = URI.create(PreferenceRepository.INSTANCE.getRootUrl()).getPort();
+        MiyaServer.stop();
+        try {
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+
+            Wait.until(welcome::isFinishing);
+
+            assertNull(MiyaApplication.getInstance().getTag());
+            assertEquals(MainActivity.class.getName(), nextScreen(welcome));
+        } finally {
+            MiyaServer.start(port);
+        }
     }
 
     /**

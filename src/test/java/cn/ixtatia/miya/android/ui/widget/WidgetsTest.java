@@ -15,13 +15,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.ixtatia.miya.R;
 import cn.ixtatia.miya.android.ui.widget.progressbar.CircleBarView;
 
 import java.util.ArrayList;
@@ -47,6 +50,38 @@ public class WidgetsTest {
 
     private static MotionEvent event(long down, long time, int action, float x, float y) {
         return MotionEvent.obtain(down, time, action, x, y, 0);
+    }
+
+    @Test
+    public void theWaveLaysOutAtZeroHeight() {
+        WaveViewH wave = new WaveViewH(context);
+        layout(wave, 300, 0);
+        assertEquals(300, wave.getWidth());
+    }
+
+    @Test
+    public void theNicknameDialogHandsOnTheEnteredName() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NickNameDialog dialog = NickNameDialog.newInstance("米丫");
+        List<String> names = new ArrayList<>();
+        dialog.setListener(new NickNameDialog.ConfirmListener() {
+            @Override
+            public void confirm(String nickName) {
+                names.add(nickName);
+            }
+
+            @Override
+            public void cancel() {
+                names.add(null);
+            }
+        });
+        dialog.show(host.getSupportFragmentManager(), "nickName");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog.getDialog().findViewById(R.id.etNickName)).setText("小米丫");
+        dialog.getDialog().findViewById(R.id.tvConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("小米丫"), names);
     }
 
     @Test
