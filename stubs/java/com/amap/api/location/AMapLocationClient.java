@@ -54,6 +54,13 @@ public class AMapLocationClient {
         });
     }
 
+    /**
+     * A destroyed client reports nothing more, not even a fix that startLocation has yet to deliver.
+     */
+    public void onDestroy() {
+        listener = null;
+    }
+
     private Location lastFix() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location newest = null;

@@ -32,11 +32,13 @@ import java.util.Locale;
 public class SuggestActivity extends MiYaBaseActivity {
 
     /**
-     * Passes the whole WeatherAll under the "weather" key.
+     * Passes the WeatherAll's suggestions under the "suggest" key, as startWithSuggest does.
      */
     public static void startWithWeather(Context context, WeatherAll weatherAll) {
         Intent intent = new Intent(context, SuggestActivity.class);
-        intent.putExtra("weather", weatherAll);
+        SuggestVO suggest = new SuggestVO();
+        suggest.setSuggest(weatherAll.getAllSuggests().getSuggests());
+        intent.putExtra("suggest", suggest);
         context.startActivity(intent);
     }
 

@@ -114,7 +114,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
     /**
      * Replaces all cards. A null list leaves only the header row, with no footer. The ad card
      * survives a reload only if one was already present, and it goes back at list index 1 (adapter
-     * position 2). The footer is always appended last.
+     * position 2), or first when the new list is empty. The footer is always appended last.
      */
     public void setCards(List<CardVO> cardsDataVO){
         CardVO adCard = new CardVO();
@@ -131,7 +131,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
         if (cardsDataVO != null) {
             cards.addAll(cardsDataVO);
             if (hadAd) {
-                cards.add(1, adCard);
+                cards.add(Math.min(1, cards.size()), adCard);
             }
             cards.add(footerCard);
         }
@@ -172,10 +172,11 @@ public class WeatherAdapter extends RecyclerView.Adapter {
         int position = cards.indexOf(adCard);
         if (position == -1) {//广告不存在
             if (ad != null) {
-                // List index 1 plus the header row gives adapter position 2, which is the position
-                // the insert notification reports.
-                cards.add(1, adCard);
-                notifyItemInserted(2);
+                // List index 1 (0 while the list is empty) plus the header row gives the adapter
+                // position that the insert notification reports.
+                int index = Math.min(1, cards.size());
+                cards.add(index, adCard);
+                notifyItemInserted(index + 1);
             }
         } else {//存在
             if (ad == null) {
@@ -706,8 +707,9 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                 });
             } else {
                 AstroBean astro = PreferenceRepository.INSTANCE.getAstro();
-                // Without astro data, the card keeps whatever visibility it had before.
-                if (astro == null) return;
+                // Without astro data or its property entries, the card keeps whatever visibility it
+                // had before.
+                if (astro == null || astro.getProperty() == null || astro.getProperty().isEmpty()) return;
                 icon.setVisibility(View.VISIBLE);
                 addButton.setVisibility(View.GONE);
                 totalCount.setVisibility(View.VISIBLE);
@@ -716,6 +718,12 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                 totalProgress.setVisibility(View.VISIBLE);
                 itemView.findViewById(R.id.tvMoney).setVisibility(View.VISIBLE);
                 itemView.findViewById(R.id.tvTotal).setVisibility(View.VISIBLE);
+                itemView.setOnClickListener(new View.OnClickListener() {//星座页面点击
+                    @Override
+                    public void onClick(View v) {
+                        AstroActivity.start(v.getContext());
+                    }
+                });
                 try {
                     icon.setImageResource(ConstellationSetActivity.getConstellationIcon(PreferenceRepository.INSTANCE.getConstellation()));
                     // Only the first property entry is read. Its scores arrive as strings and are
@@ -727,12 +735,6 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                     moneyCount.setText(moneyScore);
                     totalProgress.setProgress(Integer.parseInt(totalScore));
                     moneyProgress.setProgress(Integer.parseInt(moneyScore));
-                    itemView.setOnClickListener(new View.OnClickListener() {//星座页面点击
-                        @Override
-                        public void onClick(View v) {
-                            AstroActivity.start(v.getContext());
-                        }
-                    });
                 } catch (Exception e){
                 }
             }

@@ -76,8 +76,8 @@ public class WeatherCityFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * If position is past the end of the list, nothing changes and currentCity may stay null. A
-     * city without weather shows only its name and never binds the tabs, so the tab clicks that
-     * read weather cannot fire yet.
+     * city without weather shows only its name and does not bind the tabs; tabs bound for an
+     * earlier city do nothing for it.
      */
     private void showCurrentCity() {
         List<CityVO> cityList = PreferenceRepository.INSTANCE.getCityList();
@@ -182,6 +182,7 @@ public class WeatherCityFragment extends BaseFragment implements View.OnClickLis
         daysTab.setOnClickListener(this);
         hoursTab.setOnClickListener(this);
         daysTab.setSelected(true);
+        hoursTab.setSelected(false);
         listAdapter.updateItems(currentCity.getWeather().getWeatherDay15(), null);
     }
 
@@ -277,12 +278,14 @@ public class WeatherCityFragment extends BaseFragment implements View.OnClickLis
                 break;
 
             case R.id.tvDays:
+                if (currentCity.getWeather() == null) break;
                 daysTab.setSelected(true);
                 hoursTab.setSelected(false);
                 listAdapter.updateItems(currentCity.getWeather().getWeatherDay15(), null);
                 break;
 
             case R.id.tvHours:
+                if (currentCity.getWeather() == null) break;
                 daysTab.setSelected(false);
                 hoursTab.setSelected(true);
                 listAdapter.updateItems(null, currentCity.getWeather().getWeatherHour24());

@@ -75,7 +75,7 @@ public class WeatherFragment extends BaseFragment implements WeatherContract.Wea
     public static final int TYPE_LOCATION_CHANGED = 17;
 
     private void subscribeRxMessages() {
-        RxBus.getInstance().toObservable()
+        disposable = RxBus.getInstance().toObservable()
                 .map(new Function<Object, RxMessages>() {
                     @Override
                     public RxMessages apply(@NonNull Object o) throws Exception {

@@ -458,6 +458,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
             }
             this.timeBean = localWeatherTimeBean;
             tvDays.setSelected(true);
+            tvHours.setSelected(false);
             dayHourAdapter.setData(timeBean.getDays(), null);
         }
 
@@ -833,7 +834,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
             int cardId = cardInfoBean.getType().getId();
 
             if (cardId == 1) {
-                AlmanacBean almanac = adapter.today.getOneBean().getAlmanac();
+                AlmanacBean almanac = adapter.today.getOneBean() == null ? null : adapter.today.getOneBean().getAlmanac();
                 if (almanac == null) {
                     return;
                 }
@@ -842,6 +843,8 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 // values and the rest keep old ones.
                 try {
                     sdvAd.setVisibility(View.GONE);
+                    tvWeek.setVisibility(View.VISIBLE);
+                    tvDate.setVisibility(View.VISIBLE);
 
                     String gongli = almanac.getGongli();
                     // Takes the text from the last "星" to the end. If gongli has no "星",
@@ -1681,7 +1684,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
          */
         public void updateCards(List<CardInfoBean> infoBeanList) {
             if (items.size() > 3) {
-                items = items.subList(0, 3);
+                items = new ArrayList<>(items.subList(0, 3));
             }
 
             items.addAll(infoBeanList);
@@ -1976,8 +1979,8 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
     private void subscribeMessages() {
         // Every object posted on the bus must be an RxMessages. A failed cast ends this
-        // subscription, since no error handler is given.
-        RxBus.getInstance().toObservable().map(new Function<Object, RxMessages>() {
+        // subscription, since no error handler is given. It is disposed with the view.
+        disposable = RxBus.getInstance().toObservable().map(new Function<Object, RxMessages>() {
             @Override
             public RxMessages apply(@NonNull Object o) throws Exception {
                 return (RxMessages) o;

@@ -127,7 +127,10 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
     @Override
     public void startLocation() {
         // A new client and option set are created on every call, from initView, pull-to-refresh
-        // and the hourly check in onResume.
+        // and the hourly check in onResume. The previous client is destroyed first.
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(MiyaApplication.getInstance());
         //设置定位回调监听
         locationClient.setLocationListener(locationListener);
@@ -210,6 +213,9 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
     public void detachView() {
         // Later callbacks test view for null, which is how they detect a detached fragment.
         view = null;
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         //清理录音机
         releaseRecorder();
     }
@@ -408,6 +414,11 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
                 .subscribe(new ApiObserver<BaseResponse<IndexBean>>() {
                     @Override
                     public void onFailure(String code, String msg) {
+                        if (view != null) {
+                            view.showMessage(msg);
+                        }
+                        // Ends a pull-to-refresh, as an answer does; the pages keep their weather.
+                        RxBus.getInstance().post(new RxMessages(25));
                     }
 
                     @Override

@@ -317,7 +317,7 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherView {
     @Override
     public void loadDraw() {
         // Only the draw field of today's OneBean is replaced, so an astro value set by loadAstro
-        // is kept. A missing OneBean is created first.
+        // is kept. A missing OneBean is created first; without a today entry nothing is stored.
         AppRepository.INSTANCE.getRequestOne(0, 0, 0, 1)
                 .delay(2L, TimeUnit.SECONDS)
                 .compose(MainThreadSchedulers.applySchedulers())
@@ -329,12 +329,15 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherView {
 
                     @Override
                     public void onSuccess(BaseResponse<OneBean> responseBeans) {
-                        OneBean oneBean = PreferenceRepository.INSTANCE.getToday().getOneBean();
-                        if (oneBean == null) {
-                            oneBean = new OneBean();
+                        WeekMoodBean.DayMoodBean today = PreferenceRepository.INSTANCE.getToday();
+                        if (today != null) {
+                            OneBean oneBean = today.getOneBean();
+                            if (oneBean == null) {
+                                oneBean = new OneBean();
+                            }
+                            oneBean.setDraw(responseBeans.getData().getDraw());
+                            today.setOneBean(oneBean);
                         }
-                        oneBean.setDraw(responseBeans.getData().getDraw());
-                        PreferenceRepository.INSTANCE.getToday().setOneBean(oneBean);
 
                         if (view != null) {
                             view.onCardsLoaded(PreferenceRepository.INSTANCE.getCardShowList());
@@ -396,10 +399,14 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherView {
     }
 
     /**
-     * Each call builds a new client with this presenter's listener and battery-saving mode.
+     * Each call builds a new client with this presenter's listener and battery-saving mode, after
+     * destroying the previous one.
      */
     @Override
     public void startLocation() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(MiyaApplication.getInstance());
         locationClient.setLocationListener(locationListener);
         locationOption = new AMapLocationClientOption();
@@ -462,12 +469,15 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherView {
                     public void onSuccess(BaseResponse<OneBean> responseBeans) {
                         // Same merge as loadDraw, but for astro, so a draw value already stored is
                         // kept.
-                        OneBean oneBean = PreferenceRepository.INSTANCE.getToday().getOneBean();
-                        if (oneBean == null) {
-                            oneBean = new OneBean();
+                        WeekMoodBean.DayMoodBean today = PreferenceRepository.INSTANCE.getToday();
+                        if (today != null) {
+                            OneBean oneBean = today.getOneBean();
+                            if (oneBean == null) {
+                                oneBean = new OneBean();
+                            }
+                            oneBean.setAstro(responseBeans.getData().getAstro());
+                            today.setOneBean(oneBean);
                         }
-                        oneBean.setAstro(responseBeans.getData().getAstro());
-                        PreferenceRepository.INSTANCE.getToday().setOneBean(oneBean);
 
                         if (view != null) {
                             view.onCardsLoaded(PreferenceRepository.INSTANCE.getCardShowList());
@@ -485,5 +495,8 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherView {
     @Override
     public void detachView() {
         view = null;
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
     }
 }

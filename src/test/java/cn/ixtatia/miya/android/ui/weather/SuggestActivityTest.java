@@ -1,8 +1,10 @@
 package cn.ixtatia.miya.android.ui.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,9 +14,11 @@ import cn.ixtatia.miya.Wait;
 import cn.ixtatia.miya.android.ui.MainActivity;
 import cn.ixtatia.miya.android.ui.assistant.AssistantFragmentTest;
 import cn.ixtatia.miya.data.PreferenceRepository;
+import cn.ixtatia.miya.data.bean.WeatherAll;
 import cn.ixtatia.miya.data.bean.remote.CityWeatherBean;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,5 +57,27 @@ public class SuggestActivityTest {
         assertEquals(8, list.getAdapter().getItemCount());
         TextView last = AssistantFragmentTest.card(list, 7).findViewById(R.id.tvTitle);
         assertEquals("空气污染扩散：良", last.getText().toString());
+    }
+
+    @Test
+    public void theWeatherBasedStartShowsThatWeathersSuggestions() {
+        WeatherAll.SuggestBean dress = new WeatherAll.SuggestBean();
+        dress.setIname("穿衣");
+        dress.setIvalue("较冷");
+        WeatherAll.AllSuggestBean suggests = new WeatherAll.AllSuggestBean();
+        suggests.setSuggests(Arrays.asList(dress, new WeatherAll.SuggestBean()));
+        WeatherAll weather = new WeatherAll();
+        weather.setAllSuggests(suggests);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SuggestActivity.startWithWeather(host, weather);
+        SuggestActivity page = Robolectric.buildActivity(SuggestActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        assertFalse(page.isFinishing());
+        RecyclerView list = page.findViewById(R.id.rvSuggestList);
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView first = AssistantFragmentTest.card(list, 0).findViewById(R.id.tvTitle);
+        assertEquals("穿衣：较冷", first.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package cn.ixtatia.miya.android.ui.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,11 +35,13 @@ import cn.ixtatia.miya.android.ui.city.CitySearchActivity;
 import cn.ixtatia.miya.android.ui.web.WebActivity;
 import cn.ixtatia.miya.android.ui.widget.SwipeItemLayout;
 import cn.ixtatia.miya.data.PreferenceRepository;
+import cn.ixtatia.miya.data.bean.CardInfoBean;
 import cn.ixtatia.miya.data.bean.local.CityVO;
 import cn.ixtatia.miya.data.bean.remote.CityWeatherBean;
 import cn.ixtatia.miya.data.bean.remote.WeatherAqiBean;
 import cn.ixtatia.miya.data.bean.remote.WeatherNowBean;
 import cn.ixtatia.miya.data.source.local.PreferenceLocalDataSource;
+import cn.ixtatia.miya.stub.server.MiyaServer;
 import cn.ixtatia.miya.util.ImageUriUtils;
 
 import com.facebook.cache.common.CacheKey;
@@ -64,6 +67,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -342,6 +346,77 @@ public class WeatherTabTest {
             // Its one-second ticker would otherwise run on into later tests.
             counting.destroy();
         }
+    }
+
+    @Test
+    public void j3_aFixThatArrivesAfterTheScreenClosedIsNotUsed() throws Exception {
+        fix("330106", "杭州市", "西湖区");
+        MainActivity activity = startMain();
+        Wait.until(() -> "16".equals(text(page(activity, 0), R.id.tvTemp)));
+
+        fix("440106", "广州市", "天河区");
+        pull(activity);
+        main.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("杭州市西湖区", cities.get(0).getName());
+    }
+
+    @Test
+    public void j3_aPullThatCannotReachTheServerEndsWithAMessageAndKeepsTheWeather() throws Exception {
+        fix("330106", "杭州市", "西湖区");
+        MainActivity activity = startMain();
+        Wait.until(() -> "16".equals(text(page(activity, 0), R.id.tvTemp)));
+
+        PtrFrameLayout layout = activity.findViewById(R.id.ptrPointFrameLayout);
+        int port = MiyaServer.start(0);
+        MiyaServer.stop();
+        try {
+            // Refreshing, as a finished pull leaves the layout.
+            Field status = PtrFrameLayout.class.getDeclaredField("mStatus");
+            status.setAccessible(true);
+            status.setByte(layout, PtrFrameLayout.PTR_STATUS_LOADING);
+            int toasts = ShadowToast.shownToastCount();
+            pull(activity);
+            Wait.until(() -> ShadowToast.shownToastCount() > toasts);
+            assertFalse(layout.isRefreshing());
+            assertEquals("16", text(page(activity, 0), R.id.tvTemp));
+        } finally {
+            MiyaServer.start(port);
+        }
+    }
+
+    @Test
+    public void j4_aReloadSelectsTheDayTabAloneAndTheTabsOfAPlaceWithoutWeatherDoNothing() throws Exception {
+        fix("330106", "杭州市", "西湖区");
+        MainActivity activity = startMain();
+        Wait.until(() -> "16".equals(text(page(activity, 0), R.id.tvTemp)));
+        View page = page(activity, 0);
+        RecyclerView list = page.findViewById(R.id.rvWeatherList);
+        page.findViewById(R.id.tvHours).performClick();
+
+        pull(activity);
+        Wait.until(() -> list.getAdapter().getItemCount() == 7);
+        assertTrue(page.findViewById(R.id.tvDays).isSelected());
+        assertFalse(page.findViewById(R.id.tvHours).isSelected());
+
+        // Located where the server has no weather: the page names the place, its tabs stay put.
+        fix("540102", "拉萨市", "城关区");
+        pull(activity);
+        Wait.until(() -> "拉萨市城关区".equals(text(page, R.id.tvCityName)));
+        page.findViewById(R.id.tvHours).performClick();
+        assertEquals(7, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j17_theSponsoredCardFitsAnEmptyCardList() {
+        WeatherAdapter adapter = new WeatherAdapter();
+        adapter.setAd(new CardInfoBean.AdBean());
+        assertEquals(WeatherAdapter.TYPE_AD, adapter.getItemViewType(1));
+
+        adapter.setCards(new ArrayList<>());
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(WeatherAdapter.TYPE_AD, adapter.getItemViewType(1));
+        assertEquals(WeatherAdapter.TYPE_FOOTER, adapter.getItemViewType(2));
     }
 
     // ------------------------------------------------------------------ the rules
