@@ -78,8 +78,8 @@ public enum PreferenceRepository {
 
 
     /**
-     * Handle of the latest city-save subscription. It is disposed from inside its own callback
-     * once the write is done.
+     * Handle of the latest city-save subscription. The next save's callback, which runs before
+     * that save's handle is assigned, disposes this finished one.
      */
     private Disposable mLocalCitySaveDisposable = null;
 
@@ -334,6 +334,14 @@ public enum PreferenceRepository {
     }
 
     public WeekMoodBean getThisWeek() {
+        // The first call builds this week from today's midnight, so getToday finds today's entry.
+        if (mWeekMoodList == null) {
+            mWeekMoodList = new ArrayList<>();
+            Calendar today = Calendar.getInstance();
+            today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE), 0, 0, 0);
+            today.set(Calendar.MILLISECOND, 0);
+            loadWeekMood(today.getTime());
+        }
         return mWeekMoodList.get(mWeekMoodList.size() - 1);
     }
 
@@ -412,6 +420,7 @@ public enum PreferenceRepository {
     }
 
     public List<WeekMoodBean> getWeekMoodList() {
+        getThisWeek();
         return mWeekMoodList;
     }
 
@@ -718,10 +727,10 @@ public enum PreferenceRepository {
         if (mCityList == null) {
             getCityList();
         }
-        // The live list is handed over, not a copy. Any change made before the write runs is what
-        // gets stored.
+        // The live list is written on the calling thread before this returns, so each change is
+        // stored in the order it was made and the list is not read while another change runs.
         mLocalCitySaveDisposable = Flowable.just(mCityList)
-                .subscribeOn(Schedulers.newThread())
+                .subscribeOn(Schedulers.trampoline())
                 .subscribe(new Consumer<List<CityVO>>() {
                     @Override
                     public void accept(List<CityVO> cityList) throws Exception {
@@ -865,6 +874,6 @@ public enum PreferenceRepository {
                         saveWeekMoodList();
                     }
                 })
-                .subscribe();
+                .blockingSubscribe();
     }
 }

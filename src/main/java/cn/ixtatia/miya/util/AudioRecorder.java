@@ -34,8 +34,11 @@ public class AudioRecorder {
 
         recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
 
-        if (recorder == null) {
+        // Without the microphone permission the recorder is not initialized, and starting it
+        // would throw on the recording thread.
+        if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
             Log.e("sound", "mAudioRecord初始化失败");
+            return;
         }
         recording = true;
 
@@ -52,7 +55,8 @@ public class AudioRecorder {
                     int r = recorder.read(buffer, 0, BUFFER_SIZE);
                     long v = 0;
                     // 将 buffer 内容取出，进行平方和运算
-                    for (int i = 0; i < buffer.length; i++) {
+                    // Only the r samples this read filled count; an error code (below 0) counts none.
+                    for (int i = 0; i < r; i++) {
                         v += buffer[i] * buffer[i];
                     }
                     // 平方和除以数据总长度，得到音量大小。

@@ -73,8 +73,13 @@ public class WeekMoodBean extends BaseBean{
       @Override
       public boolean equals(Object obj) {
          // Only time is compared. day, month, mood and the other fields are ignored, so
-         // List.contains and indexOf match entries on time alone.
-         return ((DayMoodBean)obj).getTime() == time;
+         // List.contains and indexOf match entries on time alone. hashCode follows time too.
+         return obj instanceof DayMoodBean && ((DayMoodBean)obj).getTime() == time;
+      }
+
+      @Override
+      public int hashCode() {
+         return Long.hashCode(time);
       }
 
       public String getDay() {

@@ -184,11 +184,14 @@ public class CityActivity extends MiYaBaseActivity {
             }
 
             /**
-             * Weather may be null. The icon and temperature are set only when their strings are
-             * non-empty, and the temperature gets a degree sign, e.g. "23" becomes "23°".
+             * Weather may be null. The icon and temperature are cleared, then set only when their
+             * strings are non-empty, so a reused row keeps nothing of its last city. The
+             * temperature gets a degree sign, e.g. "23" becomes "23°".
              */
             public void bind(CityVO city) {
                 nameView.setText(city.getName());
+                iconView.setImageURI((String) null);
+                tempView.setText("");
                 CityWeatherBean weatherBean = city.getWeather();
                 if (weatherBean != null) {
                     if (!TextUtils.isEmpty(weatherBean.getWeatherNow().getWeatherImg())) {

@@ -12,6 +12,11 @@ public class CitySearchPresenterImpl implements CitySearchContract.SearchPresent
 
 
     private CitySearchContract.SearchView view;
+    /**
+     * The query sent last. Answers to any other query are dropped, so an older answer that comes
+     * late does not replace the current results.
+     */
+    private String latestSearch;
 
     public CitySearchPresenterImpl(CitySearchContract.SearchView view) {
         this.view = view;
@@ -20,21 +25,26 @@ public class CitySearchPresenterImpl implements CitySearchContract.SearchPresent
 
     @Override
     public void detachView() {
-        // After this, late responses are dropped by the null check in onSuccess.
+        // After this, late responses are dropped by the null checks in the callbacks.
         this.view = null;
     }
 
     @Override
     public void search(String search) {
+        latestSearch = search;
         AppRepository.INSTANCE.searchCity(search).compose(base.lib.core.util.rx.MainThreadSchedulers.applySchedulers()).subscribe(new ApiObserver<BaseListResponse<CityInfoBean>>() {
             @Override
             public void onFailure(String code, String msg) {
-
+                // The earlier results no longer match the input, so they go, and the error shows.
+                if (view != null && search.equals(latestSearch)) {
+                    view.showCities(null);
+                    view.showMessage(msg);
+                }
             }
 
             @Override
             public void onSuccess(BaseListResponse<CityInfoBean> response) {
-                if (view != null) {
+                if (view != null && search.equals(latestSearch)) {
                     view.showCities(response.getData());
                 }
             }

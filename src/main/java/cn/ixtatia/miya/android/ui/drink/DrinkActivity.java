@@ -172,9 +172,10 @@ public class DrinkActivity extends MiYaBaseActivity implements View.OnClickListe
     }
 
     private void removeLastDrink() {
-        // Does nothing on an empty list. Otherwise the change is stored right away.
+        // Does nothing on an empty list. Otherwise the newest drink, at index 0, goes and the
+        // change is stored right away.
         if (today.getDrinkList().size() > 0) {
-            today.getDrinkList().remove(today.getDrinkList().size() - 1);
+            today.getDrinkList().remove(0);
             historyAdapter.notifyDataSetChanged();
             PreferenceRepository.INSTANCE.setDrinkDayData(today);
         }

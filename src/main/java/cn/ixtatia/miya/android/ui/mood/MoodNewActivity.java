@@ -182,7 +182,7 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
 
 
     /**
-     * Writes to the visible page, then posts message code 23 on RxBus, the same code MoodActivity
+     * Writes to today's week page, then posts message code 23 on RxBus, the same code MoodActivity
      * uses.
      */
     @Override
@@ -281,9 +281,9 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
         }
 
         public void updateSelectedMood(String text, int mood) {
-            // Acts on the currently visible week page.
-            int currentItem = dayPager.getCurrentItem();
-            WeekVoMoodFragment fragment = dayFragments.get(currentItem);
+            // Acts on the last page, today's week, whichever week is visible; only today's mood
+            // is entered.
+            WeekVoMoodFragment fragment = dayFragments.get(dayFragments.size() - 1);
             fragment.saveMood(text, mood);
         }
 

@@ -31,8 +31,8 @@ public class WeekMoodFragment extends BaseFragment implements View.OnClickListen
     private int selectedIndex = -1;
     private SimpleDraweeView weatherIcon1, weatherIcon2, weatherIcon3, weatherIcon4, weatherIcon5, weatherIcon6, weatherIcon7;
     /**
-     * Running state for getMoodIcon, carried from one call to the next. lastMood is the mood of
-     * the previous icon and moodPhase is which variant it used (0 none, 1 or 2).
+     * Running state for getMoodIcon, carried from one call to the next within a pass. lastMood is
+     * the mood of the previous icon and moodPhase is which variant it used (0 none, 1 or 2).
      */
     private int lastMood = 0;
     private int moodPhase = 0;
@@ -142,9 +142,9 @@ public class WeekMoodFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Needs at least seven day entries, or get throws. getMoodIcon is stateful and
-     * lastMood/moodPhase are not reset here, so the icons must be set in day order. The first
-     * day's variant also depends on what the previous pass left behind.
+     * Needs at least seven day entries, or get throws. getMoodIcon is stateful, so the icons must
+     * be set in day order; lastMood/moodPhase are reset first, so each pass draws the same data
+     * the same way.
      */
     private void refreshIcons() {
         weatherIcon1.setImageURI(ImageUriUtils.buildSmallImageUrl(weekMood.getDayMoodList().get(0).getWeatherIcon()));
@@ -163,6 +163,8 @@ public class WeekMoodFragment extends BaseFragment implements View.OnClickListen
         int mood6 = weekMood.getDayMoodList().get(5).getMood();
         int mood7 = weekMood.getDayMoodList().get(6).getMood();
 
+        lastMood = 0;
+        moodPhase = 0;
         moodIcon1.setImageResource(getMoodIcon(mood1));
         moodIcon2.setImageResource(getMoodIcon(mood2));
         moodIcon3.setImageResource(getMoodIcon(mood3));

@@ -9,6 +9,7 @@ import cn.ixtatia.miya.R;
 import cn.ixtatia.miya.data.PreferenceRepository;
 import cn.ixtatia.miya.data.bean.local.DayVO;
 import cn.ixtatia.miya.data.bean.local.WeekVO;
+import cn.ixtatia.miya.data.bean.remote.CityWeatherBean;
 import cn.ixtatia.miya.data.source.local.SQLiteDbHelper;
 import cn.ixtatia.miya.util.ImageUriUtils;
 
@@ -122,7 +123,7 @@ public class WeekVoMoodFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Needs at least seven days in the list. getMoodIcon keeps state between calls, so the icons
-     * must be filled in day order.
+     * must be filled in day order; the state is reset first, so each pass starts a fresh run.
      */
     private void refreshViews() {
         weatherIcon1.setImageURI(ImageUriUtils.buildSmallImageUrl(weekVo.getDayList().get(0).getWeatherIcon()));
@@ -141,6 +142,8 @@ public class WeekVoMoodFragment extends BaseFragment implements View.OnClickList
         int mood6 = weekVo.getDayList().get(5).getMoodType();
         int mood7 = weekVo.getDayList().get(6).getMoodType();
 
+        lastMood = 0;
+        moodPhase = 0;
         moodIcon1.setImageResource(getMoodIcon(mood1));
         moodIcon2.setImageResource(getMoodIcon(mood2));
         moodIcon3.setImageResource(getMoodIcon(mood3));
@@ -255,9 +258,10 @@ public class WeekVoMoodFragment extends BaseFragment implements View.OnClickList
             DayVO dayVo = weekVo.getDayList().get(selectedDay);
             dayVo.setMoodWords(moodStr);
             dayVo.setMoodType(mood);
-            // Stamps the day with the current weather of the first city in the repository, so that
-            // list must not be empty.
-            dayVo.setWeatherIcon(PreferenceRepository.INSTANCE.getCityList().get(0).getWeather().getWeatherNow().getWeatherImg());
+            // Stamps the day with the current weather of the first city in the repository, once it
+            // has any, so that list must not be empty.
+            CityWeatherBean weather = PreferenceRepository.INSTANCE.getCityList().get(0).getWeather();
+            dayVo.setWeatherIcon(weather != null && weather.getWeatherNow() != null ? weather.getWeatherNow().getWeatherImg() : null);
             refreshViews();
 
             // Stored after the views are redrawn, so the screen shows the new mood even before the

@@ -116,13 +116,20 @@ public class LoginActivity extends MiYaBaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        // Answers that come after the screen is gone no longer reach it.
+        presenter.detachView();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean canStartCountDown() {
-        // Always returns true, so the countdown starts even when no request is sent. The presenter
-        // calls resetCountDown only when sending fails.
+        // True only when a request was sent, so no countdown starts without one. The presenter
+        // calls resetCountDown when sending fails.
         if (null != presenter) {
-            presenter.requestCode(mobileInput.getText().toString());
+            return presenter.requestCode(mobileInput.getText().toString());
         }
-        return true;
+        return false;
     }
 
     @Override

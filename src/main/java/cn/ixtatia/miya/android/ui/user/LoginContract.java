@@ -15,7 +15,7 @@ public class LoginContract {
     }
 
     interface Presenter extends BasePresenter {
-        void requestCode(String mobile);
+        boolean requestCode(String mobile);
         void login(String mobile, String verifycode);
     }
 }

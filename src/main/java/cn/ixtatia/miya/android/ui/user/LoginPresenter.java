@@ -27,16 +27,19 @@ public class LoginPresenter implements LoginContract.Presenter {
         this.view = view;
     }
 
+    /**
+     * True when the request went out; false while another runs or for a wrong number.
+     */
     @Override
-    public void requestCode(String mobile) {
+    public boolean requestCode(String mobile) {
         if (requesting) {
-            return;
+            return false;
         }
 
         // Checking for empty first keeps the regex from seeing an empty or null number.
         if (TextUtils.isEmpty(mobile) || !RegexUtils.isMobile(mobile)) {
             view.showToast(R.string.mobile_wrong);
-            return;
+            return false;
         }
 
         requesting = true;
@@ -66,6 +69,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         }
                     }
                 });
+        return true;
     }
 
     @Override

@@ -74,11 +74,14 @@ public class DrinkActivityTest {
         RecyclerView history = screen.findViewById(R.id.rvHistory);
         assertEquals("150ml", text(history.getChildAt(0), R.id.tvName));
         assertEquals("500ml", text(history.getChildAt(1), R.id.tvName));
+        // Undo takes back the newest drink.
+        screen.findViewById(R.id.tvHistoryDel).performClick();
         ((SwitchCompat) screen.findViewById(R.id.scDrink)).performClick();
 
         TestMiyaApplication.restartData((MiyaApplication) RuntimeEnvironment.getApplication());
         assertTrue(PreferenceRepository.INSTANCE.isDrinkRemindSwitchOpen());
-        assertEquals(2, PreferenceRepository.INSTANCE.getDrinkDay().getDrinkList().size());
+        assertEquals(1, PreferenceRepository.INSTANCE.getDrinkDay().getDrinkList().size());
+        assertEquals(Integer.valueOf(500), PreferenceRepository.INSTANCE.getDrinkDay().getDrinkList().get(0).getCount());
     }
 
     @Test

@@ -79,12 +79,29 @@ public class SeekFragmentTest {
         TextView name = main.findViewById(R.id.tvUserName);
         assertEquals(main.getString(R.string.user_not_login), name.getText().toString());
 
+        // Without a number the button asks for one and stays free; the answer to a request made
+        // before leaving the screen shows nothing.
+        main.findViewById(R.id.clUserInfo).performClick();
+        ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        TextView leftCode = left.get().findViewById(R.id.tvCountDown);
+        leftCode.performClick();
+        assertEquals(main.getString(R.string.mobile_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(leftCode.isEnabled());
+        int shown = ShadowToast.shownToastCount();
+        ((EditText) left.get().findViewById(R.id.etMobile)).setText("13900000000");
+        leftCode.performClick();
+        left.get().findViewById(R.id.ivBack).performClick();
+        left.pause().stop().destroy();
+        Wait.until(() -> MiyaServer.smsCode("13900000000") != null);
+
         main.findViewById(R.id.clUserInfo).performClick();
         LoginActivity login = next(main, LoginActivity.class);
         ((EditText) login.findViewById(R.id.etMobile)).setText("13800000000");
         TextView getCode = login.findViewById(R.id.tvCountDown);
         getCode.performClick();
         Wait.until(() -> login.getString(R.string.code_send_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
         Wait.until(() -> login.getString(R.string.count_down_format_count, 59).equals(getCode.getText().toString()));
         assertFalse(getCode.isEnabled());
 

@@ -64,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -220,6 +221,53 @@ public class WeatherTabTest {
         Wait.until(() -> app.getString(R.string.add_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(page(activity, 1));
         Wait.until(() -> !PreferenceLocalDataSource.INSTANCE.getLocalCityList().contains("上海"));
+    }
+
+    @Test
+    @Config(qualifiers = "h480dp")
+    public void j6_rowsScrolledIntoViewShowOnlyTheirOwnCitysWeather() {
+        for (long id = 1; id <= 12; id++) {
+            CityVO city = new CityVO();
+            city.setId(id);
+            city.setName("城市" + id);
+            // Only the first four have weather.
+            if (id <= 4) {
+                WeatherNowBean now = new WeatherNowBean();
+                now.setTemp("18");
+                city.setWeather(new CityWeatherBean());
+                city.getWeather().setWeatherNow(now);
+            }
+            cities.add(city);
+        }
+        RecyclerView rows = Robolectric.buildActivity(CityActivity.class).setup().get().findViewById(R.id.rvCityList);
+        rows.scrollBy(0, 100_000);
+
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            int position = rows.getChildAdapterPosition(rows.getChildAt(i));
+            if (position > 4 && position < cities.size()) {
+                assertEquals("城市" + position, text(rows.getChildAt(i), R.id.tvCity));
+                assertEquals("", text(rows.getChildAt(i), R.id.tvTemp));
+            }
+        }
+    }
+
+    @Test
+    public void j7_aFailedSearchClearsTheResultsAndSaysWhy() throws Exception {
+        CitySearchActivity search = Robolectric.buildActivity(CitySearchActivity.class).setup().get();
+        RecyclerView results = search.findViewById(R.id.rvCityList);
+        ((EditText) search.findViewById(R.id.etSearchCity)).setText("广");
+        Wait.until(() -> results.getAdapter().getItemCount() == 1);
+
+        // The server is gone; it comes back on its port for the tests after this one.
+        int port = MiyaServer.start(0);
+        MiyaServer.stop();
+        try {
+            ((EditText) search.findViewById(R.id.etSearchCity)).setText("广州");
+            Wait.until(() -> results.getAdapter().getItemCount() == 0);
+            assertEquals(1, ShadowToast.shownToastCount());
+        } finally {
+            MiyaServer.start(port);
+        }
     }
 
     @Test
