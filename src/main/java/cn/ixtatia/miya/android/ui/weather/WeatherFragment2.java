@@ -1141,7 +1141,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
             // Always built from location 0's code and "lon,lat", in that order, whatever page this
             // card is on.
-            final String url = PreferenceRepository.INSTANCE.getRootUrl() + urlPath + "/" +
+            final String url = PreferenceRepository.INSTANCE.getRootUrl() + urlPath +
                     PreferenceRepository.INSTANCE.getLocationInfo(0).getCode() + "/" +
                     PreferenceRepository.INSTANCE.getLocationInfo(0).getLon() + "," +
                     PreferenceRepository.INSTANCE.getLocationInfo(0).getLat();
