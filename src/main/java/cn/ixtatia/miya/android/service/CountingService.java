@@ -54,10 +54,7 @@ public class CountingService extends Service {
   public static final int REMIND_NOTIFY_ID = 2;
   public static final int DRINK_NOTIFY_ID = 3;
 
-  /**
-   * 4 is the value of NotificationManager.IMPORTANCE_HIGH.
-   */
-  public static final int REMIND_CHANNEL_IMPORTANCE = 4;
+  public static final int REMIND_CHANNEL_IMPORTANCE = NotificationManager.IMPORTANCE_HIGH;
 
   /**
    * Both bounds are inclusive, so hourly drink reminders run from 9:00 through 20:00.
@@ -94,9 +91,9 @@ public class CountingService extends Service {
                 PreferenceRepository.INSTANCE.setDrinkDayData(
                     PreferenceRepository.INSTANCE.initDrinkDayData());
 
-                // Type 49 is posted only after the new day's data is stored, so subscribers
-                // reading it get the reset values.
-                RxBus.getInstance().post(new RxMessages(49));
+                // DRINK_DATA_CHANGE is posted only after the new day's data is stored, so
+                // subscribers reading it get the reset values.
+                RxBus.getInstance().post(new RxMessages(RxMessages.DRINK_DATA_CHANGE));
               }
 
               //判断是否提醒用户喝水
@@ -184,10 +181,10 @@ public class CountingService extends Service {
             PreferenceRepository.INSTANCE.setRemind(null);
           } else if (aLong == -1) {
             PreferenceRepository.INSTANCE.setRemind(null);
-            // Subscribers of type 48 receive 0 rather than -1 for an expired reminder.
+            // Subscribers of REMIND_COUNTING receive 0 rather than -1 for an expired reminder.
             aLong = 0L;
           }
-          RxBus.getInstance().post(new RxMessages(48, aLong));
+          RxBus.getInstance().post(new RxMessages(RxMessages.REMIND_COUNTING, aLong));
         }
 
         @Override public void onError(Throwable e) {
@@ -214,10 +211,10 @@ public class CountingService extends Service {
             //检查喝水状态
             checkDrinkRemind();
 
-            // Type 50 is posted only while TomatoCountingActivity.running is true.
+            // TOMATO_COUNTING is posted only while TomatoCountingActivity.running is true.
             if (TomatoCountingActivity.running) {
               //更新计时页面的剩余时间
-              RxBus.getInstance().post(new RxMessages(50));
+              RxBus.getInstance().post(new RxMessages(RxMessages.TOMATO_COUNTING));
             }
           }
 
@@ -260,7 +257,7 @@ public class CountingService extends Service {
   }
 
   private void subscribeToBus() {
-    // Only type 25 messages are handled. They rebuild the weather notification.
+    // Only WAETHER_UPDATE messages are handled. They rebuild the weather notification.
     busSubscription = RxBus.getInstance()
         .toObservable()
         .map(new Function<Object, RxMessages>() {
@@ -273,7 +270,7 @@ public class CountingService extends Service {
           @Override public void accept(@NonNull RxMessages rxMessages) throws Exception {
             if (rxMessages != null) {
               switch (rxMessages.getType()) {
-                case 25:
+                case RxMessages.WAETHER_UPDATE:
                   updateWeatherNotification();
                   break;
               }
@@ -363,7 +360,7 @@ public class CountingService extends Service {
     notificationManager =
         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       createChannel(countingChannelId, getString(R.string.app_channel_name),
           NotificationManager.IMPORTANCE_DEFAULT);
       createChannel(REMIND_CHANNEL_ID, getString(R.string.app_channel_remind),
