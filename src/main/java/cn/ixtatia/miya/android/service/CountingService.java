@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CountingService extends Service {
 
-  private static final String countingChannelId = "counting";
+  private static final String COUNTING_CHANNEL_ID = "counting";
   public static final String REMIND_CHANNEL_ID = "remind";
   /**
    * IDs 1, 2 and 3 must stay distinct. notify() with an ID already in use replaces that
@@ -311,14 +311,14 @@ public class CountingService extends Service {
    */
   private void showNotification(String title, String content, int notifyId) {
 
-    Notification notification_ = new NotificationCompat.Builder(this, REMIND_CHANNEL_ID)
+    Notification remindNotification = new NotificationCompat.Builder(this, REMIND_CHANNEL_ID)
         .setSmallIcon(R.drawable.push)
         .setContentTitle(title)
         .setContentText(content)
         .setWhen(System.currentTimeMillis())
         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
         .setAutoCancel(true).build();
-    notificationManager.notify(notifyId, notification_);
+    notificationManager.notify(notifyId, remindNotification);
   }
 
   private Disposable busSubscription;
@@ -361,7 +361,7 @@ public class CountingService extends Service {
         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      createChannel(countingChannelId, getString(R.string.app_channel_name),
+      createChannel(COUNTING_CHANNEL_ID, getString(R.string.app_channel_name),
           NotificationManager.IMPORTANCE_DEFAULT);
       createChannel(REMIND_CHANNEL_ID, getString(R.string.app_channel_remind),
           REMIND_CHANNEL_IMPORTANCE);
@@ -374,7 +374,7 @@ public class CountingService extends Service {
     }
 
     notificationBuilder =
-        new NotificationCompat.Builder(this, countingChannelId).setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+        new NotificationCompat.Builder(this, COUNTING_CHANNEL_ID).setStyle(new NotificationCompat.DecoratedCustomViewStyle())
             .setSmallIcon(R.drawable.push)
             .setContentTitle(title);
 
