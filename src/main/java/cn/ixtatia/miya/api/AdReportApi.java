@@ -16,5 +16,5 @@ public interface AdReportApi {
 
     @FormUrlEncoded
     @POST("/api/v1/adreport")
-    Call<GgMathBean> reportAd(@FieldMap Map<String, Object> paramReportAdBean);
+    Call<GgMathBean> reportAd(@FieldMap Map<String, Object> params);
 }

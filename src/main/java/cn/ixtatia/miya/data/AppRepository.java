@@ -36,18 +36,18 @@ public enum AppRepository {
         return AppRemoteDataSource.INSTANCE.getDraw();
     }
 
-    public Flowable<BaseResponse<OneBean>> getRequestOne(int y, int m, int d, int lunar) {
+    public Flowable<BaseResponse<OneBean>> getRequestOne(int almanac, int astro, int astroType, int draw) {
 
-        return AppRemoteDataSource.INSTANCE.getRequestOne(y,m,d,lunar);
+        return AppRemoteDataSource.INSTANCE.getRequestOne(almanac,astro,astroType,draw);
     }
 
     public Flowable<BaseListResponse<SeekBean>> getSeekList() {
         return AppRemoteDataSource.INSTANCE.getSeekList();
     }
 
-    public Flowable<BaseResponse<UserInfo>> login(String account, String platform) {
+    public Flowable<BaseResponse<UserInfo>> login(String phone, String code) {
 
-        return AppRemoteDataSource.INSTANCE.login(account, platform);
+        return AppRemoteDataSource.INSTANCE.login(phone, code);
     }
 
     public WeatherAll getMainWeather() {
@@ -91,8 +91,8 @@ public enum AppRepository {
         return  AppRemoteDataSource.INSTANCE.getCityList();
     }
 
-    public Flowable<BaseResponse> appReport(String ad_type, String ad_id, String type) {
-        return  AppRemoteDataSource.INSTANCE.appReport(ad_type,ad_id,type);
+    public Flowable<BaseResponse> appReport(String title, String content, String contact) {
+        return  AppRemoteDataSource.INSTANCE.appReport(title,content,contact);
     }
 
     /**
@@ -114,7 +114,7 @@ public enum AppRepository {
     /**
      * 获取站点
      */
-    public Flowable<String> getStation(String lat, String lon) {
-        return  AppRemoteDataSource.INSTANCE.getStation(lat,lon);
+    public Flowable<String> getStation(String location, String keywords) {
+        return  AppRemoteDataSource.INSTANCE.getStation(location,keywords);
     }
 }

@@ -19,9 +19,9 @@ public enum  WeatherRepository {
     /**得到天气指标
      * @param cityCode 城市代码
      */
-    public Flowable<BaseListResponse<CardInfoBean>> getCardList(String cityCode, String cardIds) {
+    public Flowable<BaseListResponse<CardInfoBean>> getCardList(String cardIds, String cityCode) {
 
-        return WeatherRemoteDataSource.INSTANCE.getCardList(cityCode,cardIds);
+        return WeatherRemoteDataSource.INSTANCE.getCardList(cardIds,cityCode);
 
     }
     /**得到天气指标
@@ -33,16 +33,16 @@ public enum  WeatherRepository {
 
     }
     /**得到天气详细信息
-     * @param cityCode 城市代码
-     * @param countyCode 区县代码
-     * @param cardId 天气指标
-     * @param start 开始时间
-     * @param days 天数
+     * @param gdCode 城市代码
+     * @param cityList 其他城市代码
+     * @param cityName 城市名称
+     * @param astro 是否查询星座运势
+     * @param astroType 星座
      */
-    public Flowable<BaseResponse<IndexBean>> getWeather(String cityCode,String countyCode,String cardId,int start,int days) {
+    public Flowable<BaseResponse<IndexBean>> getWeather(String gdCode,String cityList,String cityName,int astro,int astroType) {
 
-        // start and days pass through without any range check.
-        return WeatherRemoteDataSource.INSTANCE.getWeather(cityCode,countyCode,cardId,start,days);
+        // astro and astroType pass through without any range check.
+        return WeatherRemoteDataSource.INSTANCE.getWeather(gdCode,cityList,cityName,astro,astroType);
 
     }
 

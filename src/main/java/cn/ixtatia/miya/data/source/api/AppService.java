@@ -61,10 +61,10 @@ public interface AppService {
     
     //地址
     @GET("http://restapi.amap.com/v3/place/around")
-    Flowable<String> getStation(@Query("key") String centerPoint,
-                                      @Query("location") String center,
-                                      @Query("output") String radius,
-                                      @Query("radius") String Page,
+    Flowable<String> getStation(@Query("key") String key,
+                                      @Query("location") String location,
+                                      @Query("output") String output,
+                                      @Query("radius") String radius,
                                       @Query("keywords") String keywords);
 
     @FormUrlEncoded

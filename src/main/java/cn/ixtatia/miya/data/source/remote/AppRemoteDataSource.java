@@ -20,8 +20,8 @@ public enum AppRemoteDataSource {
 
     INSTANCE;
 
-    public Flowable<BaseResponse> appReport(String os, String app_id, String version) {
-        return ApiFactory.INSTANCE.getAppService().appReport(os, app_id, version);
+    public Flowable<BaseResponse> appReport(String title, String content, String contact) {
+        return ApiFactory.INSTANCE.getAppService().appReport(title, content, contact);
     }
 
     public Flowable<BaseResponse<DrawBean>> getDraw() {
@@ -50,17 +50,17 @@ public enum AppRemoteDataSource {
         return ApiFactory.INSTANCE.getAppService().login(phone, code);
     }
 
-    public Flowable<BaseResponse<OneBean>> getRequestOne(int os,int type, int category, int id) {
-        return ApiFactory.INSTANCE.getAppService().getRequestOne(os,type, category, id);
+    public Flowable<BaseResponse<OneBean>> getRequestOne(int almanac,int astro, int astroType, int draw) {
+        return ApiFactory.INSTANCE.getAppService().getRequestOne(almanac,astro, astroType, draw);
     }
 
-    public Flowable<String> getStation(String name, String format) {
-        // Only name and format come from the caller. The key, "json" and "3000" are fixed here.
-        return ApiFactory.INSTANCE.getAppService().getStation("YOUR_API_KEY", name, "json", "3000", format);
+    public Flowable<String> getStation(String location, String keywords) {
+        // Only location and keywords come from the caller. The key, "json" and "3000" are fixed here.
+        return ApiFactory.INSTANCE.getAppService().getStation("YOUR_API_KEY", location, "json", "3000", keywords);
     }
 
-    public Flowable<BaseResponse> getGuanggao(String type, String os, String app_id, String idx) {
-        return ApiFactory.INSTANCE.getAppService().getGuanggao(type, os, app_id, idx);
+    public Flowable<BaseResponse> getGuanggao(String appId, String appVersion, String platform, String union) {
+        return ApiFactory.INSTANCE.getAppService().getGuanggao(appId, appVersion, platform, union);
     }
 
     public Flowable<BaseListResponse<SeekBean>> getSeekList() {

@@ -16,12 +16,12 @@ import io.reactivex.Flowable;
 public enum WeatherRemoteDataSource {
     INSTANCE;
 
-    public Flowable<BaseListResponse<CardInfoBean>> getCardList(String os,String userId) {
-        return ApiFactory.INSTANCE.getWeatherService().getCardList(os, userId);
+    public Flowable<BaseListResponse<CardInfoBean>> getCardList(String ids,String cityId) {
+        return ApiFactory.INSTANCE.getWeatherService().getCardList(ids, cityId);
     }
 
     public Flowable<BaseListResponse<CardInfoBean>> getAllCardList() {
-        // Always sends an empty string, unlike getCardList, which sends os and userId.
+        // Always sends an empty string, unlike getCardList, which sends ids and cityId.
         return ApiFactory.INSTANCE.getWeatherService().getAllCardList("");
     }
 
@@ -30,10 +30,10 @@ public enum WeatherRemoteDataSource {
     }
 
     /**
-     * days and refresh are passed through as given, with no range check here.
+     * astro and astroType are passed through as given, with no range check here.
      */
-    public Flowable<BaseResponse<IndexBean>> getWeather(String city_id, String lat, String lon, int days, int refresh) {
-        return ApiFactory.INSTANCE.getWeatherService().getWeather(city_id, lat, lon, days, refresh);
+    public Flowable<BaseResponse<IndexBean>> getWeather(String gdCode, String cityList, String cityName, int astro, int astroType) {
+        return ApiFactory.INSTANCE.getWeatherService().getWeather(gdCode, cityList, cityName, astro, astroType);
     }
 
     public Flowable<BaseResponse<WeatherAll>> getWeatherAll(String city_id) {
