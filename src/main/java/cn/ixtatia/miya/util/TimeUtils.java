@@ -142,10 +142,10 @@ public class TimeUtils {
      * colored font markup. A null value throws on unboxing.
      */
     public static String formatCountdown(Long passTime) {
-        int day = (int) (passTime / 1000) / 86400;
-        int hour = (int) (passTime / 1000) % 86400 / 3600;
-        int minute = (int) (passTime / 1000) % 3600 / 60;
-        int second = (int) (passTime / 1000) % 86400 % 60;
+        int day = (int) (passTime / 1000) / SECONDS_PER_DAY;
+        int hour = (int) (passTime / 1000) % SECONDS_PER_DAY / SECONDS_PER_HOUR;
+        int minute = (int) (passTime / 1000) % SECONDS_PER_HOUR / SECONDS_PER_MINUTE;
+        int second = (int) (passTime / 1000) % SECONDS_PER_DAY % SECONDS_PER_MINUTE;
         return "<font color=\"#9E9E9E\">倒计时：</font><font color=\"#FF6B75\">" + day
                 + "</font>&nbsp<font color=\"#9E9E9E\">天</font>&nbsp<font color=\"#FF6B75\">" +
                 hour + "</font>&nbsp<font color=\"#9E9E9E\">时</font>&nbsp<font color=\"#FF6B75\">" +
@@ -158,8 +158,8 @@ public class TimeUtils {
      * duration is in seconds. Seconds are dropped: 3725 gives "01:02:00".
      */
     public static String formatDuration(int duration) {
-        int hour = duration / 3600;
-        int minute = duration % 3600 / 60;
+        int hour = duration / SECONDS_PER_HOUR;
+        int minute = duration % SECONDS_PER_HOUR / SECONDS_PER_MINUTE;
         String hourStr = String.valueOf(hour);
         hourStr = hour < 10 ? "0" + hourStr : hourStr;
         String minuteStr = String.valueOf(minute);
