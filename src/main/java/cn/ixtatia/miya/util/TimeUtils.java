@@ -54,8 +54,6 @@ public class TimeUtils {
         Date sundayTime = c.getTime();
         Calendar c1 = Calendar.getInstance();
         c1.setTime(mondayTime);
-        Calendar d1 = Calendar.getInstance();
-        d1.setTime(sundayTime);
 
         while (sundayTime.after(c1.getTime())) {
             c1.add(Calendar.DATE, 1);
@@ -85,8 +83,6 @@ public class TimeUtils {
         Calendar cal = Calendar.getInstance();
         //使用给定的 Date 设置此 Calendar 的时间
         cal.setTime(start);
-        Calendar d1 = Calendar.getInstance();
-        d1.setTime(end);
         // Steps keep start's time of day. If end's time of day is earlier, the last entry can fall
         // up to one day past end.
         while (end.after(cal.getTime())) {
@@ -186,7 +182,7 @@ public class TimeUtils {
      */
     public static void printWeeks(String[] args) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年M月d日", Locale.CHINA);
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat("EEE", Locale.CHINA);
+        SimpleDateFormat weekDayFormat = new SimpleDateFormat("EEE", Locale.CHINA);
         //取系统当前时间
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0);
@@ -212,7 +208,7 @@ public class TimeUtils {
                 // Sunday.
                 c.add(Calendar.DATE, j == 0 ? 0 : 1);
                 String dateStr = dateFormat.format(c.getTime());
-                String dayStr = dateFormat1.format(c.getTime());
+                String dayStr = weekDayFormat.format(c.getTime());
                 System.out.println(dayStr + ":" + dateStr + "," + c.getTimeInMillis());
             }
 
