@@ -262,13 +262,13 @@ public enum PreferenceRepository {
 
     public LocalLocationInfoBean getHome() {
         if (mHome == null) {
-            String ho = PreferenceLocalDataSource.INSTANCE.getHomeInfo();
-            if (TextUtils.isEmpty(ho)) {
+            String homeJson = PreferenceLocalDataSource.INSTANCE.getHomeInfo();
+            if (TextUtils.isEmpty(homeJson)) {
                 // The empty result is not cached, so each call reads storage again until setHome
                 // stores a value.
                 return null;
             } else {
-                mHome = JSON.parseObject(ho, LocalLocationInfoBean.class);
+                mHome = JSON.parseObject(homeJson, LocalLocationInfoBean.class);
             }
         }
 
@@ -450,9 +450,9 @@ public enum PreferenceRepository {
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, DrawBean>() {
                     @Override
-                    public DrawBean apply(String s) throws Exception {
-                        if (!TextUtils.isEmpty(s)) {
-                            DrawBean drawBean = JSON.parseObject(s, DrawBean.class);
+                    public DrawBean apply(String drawJson) throws Exception {
+                        if (!TextUtils.isEmpty(drawJson)) {
+                            DrawBean drawBean = JSON.parseObject(drawJson, DrawBean.class);
                             return checkDraw(drawBean);
                         }
                         return null;
@@ -488,11 +488,11 @@ public enum PreferenceRepository {
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, Boolean>() {
                     @Override
-                    public Boolean apply(String s) throws Exception {
+                    public Boolean apply(String moodListJson) throws Exception {
                         // Only days with a non-empty mood string are copied into the mood table.
                         // An empty source still reaches onNext, with false.
-                        if (!TextUtils.isEmpty(s)) {
-                            List<WeekMoodBean> weekMoodBeans = new ArrayList<>(JSON.parseArray(s, WeekMoodBean.class));
+                        if (!TextUtils.isEmpty(moodListJson)) {
+                            List<WeekMoodBean> weekMoodBeans = new ArrayList<>(JSON.parseArray(moodListJson, WeekMoodBean.class));
                             if (weekMoodBeans.size() > 0) {
                                 for (WeekMoodBean weekMoodBean : weekMoodBeans) {
                                     List<WeekMoodBean.DayMoodBean> dayMoodBeans = weekMoodBean.getDayMoodList();

@@ -241,7 +241,7 @@ public class SQLiteDbHelper extends SQLiteOpenHelper {
      * for a new file, so any schema change needs migration steps here.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }
