@@ -78,8 +78,8 @@ public class SignUtils {
     public static List<String> splitToList(String string, String splitString) {
         String[] split = string.split("[" + splitString + "]");
         List<String> list = new ArrayList<>();
-        for (int i1 = 0; i1 < split.length; i1++) {
-            list.add(split[i1]);
+        for (int i = 0; i < split.length; i++) {
+            list.add(split[i]);
         }
         return list;
     }

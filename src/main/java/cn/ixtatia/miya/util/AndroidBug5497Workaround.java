@@ -69,11 +69,11 @@ public class AndroidBug5497Workaround
 
  private int computeUsableHeight()
  {
-  Rect r = new Rect();
-  contentView.getWindowVisibleDisplayFrame(r);
+  Rect visibleFrame = new Rect();
+  contentView.getWindowVisibleDisplayFrame(visibleFrame);
   // The visible frame height plus toolbar_height_padding, so the padding is never treated as
   // covered by the keyboard.
-  return (r.bottom - r.top)
+  return (visibleFrame.bottom - visibleFrame.top)
     + contentView.getContext().getResources().getDimensionPixelSize(R.dimen.toolbar_height_padding);
  }
 

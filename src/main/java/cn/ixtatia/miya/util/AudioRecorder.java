@@ -51,17 +51,17 @@ public class AudioRecorder {
                 recorder.startRecording();
                 short[] buffer = new short[BUFFER_SIZE];
                 while (recording) {
-                    // r是实际读取的数据长度
-                    int r = recorder.read(buffer, 0, BUFFER_SIZE);
-                    long v = 0;
+                    // readSize是实际读取的数据长度
+                    int readSize = recorder.read(buffer, 0, BUFFER_SIZE);
+                    long squareSum = 0;
                     // 将 buffer 内容取出，进行平方和运算
-                    // Only the r samples this read filled count; an error code (below 0) counts none.
-                    for (int i = 0; i < r; i++) {
-                        v += buffer[i] * buffer[i];
+                    // Only the readSize samples this read filled count; an error code (below 0) counts none.
+                    for (int i = 0; i < readSize; i++) {
+                        squareSum += buffer[i] * buffer[i];
                     }
                     // 平方和除以数据总长度，得到音量大小。
-                    double mean = v / (double) r;
-                    // Mean square over r, in decibels. Samples that are all 100 give 10000, which
+                    double mean = squareSum / (double) readSize;
+                    // Mean square over readSize, in decibels. Samples that are all 100 give 10000, which
                     // is 40 dB.
                     double volume = 10 * Math.log10(mean);
                     Log.d(TAG, "分贝值:" + volume);
