@@ -28,7 +28,7 @@ public class AndroidBug5497Workaround
  private int usableHeightPrevious;
 
  private AndroidBug5497Workaround(Activity activity) {
-  FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+  FrameLayout content = activity.findViewById(android.R.id.content);
   // The first child of android.R.id.content must already exist, so setContentView has to come
   // first.
   contentView = content.getChildAt(0);
