@@ -4,5 +4,5 @@ public class AppConfig {
     /**
      * When true, HttpClientHolder logs every request and answer body.
      */
-    public static boolean enableFlag = false;
+    public static boolean logHttpBodies = false;
 }

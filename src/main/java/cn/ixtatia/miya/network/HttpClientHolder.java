@@ -14,13 +14,13 @@ public enum HttpClientHolder {
     private final OkHttpClient client;
 
     /**
-     * Runs once, on first use of INSTANCE. A later change to AppConfig.enableFlag has no effect on
+     * Runs once, on first use of INSTANCE. A later change to AppConfig.logHttpBodies has no effect on
      * this client.
      */
     HttpClientHolder() {
         AppParamsInterceptor appParamsInterceptor = new AppParamsInterceptor();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        if (AppConfig.enableFlag) {//开启json打印
+        if (AppConfig.logHttpBodies) {//开启json打印
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         }
         // The logging interceptor is added before appParamsInterceptor. The timeout is 15 seconds.
