@@ -84,16 +84,16 @@ public enum PreferenceRepository {
     private Disposable mLocalCitySaveDisposable = null;
 
     /**
-     * 构建 preference 帮助类
-     */
-
-    /**
      * Appends a searched city after the saved ones and saves the list.
      */
     public void addCity(CityVO city) {
         getCityList().add(city);
         updateLocalCityInfo();
     }
+
+    /**
+     * 构建 preference 帮助类
+     */
 
     public void buildPreferenceHelper(Context context) {
         PreferenceLocalDataSource.INSTANCE.buildPreferenceHelper(context);
