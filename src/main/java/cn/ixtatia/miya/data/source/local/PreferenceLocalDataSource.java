@@ -55,7 +55,7 @@ public enum PreferenceLocalDataSource {
     /*
      *星座
      */
-    private static final String KEY_CON = "constellation";
+    private static final String KEY_CONSTELLATION = "constellation";
     /*
      *上次更新时间
      */
@@ -83,7 +83,7 @@ public enum PreferenceLocalDataSource {
 
     private static final String KEY_CARD_IDS = "card_ids";
 
-    private static final String KEY_Ad_TYPE = "guanggao_type";
+    private static final String KEY_AD_TYPE = "guanggao_type";
 
     private static final String KEY_LOCAL_LOCATON_INFO = "local_location_info";
 
@@ -174,11 +174,11 @@ public enum PreferenceLocalDataSource {
      * Returns -1 when no constellation has been stored.
      */
     public int getConstellation() {
-        return mSharedPreferences.getInt(KEY_CON, -1);
+        return mSharedPreferences.getInt(KEY_CONSTELLATION, -1);
     }
 
     public void setConstellation(int value) {
-        mSharedPreferences.edit().putInt(KEY_CON, value).apply();
+        mSharedPreferences.edit().putInt(KEY_CONSTELLATION, value).apply();
     }
 
     /**
@@ -275,11 +275,11 @@ public enum PreferenceLocalDataSource {
      * Defaults to "csj_type" when no value has been stored.
      */
     public String getKeyAdType() {
-        return SPUtils.getInstance().getString(KEY_Ad_TYPE, "csj_type");
+        return SPUtils.getInstance().getString(KEY_AD_TYPE, "csj_type");
     }
 
     public void setKeyAdType(String value) {
-        SPUtils.getInstance().put(KEY_Ad_TYPE,value);
+        SPUtils.getInstance().put(KEY_AD_TYPE,value);
     }
 
     public String getLocalCardSet() {
