@@ -589,25 +589,25 @@ public enum PreferenceRepository {
      * restart.
      */
     public void setAlmanacToday(AlmanacBean almanacToday) {
-        this.mAlmanacToday = almanacToday;
+        mAlmanacToday = almanacToday;
     }
 
     public void setAppId(String appId) {
         if (!TextUtils.isEmpty(appId)) {
-            this.mAppId = appId;
+            mAppId = appId;
             PreferenceLocalDataSource.INSTANCE.setAppId(appId);
         }
     }
 
     public void setAppVersionCode(String versionCode) {
         if (!TextUtils.isEmpty(versionCode)) {
-            this.mAppVersionCode = versionCode;
+            mAppVersionCode = versionCode;
             PreferenceLocalDataSource.INSTANCE.setVersionCode(versionCode);
         }
     }
 
     public void setAstor(AstroBean astor) {
-        this.mAstro = astor;
+        mAstro = astor;
     }
 
     public void setCardList(List<CardVO> cardList) {
