@@ -78,8 +78,8 @@ public class AssistantFragment extends BaseFragment implements
                         if (rxMessages == null) {
                             return;
                         }
-                        // message type 32 triggers a reload of the list
-                        if (rxMessages.getType() == 32) {
+                        // a location change triggers a reload of the list
+                        if (rxMessages.getType() == RxMessages.LOCALTION_CHANGE) {
                             presenter.refresh();
                         }
                     }
@@ -125,7 +125,7 @@ public class AssistantFragment extends BaseFragment implements
         this.presenter = new AssistantPresenter(this);
         this.presenter.refresh();
 
-        // Subscribed after the presenter is assigned, since a type-32 message calls
+        // Subscribed after the presenter is assigned, since a LOCALTION_CHANGE message calls
         // presenter.refresh().
         this.subscribeRxMessages();
     }

@@ -47,7 +47,7 @@ public class DrawActivity extends MiYaBaseActivity {
                         PreferenceRepository.INSTANCE.getToday().setOneBean(oneBean);
                         showDraw(oneBean.getDraw());
                         // Posted only after the cache already holds the new draw.
-                        RxBus.getInstance().post(new RxMessages(24));
+                        RxBus.getInstance().post(new RxMessages(RxMessages.DRAW_SET));
                     }
 
                     @Override

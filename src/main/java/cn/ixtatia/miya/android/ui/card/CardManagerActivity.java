@@ -149,7 +149,7 @@ public class CardManagerActivity extends MiYaBaseActivity {
         // class tears down.
         if (adapter != null && adapter.isMoved()) {
             PreferenceRepository.INSTANCE.setCardList(adapter.getCards());
-            RxBus.getInstance().post(new RxMessages(22));
+            RxBus.getInstance().post(new RxMessages(RxMessages.CARD_CHANGE));
         }
         super.onDestroy();
     }

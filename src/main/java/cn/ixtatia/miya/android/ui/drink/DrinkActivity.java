@@ -202,7 +202,7 @@ public class DrinkActivity extends MiYaBaseActivity implements View.OnClickListe
     @Override
     public void onPause() {
         // Posted on every pause, including the finish after saving or going back.
-        RxBus.getInstance().post(new RxMessages(49));
+        RxBus.getInstance().post(new RxMessages(RxMessages.DRINK_DATA_CHANGE));
         super.onPause();
     }
 

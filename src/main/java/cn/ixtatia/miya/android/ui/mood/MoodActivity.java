@@ -179,7 +179,7 @@ public class MoodActivity extends MiYaBaseActivity implements WeekMoodFragment.O
         int currentItem = weekPager.getCurrentItem();
         WeekMoodFragment weekMoodFragment = weekFragments.get(currentItem);
         weekMoodFragment.saveMood(text, mood);
-        RxMessages message = new RxMessages(23);
+        RxMessages message = new RxMessages(RxMessages.MOOD_SET);
         RxBus.getInstance().post(message);
     }
 

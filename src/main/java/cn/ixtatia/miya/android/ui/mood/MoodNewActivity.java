@@ -182,7 +182,7 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
 
 
     /**
-     * Writes to today's week page, then posts message code 23 on RxBus, the same code MoodActivity
+     * Writes to today's week page, then posts MOOD_SET on RxBus, the same code MoodActivity
      * uses.
      */
     @Override
@@ -190,7 +190,7 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
         moodView.setImageResource(getMoodDrawable(mood));
         moodStrView.setText(text);
         dayAdapter.updateSelectedMood(text, mood);
-        RxMessages message = new RxMessages(23);
+        RxMessages message = new RxMessages(RxMessages.MOOD_SET);
         RxBus.getInstance().post(message);
     }
 

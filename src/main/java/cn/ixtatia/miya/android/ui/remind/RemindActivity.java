@@ -158,8 +158,8 @@ public class RemindActivity extends MiYaBaseActivity implements View.OnClickList
                 .map((Function<Object, RxMessages>) object -> (RxMessages) object)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(rxMessages -> {
-                    // type 48 carries the remaining time of the current remind
-                    if (rxMessages.getType() == 48) {
+                    // REMIND_COUNTING carries the remaining time of the current remind
+                    if (rxMessages.getType() == RxMessages.REMIND_COUNTING) {
                         showTimeLeft((Long) rxMessages.getObject());
                     }
                 });
@@ -260,7 +260,7 @@ public class RemindActivity extends MiYaBaseActivity implements View.OnClickList
             editView.setText(R.string.del);
             nameText.setText(remind.getName());
             // The remaining ms is computed once here; later updates arrive as bus messages of type
-            // 48.
+            // REMIND_COUNTING.
             showTimeLeft(remind.getEndTime() - System.currentTimeMillis());
         }
     }

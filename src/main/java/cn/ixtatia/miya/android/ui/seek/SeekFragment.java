@@ -184,8 +184,8 @@ public class SeekFragment extends BaseFragment implements SeekContract.View2 {
     }
 
     /**
-     * Re-renders the header on the main thread when a user-related bus message arrives (types 20
-     * and 21). The subscription is kept in the inherited disposable field.
+     * Re-renders the header on the main thread when a user-related bus message arrives (LOGIN
+     * and LOGIN_OUT). The subscription is kept in the inherited disposable field.
      */
     private void subscribeMessages() {
         disposable = RxBus.getInstance().toObservable().map(new Function<Object, RxMessages>() {
@@ -200,8 +200,8 @@ public class SeekFragment extends BaseFragment implements SeekContract.View2 {
             @Override
             public void accept(@NonNull RxMessages rxMessage) throws Exception {
                 // 用户相关消息，刷新用户信息
-                if (rxMessage != null && (rxMessage.getType() == 20 ||
-                        rxMessage.getType() == 21)) {
+                if (rxMessage != null && (rxMessage.getType() == RxMessages.LOGIN ||
+                        rxMessage.getType() == RxMessages.LOGIN_OUT)) {
                     refreshUserInfo();
                 }
             }

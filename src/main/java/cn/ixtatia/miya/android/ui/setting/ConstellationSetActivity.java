@@ -22,7 +22,7 @@ import cn.ixtatia.miya.util.rx.RxBus;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Grid of the twelve signs. Tapping one stores its 1-based number in preferences, posts message 19
+ * Grid of the twelve signs. Tapping one stores its 1-based number in preferences, posts CON_SET
  * and closes the screen.
  */
 public class ConstellationSetActivity extends BaseActivity {
@@ -33,13 +33,13 @@ public class ConstellationSetActivity extends BaseActivity {
     }
 
     /**
-     * The value is stored before message 19 is posted, so a subscriber that reads the preference
+     * The value is stored before CON_SET is posted, so a subscriber that reads the preference
      * on that message sees the new value. finish() comes last, after both.
      */
     public void selectConstellation(int constellation) {
         PreferenceRepository.INSTANCE.setConstellation(constellation);
         // notify subscribers that the constellation changed
-        RxBus.getInstance().post(new RxMessages(19));
+        RxBus.getInstance().post(new RxMessages(RxMessages.CON_SET));
         finish();
     }
 

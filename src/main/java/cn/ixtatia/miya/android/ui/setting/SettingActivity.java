@@ -51,11 +51,11 @@ public class SettingActivity extends MiYaBaseActivity implements View.OnClickLis
                 ConstellationSetActivity.launch(this);
                 break;
             case R.id.tvLoginOut:
-                // User info is cleared before message 21 is posted, so subscribers that check the
+                // User info is cleared before LOGIN_OUT is posted, so subscribers that check the
                 // login state on that message see the user as logged out.
                 PreferenceRepository.INSTANCE.setUserInfo(null);
                 // notify subscribers of the logout
-                RxBus.getInstance().post(new RxMessages(21));
+                RxBus.getInstance().post(new RxMessages(RxMessages.LOGIN_OUT));
                 finish();
 
                 break;

@@ -61,8 +61,8 @@ public class TomatoActivity extends MiYaBaseActivity {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RxMessages>() {
             @Override
             public void accept(@NonNull RxMessages rxMessages) throws Exception {
-                // message type 51 triggers a refresh of the tomato stats
-                if (rxMessages != null && rxMessages.getType() == 51) {
+                // TOMATO_CHANGE triggers a refresh of the tomato stats
+                if (rxMessages != null && rxMessages.getType() == RxMessages.TOMATO_CHANGE) {
                     refreshViews();
                 }
             }

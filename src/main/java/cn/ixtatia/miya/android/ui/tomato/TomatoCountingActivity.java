@@ -190,7 +190,7 @@ public class TomatoCountingActivity extends MiYaBaseActivity implements View.OnC
                 .subscribe(new Consumer<RxMessages>() {
                     @Override
                     public void accept(@NonNull RxMessages rxMessages) throws Exception {
-                        if (rxMessages.getType() == 50) {
+                        if (rxMessages.getType() == RxMessages.TOMATO_COUNTING) {
                             tick();
                         }
                     }
@@ -220,7 +220,7 @@ public class TomatoCountingActivity extends MiYaBaseActivity implements View.OnC
         continueButton.setVisibility(View.GONE);
 
         // Posted only after saveTomato, so the stored counts are already updated.
-        RxBus.getInstance().post(new RxMessages(51));
+        RxBus.getInstance().post(new RxMessages(RxMessages.TOMATO_CHANGE));
     }
 
     private void recordGiveUp() {
@@ -233,7 +233,7 @@ public class TomatoCountingActivity extends MiYaBaseActivity implements View.OnC
                     .setUnSuccessTime(PreferenceRepository.INSTANCE.getTomatoInfo().getUnSuccessTime() + 1);
             PreferenceRepository.INSTANCE.saveTomato();
 
-            RxBus.getInstance().post(new RxMessages(51));
+            RxBus.getInstance().post(new RxMessages(RxMessages.TOMATO_CHANGE));
         }
     }
 

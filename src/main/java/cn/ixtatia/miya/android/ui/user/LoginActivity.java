@@ -140,7 +140,7 @@ public class LoginActivity extends MiYaBaseActivity implements View.OnClickListe
     @Override
     public void onLoginSucceeded() {
         // The presenter has already stored the user info before calling this.
-        RxBus.getInstance().post(new RxMessages(20));
+        RxBus.getInstance().post(new RxMessages(RxMessages.LOGIN));
         finish();
     }
 
