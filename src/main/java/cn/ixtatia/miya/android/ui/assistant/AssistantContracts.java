@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class AssistantContracts {
 
-    interface RefreshableView extends BasePresenter{
+    interface Presenter extends BasePresenter{
 
         void refresh();
 

@@ -43,7 +43,7 @@ public class AssistantFragment extends BaseFragment implements
         AssistantContracts.ListMessageView {
 
 
-    private AssistantContracts.RefreshableView presenter;
+    private AssistantContracts.Presenter presenter;
     private androidx.recyclerview.widget.RecyclerView recyclerView;
     private AssistantAdapter adapter = null;
 

@@ -31,7 +31,7 @@ import java.util.Locale;
  * Builds the assistant list for the first saved city. It pushes results to the view only while it
  * is attached.
  */
-public class AssistantPresenter implements AssistantContracts.RefreshableView {
+public class AssistantPresenter implements AssistantContracts.Presenter {
     private AssistantContracts.ListMessageView view;
     private String helperPathPrefix = "/h5/helper/driver/";
     /**

@@ -19,7 +19,7 @@ public class SeekContract {
         void start();
     }
 
-    interface View2 extends BaseView {
+    interface SeekView extends BaseView {
 
         /**
          * 显示功能列表

@@ -61,10 +61,10 @@ import java.util.List;
 
 /**
  * Screen with a user header and a list of seek entries. Negative entry ids are built-in actions
- * and non-negative ids open a web page. It implements View2 so that SeekPresenter can push lists
+ * and non-negative ids open a web page. It implements SeekView so that SeekPresenter can push lists
  * into it.
  */
-public class SeekFragment extends BaseFragment implements SeekContract.View2 {
+public class SeekFragment extends BaseFragment implements SeekContract.SeekView {
 
     /**
      * 拍照

@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class SeekPresenter implements SeekContract.Presenter {
 
-    private SeekContract.View2 view;
+    private SeekContract.SeekView view;
 
-    public SeekPresenter(SeekContract.View2 view) {
+    public SeekPresenter(SeekContract.SeekView view) {
         this.view = view;
     }
 

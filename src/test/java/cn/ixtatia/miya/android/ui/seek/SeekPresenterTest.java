@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SeekPresenterTest {
 
-    static class View implements SeekContract.View2 {
+    static class View implements SeekContract.SeekView {
         final List<List<SeekBean>> shown = new ArrayList<>();
 
         @Override
