@@ -50,7 +50,7 @@ public class MiYaBaseActivity extends BaseActivity {
 
                 if (MiyaApplication.getInstance().getTag() != null) {
                     if (!MiyaApplication.getInstance().getTag().equals("1970-01-01")) {
-                        ShanPingActivity.start3(this);
+                        ShanPingActivity.startFromBackground(this);
                     }
                 }
             }

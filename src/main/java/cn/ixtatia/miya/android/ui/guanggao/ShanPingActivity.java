@@ -19,7 +19,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 /**
  * 闪屏广告. Shows a splash ad when one comes. With none, or when it ends, opened at start it goes on
- * to MainActivity; opened by start3 it just finishes, back to the screen it covered.
+ * to MainActivity; opened by startFromBackground it just finishes, back to the screen it covered.
  */
 public class ShanPingActivity extends AppCompatActivity implements WeakHandler.MessageListener {
 
@@ -39,7 +39,7 @@ public class ShanPingActivity extends AppCompatActivity implements WeakHandler.M
     /**
      * Opens the splash over the current screen, which is shown again when the splash ends.
      */
-    public static void start3(Context context) {
+    public static void startFromBackground(Context context) {
         Intent intent = new Intent(context, ShanPingActivity.class);
         intent.putExtra(EXTRA_FROM_BACKGROUND, true);
         context.startActivity(intent);

@@ -30,7 +30,7 @@ public class ShanPingActivityTest {
     @Test
     public void withNoAdTheSplashOpenedByStart3GoesBackToTheScreenItCovered() {
         Activity covered = Robolectric.buildActivity(Activity.class).setup().get();
-        ShanPingActivity.start3(covered);
+        ShanPingActivity.startFromBackground(covered);
         Intent intent = shadowOf(covered).getNextStartedActivity();
         assertEquals(ShanPingActivity.class.getName(), intent.getComponent().getClassName());
 
