@@ -123,7 +123,7 @@ public class DrinkActivity extends MiYaBaseActivity implements View.OnClickListe
         // also writes it back through onCheckedChanged.
         remindSwitch.setChecked(PreferenceRepository.INSTANCE.isDrinkRemindSwitchOpen());
         // Builds the picker only. It is shown when the target text is tapped.
-        showTargetPicker();
+        initTargetPicker();
 
     }
 
@@ -141,7 +141,7 @@ public class DrinkActivity extends MiYaBaseActivity implements View.OnClickListe
         finish();
     }
 
-    private void showTargetPicker() {
+    private void initTargetPicker() {
         targetPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {

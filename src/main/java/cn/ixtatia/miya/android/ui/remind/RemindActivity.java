@@ -93,7 +93,7 @@ public class RemindActivity extends MiYaBaseActivity implements View.OnClickList
      * Built once from initViews. Later tvTime clicks reuse this instance, so both bounds are fixed
      * when the screen is created.
      */
-    private void showTimePicker() {
+    private void initTimePicker() {
         timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -106,8 +106,8 @@ public class RemindActivity extends MiYaBaseActivity implements View.OnClickList
                 .build();
         // Layout is adjusted only when a Dialog comes back; a null result keeps the default
         // placement.
-        Dialog deleteDialog = timePicker.getDialog();
-        if (null != deleteDialog) {
+        Dialog dialog = timePicker.getDialog();
+        if (null != dialog) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -116,7 +116,7 @@ public class RemindActivity extends MiYaBaseActivity implements View.OnClickList
             params.leftMargin = 0;
             params.rightMargin = 0;
             timePicker.getDialogContainerLayout().setLayoutParams(params);
-            Window dialogWindow = deleteDialog.getWindow();
+            Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
                 dialogWindow.setGravity(Gravity.BOTTOM);//改成Bottom,底部显示
@@ -146,7 +146,7 @@ public class RemindActivity extends MiYaBaseActivity implements View.OnClickList
         deleteGroup.setVisibility(View.GONE);
         addGroup.setVisibility(View.GONE);
         editView.setVisibility(View.GONE);
-        showTimePicker();
+        initTimePicker();
     }
 
     /**
