@@ -27,7 +27,7 @@ public class MoodContract {
          *
          * @param weeks 填充数据，按时间从早到晚排列
          */
-        void showDays(List<WeekVoMoodFragment> weeks);
+        void showWeeks(List<WeekVoMoodFragment> weeks);
 
     }
 }

@@ -37,7 +37,7 @@ import java.util.List;
 public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickListener, MoodContract.MoodView, MoodInputDialog.InputSaveListener, MoodInputDialog.MoodSubmitListener {
 
     /**
-     * Weeks produced per load; the presenter builds exactly this many each call. addDays also uses
+     * Weeks produced per load; the presenter builds exactly this many each call. addWeeks also uses
      * it to detect the first batch.
      */
     public static final int INITIAL_PAGE_COUNT = 5;
@@ -47,8 +47,8 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
     private TextView moodStrView;
     private SimpleDraweeView weatherView;
     private ImageView moodView;
-    private DayPagerAdapter dayAdapter;
-    private ViewPager dayPager;
+    private WeekPagerAdapter weekAdapter;
+    private ViewPager weekPager;
 
     private MoodContract.MoodPresenter presenter = null;
 
@@ -106,10 +106,10 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showDays(List<WeekVoMoodFragment> weeks) {
+    public void showWeeks(List<WeekVoMoodFragment> weeks) {
         // Results arriving before the adapter exists are ignored.
-        if (dayAdapter != null) {
-            dayAdapter.addDays(weeks);
+        if (weekAdapter != null) {
+            weekAdapter.addWeeks(weeks);
         }
     }
 
@@ -129,24 +129,24 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
 
         setContentView(R.layout.activity_mood);
 
-        // Created before loadWeeks below. Results reach showDays later, after the adapter is set.
+        // Created before loadWeeks below. Results reach showWeeks later, after the adapter is set.
         presenter = new MoodPresenterImpl(this);
 
         timeTitleView = findViewById(R.id.tvTimeTitle);
         moodStrView = findViewById(R.id.tvSelectedMoodStr);
         weatherView = findViewById(R.id.ivSelectedWeather);
         moodView = findViewById(R.id.ivSelectedMood);
-        dayPager = findViewById(R.id.vpWeeks);
+        weekPager = findViewById(R.id.vpWeeks);
         weekView = findViewById(R.id.tvTimeWeek);
 
         findViewById(R.id.ivBack).setOnClickListener(backClickListener);
         moodStrView.setOnClickListener(this);
         moodView.setOnClickListener(this);
 
-        dayAdapter = new DayPagerAdapter(getSupportFragmentManager());
-        dayPager.setAdapter(dayAdapter);
-        dayPager.setOffscreenPageLimit(1);
-        dayPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        weekAdapter = new WeekPagerAdapter(getSupportFragmentManager());
+        weekPager.setAdapter(weekAdapter);
+        weekPager.setOffscreenPageLimit(1);
+        weekPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -156,7 +156,7 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
             public void onPageSelected(int position) {
                 // Reaching page 1 loads the next older batch. The presenter's isLoading flag drops
                 // repeat triggers while a load runs.
-                weekView.setText(dayAdapter.getWeekTitle(position));
+                weekView.setText(weekAdapter.getWeekTitle(position));
                 // 翻到靠前的页面时加载更早的数据
                 if (position == 1) {
                     presenter.loadWeeks();
@@ -189,7 +189,7 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
     public void onSubmit(String text, int mood) {
         moodView.setImageResource(getMoodDrawable(mood));
         moodStrView.setText(text);
-        dayAdapter.updateSelectedMood(text, mood);
+        weekAdapter.updateSelectedMood(text, mood);
         RxMessages message = new RxMessages(RxMessages.MOOD_SET);
         RxBus.getInstance().post(message);
     }
@@ -229,40 +229,40 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
      * A FragmentStatePagerAdapter whose list grows at the front. getItemPosition returns
      * POSITION_NONE so existing pages are rebuilt at their shifted positions.
      */
-    public class DayPagerAdapter extends FragmentStatePagerAdapter {
-        private List<WeekVoMoodFragment> dayFragments;
+    public class WeekPagerAdapter extends FragmentStatePagerAdapter {
+        private List<WeekVoMoodFragment> weekFragments;
 
-        public DayPagerAdapter(FragmentManager fm) {
+        public WeekPagerAdapter(FragmentManager fm) {
             super(fm);
-            dayFragments = new ArrayList<>();
+            weekFragments = new ArrayList<>();
         }
 
 
         /**
          * 加载新数据并通知更新，添加在列表最前
          *
-         * @param newDays 新加数据列表
+         * @param newWeeks 新加数据列表
          */
-        public void addDays(List<WeekVoMoodFragment> newDays) {
+        public void addWeeks(List<WeekVoMoodFragment> newWeeks) {
             // Older weeks are prepended, keeping the list oldest first.
-            dayFragments.addAll(0, newDays);
+            weekFragments.addAll(0, newWeeks);
             notifyDataSetChanged();
             //首次加载时定位到最后一页，否则定位到加载前所在的页面
-            if (dayFragments.size() == INITIAL_PAGE_COUNT) {
-                dayPager.post(new Runnable() {
+            if (weekFragments.size() == INITIAL_PAGE_COUNT) {
+                weekPager.post(new Runnable() {
                     @Override
                     public void run() {
-                        dayPager.setCurrentItem(INITIAL_PAGE_COUNT - 1, false);
+                        weekPager.setCurrentItem(INITIAL_PAGE_COUNT - 1, false);
                     }
                 });
             } else {
                 // Later loads start from page 1. Prepending 5 weeks moves that week to 1 + 5 = 6,
                 // so the user stays on the same week. This holds only while the batch size is 5
                 // and the trigger stays at page 1.
-                dayPager.post(new Runnable() {
+                weekPager.post(new Runnable() {
                     @Override
                     public void run() {
-                        dayPager.setCurrentItem(6, false);
+                        weekPager.setCurrentItem(6, false);
                     }
                 });
             }
@@ -272,8 +272,8 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
          * Positions out of range yield an empty title.
          */
         public String getWeekTitle(int position) {
-            if (position < dayFragments.size()) {
-                WeekVoMoodFragment fragment = dayFragments.get(position);
+            if (position < weekFragments.size()) {
+                WeekVoMoodFragment fragment = weekFragments.get(position);
                 return fragment.getWeekInfo();
             } else {
                 return "";
@@ -283,18 +283,18 @@ public class MoodNewActivity extends MiYaBaseActivity implements View.OnClickLis
         public void updateSelectedMood(String text, int mood) {
             // Acts on the last page, today's week, whichever week is visible; only today's mood
             // is entered.
-            WeekVoMoodFragment fragment = dayFragments.get(dayFragments.size() - 1);
+            WeekVoMoodFragment fragment = weekFragments.get(weekFragments.size() - 1);
             fragment.saveMood(text, mood);
         }
 
         @Override
         public int getCount() {
-            return dayFragments.size();
+            return weekFragments.size();
         }
 
         @Override
         public Fragment getItem(int position) {
-            return dayFragments.get(position);
+            return weekFragments.get(position);
         }
 
         /**

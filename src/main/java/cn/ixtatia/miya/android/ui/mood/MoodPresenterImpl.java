@@ -51,9 +51,9 @@ public class MoodPresenterImpl implements MoodContract.MoodPresenter {
 
                         List<WeekVoMoodFragment> fragmentList = new ArrayList<>();
                         for (int week = 0; week < MoodNewActivity.INITIAL_PAGE_COUNT; week++) {
-                            WeekVO beginWeek = new WeekVO();
+                            WeekVO weekVO = new WeekVO();
                             List<DayVO> weekDays = new ArrayList<>();
-                            beginWeek.setDayList(weekDays);
+                            weekVO.setDayList(weekDays);
 
                             // The year and week number are read before the cursor moves to Monday.
                             String year = String.valueOf(weekCursor.get(Calendar.YEAR));
@@ -62,7 +62,7 @@ public class MoodPresenterImpl implements MoodContract.MoodPresenter {
                             int dayOfWeek = weekCursor.get(Calendar.DAY_OF_WEEK);
 
                             // 周日时先退回一天，使其归入以周一开始的本周
-                            if (1 == dayOfWeek) {
+                            if (Calendar.SUNDAY == dayOfWeek) {
                                 weekCursor.add(Calendar.DATE, -1);
                                 dayOfWeek = weekCursor.get(Calendar.DAY_OF_WEEK);
                             }
@@ -81,12 +81,12 @@ public class MoodPresenterImpl implements MoodContract.MoodPresenter {
 
                                 // 返回一个自定义格式日期文本
                                 String yearMonthDay = dateFormat.format(date);
-                                String dayOfWeek1 = weekDayFormat.format(date);
+                                String weekDayStr = weekDayFormat.format(date);
                                 // 日期对象
                                 DayVO oneDay = new DayVO();
                                 oneDay.setDayStr(yearMonthDay);
                                 oneDay.setTime(weekCursor.getTimeInMillis());
-                                oneDay.setWeekDayStr(dayOfWeek1);
+                                oneDay.setWeekDayStr(weekDayStr);
                                 oneDay.setNowDay(todayCalendar.compareTo(weekCursor) == 0);
                                 // 从数据库读取当天的心情数据
                                 SQLiteDbHelper.getInstance().queryMoodByDate(oneDay);
@@ -102,16 +102,16 @@ public class MoodPresenterImpl implements MoodContract.MoodPresenter {
                                 }
                             }
 
-                            beginWeek.setWeekInfo(String.format(MiyaApplication.getInstance().getString(R.string.week_info), year, weekOfYear, weekFirstDay, weekLastDay));
-                            WeekVoMoodFragment weekFragment = WeekVoMoodFragment.newInstance(beginWeek);
+                            weekVO.setWeekInfo(String.format(MiyaApplication.getInstance().getString(R.string.week_info), year, weekOfYear, weekFirstDay, weekLastDay));
+                            WeekVoMoodFragment weekFragment = WeekVoMoodFragment.newInstance(weekVO);
                             weekFragment.setMoodListener(view);
                             // Each older week is inserted at the front, so the returned list is
-                            // oldest first, as showDays expects.
+                            // oldest first, as showWeeks expects.
                             fragmentList.add(0, weekFragment);
-                            weeks.add(0, beginWeek);
+                            weeks.add(0, weekVO);
 
                             // 日期游标回退一周
-                            weekCursor.add(Calendar.DATE, (-1) * 7);
+                            weekCursor.add(Calendar.DATE, (-1) * DAYS_IN_WEEK);
                         }
 
                         return fragmentList;
@@ -124,7 +124,7 @@ public class MoodPresenterImpl implements MoodContract.MoodPresenter {
                         // Results arriving after detach are dropped, and isLoading then stays set,
                         // so no further loads start.
                         if (weeks != null && view != null) {
-                            view.showDays(fragments);
+                            view.showWeeks(fragments);
                             isLoading = false;
                         }
                     }

@@ -46,11 +46,11 @@ public class WeekMoodFragment extends BaseFragment implements View.OnClickListen
      * The bean travels under the "mood" key. initData does nothing at all when that key is absent.
      */
     public static WeekMoodFragment newInstance(WeekMoodBean moodBean) {
-        WeekMoodFragment recordFragment = new WeekMoodFragment();
+        WeekMoodFragment fragment = new WeekMoodFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("mood",moodBean);
-        recordFragment.setArguments(bundle);
-        return recordFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 

@@ -27,7 +27,7 @@ public class WeekVoMoodFragment extends BaseFragment implements View.OnClickList
      * Index of the day flagged as today, or -1 when no day is. saveMood writes only to this
      * index.
      */
-    private Integer selectedDay = -1;
+    private Integer todayIndex = -1;
     private SimpleDraweeView weatherIcon1, weatherIcon2, weatherIcon3, weatherIcon4, weatherIcon5, weatherIcon6, weatherIcon7;
     private int lastMood = 0;
     private int moodPhase = 0;
@@ -38,11 +38,11 @@ public class WeekVoMoodFragment extends BaseFragment implements View.OnClickList
     }
 
     public static WeekVoMoodFragment newInstance(WeekVO weekVO) {
-        WeekVoMoodFragment recordFragment = new WeekVoMoodFragment();
+        WeekVoMoodFragment fragment = new WeekVoMoodFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("week",weekVO);
-        recordFragment.setArguments(bundle);
-        return recordFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -86,10 +86,10 @@ public class WeekVoMoodFragment extends BaseFragment implements View.OnClickList
 
             for (int i=0;i<weekVo.getDayList().size();i++){
                 DayVO dayVO = weekVo.getDayList().get(i);
-                // selectedDay is set before onClick. Only the first day flagged getNowDay() is
+                // todayIndex is set before onClick. Only the first day flagged getNowDay() is
                 // chosen, and a flagged index beyond 6 is recorded but no click is made.
                 if(dayVO.getNowDay()){
-                    selectedDay = i;
+                    todayIndex = i;
                     switch (i){
                         case 0:
                             onClick(moodIcon1);
@@ -250,12 +250,12 @@ public class WeekVoMoodFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Does nothing when no day is flagged as today. Clicks never change selectedDay, so it always
+     * Does nothing when no day is flagged as today. Clicks never change todayIndex, so it always
      * writes to today's DayVO, not the last clicked day.
      */
     public void saveMood(String moodStr,int mood){
-        if(selectedDay!=-1){
-            DayVO dayVo = weekVo.getDayList().get(selectedDay);
+        if(todayIndex!=-1){
+            DayVO dayVo = weekVo.getDayList().get(todayIndex);
             dayVo.setMoodWords(moodStr);
             dayVo.setMoodType(mood);
             // Stamps the day with the current weather of the first city in the repository, once it
@@ -281,7 +281,7 @@ public class WeekVoMoodFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Only reports the tapped day and never changes selectedDay. Any view id not listed maps to
+     * Only reports the tapped day and never changes todayIndex. Any view id not listed maps to
      * day 0.
      */
     @Override

@@ -105,7 +105,7 @@ public class MoodNewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         weeks.setCurrentItem(MoodNewActivity.INITIAL_PAGE_COUNT - 1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        View thisWeek = ((MoodNewActivity.DayPagerAdapter) weeks.getAdapter()).getItem(MoodNewActivity.INITIAL_PAGE_COUNT - 1).getView();
+        View thisWeek = ((MoodNewActivity.WeekPagerAdapter) weeks.getAdapter()).getItem(MoodNewActivity.INITIAL_PAGE_COUNT - 1).getView();
         assertEquals(R.drawable.mood_2_03, icon(thisWeek.findViewById(R.id.ivMood1)));
     }
 
