@@ -73,8 +73,8 @@ public class DrawTestActivity extends BaseActivity {
 
     private AnimatorSet animatorSet;
 
-    public WaveAnimator(WaveViewH wavView) {
-      this.waveView = wavView;
+    public WaveAnimator(WaveViewH waveView) {
+      this.waveView = waveView;
       initAnimation();
     }
 

@@ -204,19 +204,19 @@ public class MainActivity extends MiYaBaseActivity {
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // Casts child i to a RadioButton, so the RadioGroup's first three children must be
+            public void onPageSelected(int position) {
+                // Casts that child to a RadioButton, so the RadioGroup's first three children must be
                 // the tabs, in page order.
-                RadioButton rbChild = (RadioButton) tabGroup.getChildAt(i);
+                RadioButton rbChild = (RadioButton) tabGroup.getChildAt(position);
                 rbChild.setChecked(true);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setCurrentItem(0, false);
@@ -335,9 +335,9 @@ public class MainActivity extends MiYaBaseActivity {
     };
 
     private void requestSharePermissions(int requestCode) {
-        for (String str : permissions) {
-            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
-                pendingPermissions.add(str);
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                pendingPermissions.add(permission);
             }
         }
         if (pendingPermissions == null || pendingPermissions.size() == 0) {
@@ -441,16 +441,16 @@ public class MainActivity extends MiYaBaseActivity {
             cacheCanvas.drawColor(0xfffbe687);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
-            Bitmap temp1 = BitmapFactory.decodeResource(this.getResources(), R.drawable.share_bg, options);
+            Bitmap shareBg = BitmapFactory.decodeResource(this.getResources(), R.drawable.share_bg, options);
             float x, y;
             float tempH1 = y = 96;
             // Centers the background horizontally. For example, a 900-wide drawable gives x = 50.
             // The inScaled=false option keeps its pixel size independent of screen density.
-            x = (bitmap.getWidth() - temp1.getWidth()) / 2f;
-            float tempW1 = x + temp1.getWidth();
-            tempH1 = tempH1 + temp1.getHeight();
+            x = (bitmap.getWidth() - shareBg.getWidth()) / 2f;
+            float tempW1 = x + shareBg.getWidth();
+            tempH1 = tempH1 + shareBg.getHeight();
             RectF rect1 = new RectF(x, y, tempW1, tempH1);
-            cacheCanvas.drawBitmap(temp1, null, rect1, mPaint);
+            cacheCanvas.drawBitmap(shareBg, null, rect1, mPaint);
             x = 350f;
             y = 422f;
             tempW1 = 650f;
@@ -458,8 +458,8 @@ public class MainActivity extends MiYaBaseActivity {
             // A 300 × 300 box centered horizontally, since 350 + 650 = 1000.
             RectF rect2 = new RectF(x, y, tempW1, tempH1);
             cacheCanvas.drawBitmap(weatherIconBitmap, null, rect2, mPaint);
-            Typeface font3 = ResourcesCompat.getFont(this, R.font.font);
-            mTextPaint.setTypeface(font3);
+            Typeface font = ResourcesCompat.getFont(this, R.font.font);
+            mTextPaint.setTypeface(font);
             Rect tempBound = new Rect();
             CharSequence tempStr = city.getWeather().getWeatherAqi().getAqiText();
             mTextPaint.setTextSize(48f);
@@ -501,13 +501,13 @@ public class MainActivity extends MiYaBaseActivity {
             cacheCanvas.drawText("识别二维码".toString(), 230, 1654 - tempBound.top, mTextPaint);
             mTextPaint.getTextBounds("看米丫天气".toString(), 0, "看米丫天气".length(), tempBound);
             cacheCanvas.drawText("看米丫天气".toString(), 612, 1654 - tempBound.top, mTextPaint);
-            Bitmap temp3 = BitmapFactory.decodeResource(this.getResources(), R.drawable.share_ewm, options);
+            Bitmap qrCode = BitmapFactory.decodeResource(this.getResources(), R.drawable.share_ewm, options);
             y = 1608;
-            x = (bitmap.getWidth() - temp3.getWidth()) / 2f;
-            tempW1 = x + temp3.getWidth();
-            tempH1 = y + temp3.getHeight();
+            x = (bitmap.getWidth() - qrCode.getWidth()) / 2f;
+            tempW1 = x + qrCode.getWidth();
+            tempH1 = y + qrCode.getHeight();
             RectF rect4 = new RectF(x, y, tempW1, tempH1);
-            cacheCanvas.drawBitmap(temp3, null, rect4, mPaint);
+            cacheCanvas.drawBitmap(qrCode, null, rect4, mPaint);
             cacheCanvas.save();
             cacheCanvas.restore();
 

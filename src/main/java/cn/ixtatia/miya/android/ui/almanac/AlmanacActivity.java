@@ -173,7 +173,7 @@ public class AlmanacActivity extends MiYaBaseActivity {
     /**
      * tBean must be non-null. Only the last row shows the vBottom view.
      */
-    protected void addHourItem(LinearLayout jsLayout, AlmanacBean.TBean tBean,String time,String taitle,boolean isLastItem){
+    protected void addHourItem(LinearLayout jsLayout, AlmanacBean.TBean tBean,String time,String title,boolean isLastItem){
         View ll = LayoutInflater.from(this).inflate(R.layout.item_almanac_js_content,jsLayout,false);
         TextView tvTitleYi = ll.findViewById(R.id.tvTitleYi);
         TextView tvTime = ll.findViewById(R.id.tvTime);
@@ -183,7 +183,7 @@ public class AlmanacActivity extends MiYaBaseActivity {
         TextView tvContentSJ = ll.findViewById(R.id.tvContentSJ);
 
         if(isLastItem) ll.findViewById(R.id.vBottom).setVisibility(View.VISIBLE);
-        tvTitleYi.setText(taitle);
+        tvTitleYi.setText(title);
         String timeAndJx = "<font color=\"#616161\">"+tBean.getSz()+" "+time+"</font>";
         // Only "凶" gets the dark colour; any other value, including null, is shown in red.
         if("凶".equals(tBean.getJx())){

@@ -65,9 +65,9 @@ public class AssistantFragment extends BaseFragment implements
         this.disposable = RxBus.getInstance().toObservable()
                 .map(new Function<Object, RxMessages>() {
                     @Override
-                    public RxMessages apply(@NonNull Object objects)
+                    public RxMessages apply(@NonNull Object object)
                             throws Exception {
-                        return (RxMessages) objects;
+                        return (RxMessages) object;
                     }
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<RxMessages>() {
@@ -389,42 +389,42 @@ public class AssistantFragment extends BaseFragment implements
                     // touched, so they keep what an earlier bind set. For example, a list of 4
                     // after one of 6 leaves slots 5 and 6 unchanged.
                     for (int i = 0; i < suggestVO.getSuggest().size(); i++) {
-                        WeatherAll.SuggestBean item1 = suggestVO.getSuggest().get(i);
+                        WeatherAll.SuggestBean suggest = suggestVO.getSuggest().get(i);
                         switch (i) {
                             case 0: {
-                                icon1.setImageURI(ImageUriUtils.buildUrl(item1.getImage()));
-                                title1.setText(item1.getIname());
-                                content1.setText(item1.getIvalue());
+                                icon1.setImageURI(ImageUriUtils.buildUrl(suggest.getImage()));
+                                title1.setText(suggest.getIname());
+                                content1.setText(suggest.getIvalue());
                                 break;
                             }
                             case 1: {
-                                icon2.setImageURI(ImageUriUtils.buildUrl(item1.getImage()));
-                                title2.setText(item1.getIname());
-                                content2.setText(item1.getIvalue());
+                                icon2.setImageURI(ImageUriUtils.buildUrl(suggest.getImage()));
+                                title2.setText(suggest.getIname());
+                                content2.setText(suggest.getIvalue());
                                 break;
                             }
                             case 2: {
-                                icon3.setImageURI(ImageUriUtils.buildUrl(item1.getImage()));
-                                title3.setText(item1.getIname());
-                                content3.setText(item1.getIvalue());
+                                icon3.setImageURI(ImageUriUtils.buildUrl(suggest.getImage()));
+                                title3.setText(suggest.getIname());
+                                content3.setText(suggest.getIvalue());
                                 break;
                             }
                             case 3: {
-                                icon4.setImageURI(ImageUriUtils.buildUrl(item1.getImage()));
-                                title4.setText(item1.getIname());
-                                content4.setText(item1.getIvalue());
+                                icon4.setImageURI(ImageUriUtils.buildUrl(suggest.getImage()));
+                                title4.setText(suggest.getIname());
+                                content4.setText(suggest.getIvalue());
                                 break;
                             }
                             case 4: {
-                                icon5.setImageURI(ImageUriUtils.buildUrl(item1.getImage()));
-                                title5.setText(item1.getIname());
-                                content5.setText(item1.getIvalue());
+                                icon5.setImageURI(ImageUriUtils.buildUrl(suggest.getImage()));
+                                title5.setText(suggest.getIname());
+                                content5.setText(suggest.getIvalue());
                                 break;
                             }
                             case 5: {
-                                icon6.setImageURI(ImageUriUtils.buildUrl(item1.getImage()));
-                                title6.setText(item1.getIname());
-                                content6.setText(item1.getIvalue());
+                                icon6.setImageURI(ImageUriUtils.buildUrl(suggest.getImage()));
+                                title6.setText(suggest.getIname());
+                                content6.setText(suggest.getIvalue());
                                 break;
                             }
                         }

@@ -54,12 +54,12 @@ public class AssistantPresenter implements AssistantContracts.Presenter {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.subscribers.DisposableSubscriber<String>() {
                     @Override
-                    public void onNext(String s) {
+                    public void onNext(String response) {
                         // A response may arrive after detachView(). It is dropped then.
                         if (view == null) {
                             return;
                         }
-                        JSONObject object = com.alibaba.fastjson.JSON.parseObject(s);
+                        JSONObject object = com.alibaba.fastjson.JSON.parseObject(response);
                         if (object != null && object.containsKey("count")) {
                             view.showMessage(String.valueOf(object.getIntValue("count")));
                         }

@@ -35,7 +35,7 @@ public class RemindPresenterImpl implements RemindContract.RemindPresenter {
      */
     private void queryHistory(Long now) {
         Flowable.just(now).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .map((Function<Long, List<RemindVO>>) aLong -> SQLiteDbHelper.getInstance().queryRemindHistory(aLong))
+                .map((Function<Long, List<RemindVO>>) time -> SQLiteDbHelper.getInstance().queryRemindHistory(time))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.subscribers.DisposableSubscriber<List<RemindVO>>() {
                     @Override

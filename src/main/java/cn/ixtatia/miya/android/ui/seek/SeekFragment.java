@@ -364,12 +364,12 @@ public class SeekFragment extends BaseFragment implements SeekContract.SeekView 
         String subject = context.getString(R.string.app_name);
         String text = context.getString(R.string.app_name) + "\n" +
                 "http://app.example/download/app_android.apk";
-        Intent intent1 = new Intent();
-        intent1.setAction(Intent.ACTION_SEND);
-        intent1.setType("text/plain");
-        intent1.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent1.putExtra(Intent.EXTRA_TEXT, text);
-        context.startActivity(Intent.createChooser(intent1, "分享应用"));
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, "分享应用"));
     }
 
     /**

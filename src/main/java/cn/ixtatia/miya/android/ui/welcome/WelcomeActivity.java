@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity {
 
     // A constellation of -1 means none has been chosen.
     boolean hasConstellation = constellation != -1;
-    boolean emptyMySay = oneBean.getAlmanac() == null;
+    boolean emptyAlmanac = oneBean.getAlmanac() == null;
     boolean emptyConstellationLuck = hasConstellation && oneBean.getAstro() == null;
 
     // When no luck data is requested, 0 is sent instead of the stored id. Example: with id 5
@@ -95,7 +95,7 @@ public class WelcomeActivity extends BaseActivity {
       constellation = 0;
     }
 
-    AppRepository.INSTANCE.getRequestOne(emptyMySay ? 1 : 0, emptyConstellationLuck ?1 :0, constellation, 0).subscribeOn(Schedulers.io()).subscribe(new ApiObserver<BaseResponse<OneBean>>() {
+    AppRepository.INSTANCE.getRequestOne(emptyAlmanac ? 1 : 0, emptyConstellationLuck ?1 :0, constellation, 0).subscribeOn(Schedulers.io()).subscribe(new ApiObserver<BaseResponse<OneBean>>() {
       @Override
       public void onFailure(String code, String message) {
 
@@ -147,16 +147,16 @@ public class WelcomeActivity extends BaseActivity {
 
       @Override
       public void onSuccess(BaseResponse response) {
-        String ttt = null;
+        String time = null;
         try {
           JSONObject json = new JSONObject(response.getData().toString());
           // If "time" is missing, the tag stays null and gotoNextScreen goes straight to
           // MainActivity.
-          ttt = json.getString("time");
+          time = json.getString("time");
         } catch (JSONException e) {
           e.printStackTrace();
         }
-        MiyaApplication.getInstance().setTag(ttt);
+        MiyaApplication.getInstance().setTag(time);
         gotoNextScreen();
       }
     });
@@ -177,16 +177,16 @@ public class WelcomeActivity extends BaseActivity {
 
       @Override
       public void onSuccess(BaseResponse<WeatherAll.WeatherSingle> response) {
-        LocalHomeWeather w = new LocalHomeWeather();
+        LocalHomeWeather homeWeather = new LocalHomeWeather();
         WeatherAll.NowBean now = response.getData().getNow();
-        w.setTemp(now.getTemp());
-        w.setAir(now.getAqiText());
-        w.setWeather(now.getWeather());
-        w.setWeatherIcon(now.getWeatherImg());
+        homeWeather.setTemp(now.getTemp());
+        homeWeather.setAir(now.getAqiText());
+        homeWeather.setWeather(now.getWeather());
+        homeWeather.setWeatherIcon(now.getWeatherImg());
         // Home is re-read when the response arrives, so only its weather is replaced and other
         // fields saved in the meantime are kept.
         LocalLocationInfoBean home = PreferenceRepository.INSTANCE.getHome();
-        home.setLocalHomeWeather(w);
+        home.setLocalHomeWeather(homeWeather);
         PreferenceRepository.INSTANCE.setHome(home);
       }
     });

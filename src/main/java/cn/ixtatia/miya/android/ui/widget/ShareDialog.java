@@ -123,7 +123,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener{
         /**
          * Receives the platform matching the tapped icon.
          */
-        void onShare(SHARE_MEDIA purpose);
+        void onShare(SHARE_MEDIA platform);
 
     }
 
