@@ -429,7 +429,6 @@ public class MainActivity extends MiYaBaseActivity {
      */
     private void drawWeatherShareImage() {
         try {
-            CityVO city = this.city;
             WeatherNowBean weatherNow = city.getWeather().getWeatherNow();
             int width = (int) 1000f;
             int height = (int) 1780f;

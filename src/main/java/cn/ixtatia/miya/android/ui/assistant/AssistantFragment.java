@@ -48,9 +48,7 @@ public class AssistantFragment extends BaseFragment implements
     private AssistantAdapter adapter = null;
 
     public static AssistantFragment newInstance() {
-        AssistantFragment fragment = new AssistantFragment();
-
-        return fragment;
+        return new AssistantFragment();
     }
 
 
@@ -111,8 +109,7 @@ public class AssistantFragment extends BaseFragment implements
 
     @Override
     protected void initView() {
-        View view = this.rootView;
-        this.recyclerView = view.findViewById(R.id.rvAssistantGroupList);
+        this.recyclerView = this.rootView.findViewById(R.id.rvAssistantGroupList);
         LinearLayoutManager layoutManager = new LinearLayoutManager
                 (getContext());
         recyclerView.setLayoutManager(layoutManager);

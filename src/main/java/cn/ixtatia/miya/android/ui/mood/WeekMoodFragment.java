@@ -310,10 +310,9 @@ public class WeekMoodFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         WeekMoodBean.DayMoodBean moodBean;
         String date;
-        int viewId = v.getId();
         // "Today" is the midnight fixed in initData. It is not recomputed on each click.
         long todayTime = calendar.getTime().getTime();
-        switch (viewId){
+        switch (v.getId()){
             case R.id.ivMood1:
             case R.id.sdvMoodWeather1:
             // Any view id not listed falls through to day 0.

@@ -287,8 +287,7 @@ public class WeekVoMoodFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         DayVO dayVo;
-        int viewId = v.getId();
-        switch (viewId){
+        switch (v.getId()){
             case R.id.ivMood1:
             case R.id.sdvMoodWeather1:
             default:

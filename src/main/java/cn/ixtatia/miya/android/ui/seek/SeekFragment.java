@@ -494,7 +494,7 @@ public class SeekFragment extends BaseFragment implements SeekContract.SeekView 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getOuter().onSeekClicked(seeks.get(position));
+                    onSeekClicked(seeks.get(position));
                 }
             });
         }
@@ -575,10 +575,6 @@ public class SeekFragment extends BaseFragment implements SeekContract.SeekView 
                         break;
                 }
             }
-        }
-
-        private SeekFragment getOuter() {
-            return SeekFragment.this;
         }
     }
 

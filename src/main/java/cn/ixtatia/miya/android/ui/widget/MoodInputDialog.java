@@ -207,7 +207,6 @@ public class MoodInputDialog extends DialogFragment implements View.OnClickListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(true);
-        Bundle bundle = getArguments();
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.InputDialog);
 
     }
@@ -229,8 +228,7 @@ public class MoodInputDialog extends DialogFragment implements View.OnClickListe
 
         // The inflated view is cached, so listeners and the watcher are attached only once.
         if (this.rootView == null) {
-            View root = inflater.inflate(R.layout.dlg_base_input, container, false);
-            this.rootView = root;
+            this.rootView = inflater.inflate(R.layout.dlg_base_input, container, false);
             initViews();
         }
         return this.rootView;

@@ -82,8 +82,7 @@ public class NickNameDialog extends DialogFragment implements View.OnClickListen
 
         // The inflated view is cached, so views are bound and prefilled only once per instance.
         if (this.rootView == null) {
-            View root = inflater.inflate(R.layout.dlg_confirm, container, false);
-            this.rootView = root;
+            this.rootView = inflater.inflate(R.layout.dlg_confirm, container, false);
             bindViews();
         }
         return this.rootView;

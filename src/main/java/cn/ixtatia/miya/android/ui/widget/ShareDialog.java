@@ -89,8 +89,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener{
 
         // The inflated view is cached, so click listeners are bound only once.
         if (this.rootView == null) {
-            View root = inflater.inflate(R.layout.dlg_share_manager, container, false);
-            this.rootView = root;
+            this.rootView = inflater.inflate(R.layout.dlg_share_manager, container, false);
             bindViews();
         }
         return this.rootView;
