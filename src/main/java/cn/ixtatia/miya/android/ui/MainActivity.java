@@ -195,8 +195,8 @@ public class MainActivity extends MiYaBaseActivity {
         fragments.add(WeatherFragment3.newInstance());
         fragments.add(AssistantFragment.newInstance());
         fragments.add(SeekFragment.newInstance());
-        viewPager = (ControlScrollViewPager) findViewById(R.id.vpContent);
-        tabGroup = (RadioGroup) findViewById(R.id.rgTab);
+        viewPager = findViewById(R.id.vpContent);
+        tabGroup = findViewById(R.id.rgTab);
         tabGroup.setOnCheckedChangeListener(tabCheckListener);
         // With three pages, a limit of 3 keeps every fragment alive when switching tabs.
         viewPager.setOffscreenPageLimit(3);
@@ -430,8 +430,8 @@ public class MainActivity extends MiYaBaseActivity {
     private void drawWeatherShareImage() {
         try {
             WeatherNowBean weatherNow = city.getWeather().getWeatherNow();
-            int width = (int) 1000f;
-            int height = (int) 1780f;
+            int width = 1000;
+            int height = 1780;
             Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             mPaint.setFilterBitmap(true);
             TextPaint mTextPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
@@ -496,10 +496,10 @@ public class MainActivity extends MiYaBaseActivity {
             cacheCanvas.drawText(tempStr.toString(), x, y, mTextPaint);
             mTextPaint.setTextSize(32f);
             mTextPaint.setColor(0xffb07e44);
-            mTextPaint.getTextBounds("识别二维码".toString(), 0, "识别二维码".length(), tempBound);
-            cacheCanvas.drawText("识别二维码".toString(), 230, 1654 - tempBound.top, mTextPaint);
-            mTextPaint.getTextBounds("看米丫天气".toString(), 0, "看米丫天气".length(), tempBound);
-            cacheCanvas.drawText("看米丫天气".toString(), 612, 1654 - tempBound.top, mTextPaint);
+            mTextPaint.getTextBounds("识别二维码", 0, "识别二维码".length(), tempBound);
+            cacheCanvas.drawText("识别二维码", 230, 1654 - tempBound.top, mTextPaint);
+            mTextPaint.getTextBounds("看米丫天气", 0, "看米丫天气".length(), tempBound);
+            cacheCanvas.drawText("看米丫天气", 612, 1654 - tempBound.top, mTextPaint);
             Bitmap qrCode = BitmapFactory.decodeResource(this.getResources(), R.drawable.share_ewm, options);
             y = 1608;
             x = (bitmap.getWidth() - qrCode.getWidth()) / 2f;

@@ -127,27 +127,27 @@ public class AstroActivity extends MiYaBaseActivity {
      */
     protected void bindToday(AstroBean.PropertyBean propertyBean) {
 
-        ImageView ivIcon = (ImageView) todayView.findViewById(R.id.ivIcon);
+        ImageView ivIcon = todayView.findViewById(R.id.ivIcon);
 
-        TextView tvTitle = (TextView) todayView.findViewById(R.id.tvTitle);
-        TextView tvDate = (TextView) todayView.findViewById(R.id.tvDate);
-        TextView tvTodayInfo = (TextView) todayView.findViewById(R.id.tvTodayInfo);
-        TextView tvSuPei = (TextView) todayView.findViewById(R.id.tvSuPei);
-        TextView tvColor = (TextView) todayView.findViewById(R.id.tvColor);
-        TextView tvHealth = (TextView) todayView.findViewById(R.id.tvHealth);
-        TextView tvNum = (TextView) todayView.findViewById(R.id.tvNum);
+        TextView tvTitle = todayView.findViewById(R.id.tvTitle);
+        TextView tvDate = todayView.findViewById(R.id.tvDate);
+        TextView tvTodayInfo = todayView.findViewById(R.id.tvTodayInfo);
+        TextView tvSuPei = todayView.findViewById(R.id.tvSuPei);
+        TextView tvColor = todayView.findViewById(R.id.tvColor);
+        TextView tvHealth = todayView.findViewById(R.id.tvHealth);
+        TextView tvNum = todayView.findViewById(R.id.tvNum);
 
         View vTotalCount = todayView.findViewById(R.id.vTotalCount);
-        TextView tvTotalCount = (TextView) todayView.findViewById(R.id.tvTotalCount);
+        TextView tvTotalCount = todayView.findViewById(R.id.tvTotalCount);
 
         View vMoneyCount = todayView.findViewById(R.id.vMoneyCount);
-        TextView tvMoneyCount = (TextView) todayView.findViewById(R.id.tvMoneyCount);
+        TextView tvMoneyCount = todayView.findViewById(R.id.tvMoneyCount);
 
         View vLoveCount = todayView.findViewById(R.id.vLoveCount);
-        TextView tvLoveCount = (TextView) todayView.findViewById(R.id.tvLoveCount);
+        TextView tvLoveCount = todayView.findViewById(R.id.tvLoveCount);
 
         View vWorkCount = todayView.findViewById(R.id.vWorkCount);
-        TextView tvWorkCount = (TextView) todayView.findViewById(R.id.tvWorkCount);
+        TextView tvWorkCount = todayView.findViewById(R.id.tvWorkCount);
 
         try {
 
@@ -306,7 +306,7 @@ public class AstroActivity extends MiYaBaseActivity {
         initWindow();
         setContentView(R.layout.activity_astro);
         findViewById(R.id.ivBack).setOnClickListener(backClickListener);
-        contentLayout = (LinearLayout) findViewById(R.id.llContent);
+        contentLayout = findViewById(R.id.llContent);
         initContent();
     }
 

@@ -127,7 +127,7 @@ public class CardManagerActivity extends MiYaBaseActivity {
         setContentView(R.layout.activity_card_manager);
         findViewById(R.id.ivBack).setOnClickListener(backClickListener);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvCardList);
+        recyclerView = findViewById(R.id.rvCardList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new CardAdapter();
@@ -216,8 +216,8 @@ public class CardManagerActivity extends MiYaBaseActivity {
             public CardViewHolder(View itemView) {
                 super(itemView);
 
-                nameView = (TextView) itemView.findViewById(R.id.tvName);
-                moveView = (ImageView) itemView.findViewById(R.id.ivMove);
+                nameView = itemView.findViewById(R.id.tvName);
+                moveView = itemView.findViewById(R.id.ivMove);
 
 
             }

@@ -108,12 +108,12 @@ public class DrinkActivity extends MiYaBaseActivity implements View.OnClickListe
         findViewById(R.id.ivMinus).setOnClickListener(this);
         findViewById(R.id.tvHistoryDel).setOnClickListener(this);
         findViewById(R.id.tvDrink).setOnClickListener(this);
-        historyList = (RecyclerView) findViewById(R.id.rvHistory);
+        historyList = findViewById(R.id.rvHistory);
         historyList.setLayoutManager(new LinearLayoutManager(this));
         historyAdapter = new DrinkHistoryAdapter();
         historyList.setAdapter(historyAdapter);
-        countView = (TextView) findViewById(R.id.tvCount);
-        targetView = (TextView) findViewById(R.id.tvTarget);
+        countView = findViewById(R.id.tvCount);
+        targetView = findViewById(R.id.tvTarget);
         remindSwitch = findViewById(R.id.scDrink);
         remindSwitch.setOnCheckedChangeListener(this);
         targetView.setOnClickListener(this);
@@ -292,8 +292,8 @@ public class DrinkActivity extends MiYaBaseActivity implements View.OnClickListe
 
         public DrinkHistoryHolder(@NonNull View itemView) {
             super(itemView);
-            amountView = (TextView) itemView.findViewById(R.id.tvName);
-            timeView = (TextView) itemView.findViewById(R.id.tvTime);
+            amountView = itemView.findViewById(R.id.tvName);
+            timeView = itemView.findViewById(R.id.tvTime);
         }
     }
 }

@@ -53,20 +53,20 @@ public class WeekVoMoodFragment extends BaseFragment implements View.OnClickList
         // method assumes this ran.
         if(bundle!=null&&bundle.containsKey("week")){
             weekVo = (WeekVO) bundle.getSerializable("week");
-            moodIcon1 = (ImageView) rootView.findViewById(R.id.ivMood1);
-            moodIcon2 = (ImageView) rootView.findViewById(R.id.ivMood2);
-            moodIcon3 = (ImageView) rootView.findViewById(R.id.ivMood3);
-            moodIcon4 = (ImageView) rootView.findViewById(R.id.ivMood4);
-            moodIcon5 = (ImageView) rootView.findViewById(R.id.ivMood5);
-            moodIcon6 = (ImageView) rootView.findViewById(R.id.ivMood6);
-            moodIcon7 = (ImageView) rootView.findViewById(R.id.ivMood7);
-            weatherIcon1 = (SimpleDraweeView) rootView.findViewById(R.id.sdvMoodWeather1);
-            weatherIcon2 = (SimpleDraweeView) rootView.findViewById(R.id.sdvMoodWeather2);
-            weatherIcon3 = (SimpleDraweeView) rootView.findViewById(R.id.sdvMoodWeather3);
-            weatherIcon4 = (SimpleDraweeView) rootView.findViewById(R.id.sdvMoodWeather4);
-            weatherIcon5 = (SimpleDraweeView) rootView.findViewById(R.id.sdvMoodWeather5);
-            weatherIcon6 = (SimpleDraweeView) rootView.findViewById(R.id.sdvMoodWeather6);
-            weatherIcon7 = (SimpleDraweeView) rootView.findViewById(R.id.sdvMoodWeather7);
+            moodIcon1 = rootView.findViewById(R.id.ivMood1);
+            moodIcon2 = rootView.findViewById(R.id.ivMood2);
+            moodIcon3 = rootView.findViewById(R.id.ivMood3);
+            moodIcon4 = rootView.findViewById(R.id.ivMood4);
+            moodIcon5 = rootView.findViewById(R.id.ivMood5);
+            moodIcon6 = rootView.findViewById(R.id.ivMood6);
+            moodIcon7 = rootView.findViewById(R.id.ivMood7);
+            weatherIcon1 = rootView.findViewById(R.id.sdvMoodWeather1);
+            weatherIcon2 = rootView.findViewById(R.id.sdvMoodWeather2);
+            weatherIcon3 = rootView.findViewById(R.id.sdvMoodWeather3);
+            weatherIcon4 = rootView.findViewById(R.id.sdvMoodWeather4);
+            weatherIcon5 = rootView.findViewById(R.id.sdvMoodWeather5);
+            weatherIcon6 = rootView.findViewById(R.id.sdvMoodWeather6);
+            weatherIcon7 = rootView.findViewById(R.id.sdvMoodWeather7);
             moodIcon1.setOnClickListener(this);
             weatherIcon1.setOnClickListener(this);
             moodIcon2.setOnClickListener(this);

@@ -422,9 +422,9 @@ public class SeekFragment extends BaseFragment implements SeekContract.SeekView 
     @Override
     protected void initView() {
         userInfoLayout = rootView.findViewById(R.id.clUserInfo);
-        avatarView = (SimpleDraweeView) rootView.findViewById(R.id.sdvUserImage);
-        userNameView = (TextView) rootView.findViewById(R.id.tvUserName);
-        seekList = (RecyclerView) rootView.findViewById(R.id.rvSeekList);
+        avatarView = rootView.findViewById(R.id.sdvUserImage);
+        userNameView = rootView.findViewById(R.id.tvUserName);
+        seekList = rootView.findViewById(R.id.rvSeekList);
         seekList.setLayoutManager(new LinearLayoutManager(getContext()));
         this.adapter = new SeekAdapter();
         seekList.setAdapter(adapter);
@@ -515,10 +515,10 @@ public class SeekFragment extends BaseFragment implements SeekContract.SeekView 
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                this.iconView = (SimpleDraweeView) itemView.findViewById(R.id.sdvSeekIcon);
-                this.adView = (SimpleDraweeView) itemView.findViewById(R.id.sdvAd);
-                this.titleView = (TextView) itemView.findViewById(R.id.tvSeekTitle);
-                this.contentView = (TextView) itemView.findViewById(R.id.tvSeekContent);
+                this.iconView = itemView.findViewById(R.id.sdvSeekIcon);
+                this.adView = itemView.findViewById(R.id.sdvAd);
+                this.titleView = itemView.findViewById(R.id.tvSeekTitle);
+                this.contentView = itemView.findViewById(R.id.tvSeekContent);
             }
 
             /**

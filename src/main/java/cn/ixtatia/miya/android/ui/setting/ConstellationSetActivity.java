@@ -48,7 +48,7 @@ public class ConstellationSetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initWindow();
         setContentView(R.layout.activity_constellation_set);
-        constellationList = (RecyclerView) findViewById(R.id.rvConstellationList);
+        constellationList = findViewById(R.id.rvConstellationList);
         constellationList.setHasFixedSize(true);
         // Three columns, so the 12 items fill four rows.
         constellationList.setLayoutManager(new GridLayoutManager(this, 3));
@@ -179,8 +179,8 @@ public class ConstellationSetActivity extends BaseActivity {
 
             public ConstellationViewHolder(View itemView) {
                 super(itemView);
-                icon = (SimpleDraweeView) itemView.findViewById(R.id.sdvConstellationIcon);
-                nameView = (TextView) itemView.findViewById(R.id.tvName);
+                icon = itemView.findViewById(R.id.sdvConstellationIcon);
+                nameView = itemView.findViewById(R.id.tvName);
             }
         }
     }

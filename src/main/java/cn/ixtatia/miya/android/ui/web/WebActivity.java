@@ -59,9 +59,9 @@ public class WebActivity extends MiYaBaseActivity implements View.OnClickListene
         webView = new WebView(this);
         ((FrameLayout) findViewById(R.id.flWebView)).addView(webView, 0);
 
-        progressBar = (ProgressBar) findViewById(R.id.pbWebLoading);
-        closeButton = (ImageView) findViewById(R.id.ivClose);
-        backButton = (ImageView) findViewById(R.id.ivBack);
+        progressBar = findViewById(R.id.pbWebLoading);
+        closeButton = findViewById(R.id.ivClose);
+        backButton = findViewById(R.id.ivBack);
         backButton.setEnabled(true);
         closeButton.setOnClickListener(this);
         backButton.setOnClickListener(this);

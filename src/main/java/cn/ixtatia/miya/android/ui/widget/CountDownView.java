@@ -69,7 +69,7 @@ public class CountDownView extends FrameLayout {
         super(context, attrs);
         this.context = context;
         inflate(getContext(), R.layout.view_count_down, this);
-        countDownText = (TextView) findViewById(R.id.tvCountDown);
+        countDownText = findViewById(R.id.tvCountDown);
         countDownText.setTextSize(14);
         setupClickListener();
     }
