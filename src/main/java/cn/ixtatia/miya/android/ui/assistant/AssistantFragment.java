@@ -44,7 +44,7 @@ public class AssistantFragment extends BaseFragment implements
 
 
     private AssistantContracts.Presenter presenter;
-    private androidx.recyclerview.widget.RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private AssistantAdapter adapter = null;
 
     public static AssistantFragment newInstance() {

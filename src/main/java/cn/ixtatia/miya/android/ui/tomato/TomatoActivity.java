@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import cn.ixtatia.miya.R;
 import cn.ixtatia.miya.android.ui.MiYaBaseActivity;
 import cn.ixtatia.miya.android.ui.widget.HorizontallyWheelView;
 import cn.ixtatia.miya.data.PreferenceRepository;
@@ -104,15 +105,15 @@ public class TomatoActivity extends MiYaBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initWindow();
-        setContentView(cn.ixtatia.miya.R.layout.activity_tomato);
-        findViewById(cn.ixtatia.miya.R.id.ivBack).setOnClickListener(backClickListener);
-        totalTimeView = findViewById(cn.ixtatia.miya.R.id.tvTotalTime);
-        doneView = findViewById(cn.ixtatia.miya.R.id.tvDone);
-        undoneView = findViewById(cn.ixtatia.miya.R.id.tvUndone);
-        startView = findViewById(cn.ixtatia.miya.R.id.tvStart);
-        restWheel = findViewById(cn.ixtatia.miya.R.id.hwvRest);
-        repeatWheel = findViewById(cn.ixtatia.miya.R.id.hwvRepeat);
-        absorbedWheel = findViewById(cn.ixtatia.miya.R.id.hwvAbsorbed);
+        setContentView(R.layout.activity_tomato);
+        findViewById(R.id.ivBack).setOnClickListener(backClickListener);
+        totalTimeView = findViewById(R.id.tvTotalTime);
+        doneView = findViewById(R.id.tvDone);
+        undoneView = findViewById(R.id.tvUndone);
+        startView = findViewById(R.id.tvStart);
+        restWheel = findViewById(R.id.hwvRest);
+        repeatWheel = findViewById(R.id.hwvRepeat);
+        absorbedWheel = findViewById(R.id.hwvAbsorbed);
         restWheel.setItems(restOptions);
         repeatWheel.setItems(repeatOptions);
         absorbedWheel.setItems(absorbedOptions);
