@@ -112,7 +112,7 @@ public class SeekFragment extends BaseFragment implements SeekContract.SeekView 
         }
     }
 
-    NickNameDialog popupWidget = null;
+    NickNameDialog nickNameDialog = null;
 
 
     private ImagePicker imagePicker = null;

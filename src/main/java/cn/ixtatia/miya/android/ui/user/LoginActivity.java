@@ -24,7 +24,7 @@ import cn.ixtatia.miya.util.rx.RxBus;
 
 public class LoginActivity extends MiYaBaseActivity implements View.OnClickListener, LoginContract.LoginView, CountDownView.CountDownListener {
     private EditText mobileInput;
-    private EditText passwordInput;
+    private EditText verifyCodeInput;
     private TextView agreementView;
     private CountDownView countDownView;
     private ImageView logoView;
@@ -33,7 +33,7 @@ public class LoginActivity extends MiYaBaseActivity implements View.OnClickListe
 
     private void initViews() {
         mobileInput = findViewById(R.id.etMobile);
-        passwordInput = findViewById(R.id.etPassword);
+        verifyCodeInput = findViewById(R.id.etPassword);
         logoView = findViewById(R.id.ivLogo);
         agreementView = findViewById(R.id.tvUserAgree);
         countDownView = findViewById(R.id.tvGetVerifyCode);
@@ -98,7 +98,7 @@ public class LoginActivity extends MiYaBaseActivity implements View.OnClickListe
 
             case R.id.tvlogin:
                 String mobile = mobileInput.getText().toString();
-                String verifycode = passwordInput.getText().toString();
+                String verifycode = verifyCodeInput.getText().toString();
                 presenter.login(mobile, verifycode);
                 break;
         }

@@ -258,7 +258,7 @@ public class WebActivity extends MiYaBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onDownloadStart(String url, String userAgent, String contentDeposition, String type,
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String type,
                                 long contentLength) {
         // Downloads are handed to whichever app handles ACTION_VIEW for the URL. The WebView saves
         // nothing itself.
