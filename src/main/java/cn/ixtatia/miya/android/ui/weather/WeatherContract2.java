@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class WeatherContract2 {
 
-    interface WeatherPresenter extends BaseView {
+    interface WeatherView extends BaseView {
 
         void loadCityPosition();
 
@@ -31,7 +31,7 @@ public class WeatherContract2 {
         void refreshWeather();
     }
 
-    interface WeatherView extends BasePresenter {
+    interface WeatherPresenter extends BasePresenter {
 
         void refresh();
 

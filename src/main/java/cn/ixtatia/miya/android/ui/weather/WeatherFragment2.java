@@ -69,7 +69,7 @@ import java.util.List;
  * position 0 gets pull-to-refresh, the RxBus subscription, the floating ad and the card-manager
  * footer row.
  */
-public class WeatherFragment2 extends BaseFragment implements WeatherContract2.WeatherPresenter, View.OnClickListener {
+public class WeatherFragment2 extends BaseFragment implements WeatherContract2.WeatherView, View.OnClickListener {
     private static final String ARG_POSITION = "position";
     private static final String ARG_INFO = "info";
 
@@ -78,7 +78,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
     private ImageView loadingImage;   //刷新动画
     private AnimationDrawable loadingAnim;
 
-    private WeatherContract2.WeatherView presenter;
+    private WeatherContract2.WeatherPresenter presenter;
     private WeatherAdapter adapter;
     private RecyclerView recyclerView;
     private PtrPointFrameLayout ptrLayout;

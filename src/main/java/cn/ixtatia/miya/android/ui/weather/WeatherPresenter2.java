@@ -44,9 +44,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * 天气
  */
-public class WeatherPresenter2 implements WeatherContract2.WeatherView {
+public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
 
-    private WeatherContract2.WeatherPresenter view;
+    private WeatherContract2.WeatherView view;
     /**
      * Index 0 is the page fed by the location client. Any other index reads a saved location's
      * code.
@@ -59,7 +59,7 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherView {
      */
     private int gasStationCount = 0;
 
-    public WeatherPresenter2(WeatherContract2.WeatherPresenter view, int locationIndex) {
+    public WeatherPresenter2(WeatherContract2.WeatherView view, int locationIndex) {
         this.view = view;
         this.locationIndex = locationIndex;
     }
