@@ -15,20 +15,20 @@ public class WeatherContract2 {
 
     interface WeatherView extends BaseView {
 
-        void loadCityPosition();
+        void showFlowAd();
 
-        void onCardsUpdated(List<Object> cards);
+        void showWeatherItems(List<Object> items);
 
         void onCardsLoaded(List<CardInfoBean> cards);
 
-        void onAddCity();
+        void hideLoadingAnim();
 
         /**
          * The city is identified by a String here, not by a CityVO or a position.
          */
         void onCityChanged(String city);
 
-        void refreshWeather();
+        void showLoadingAnim();
     }
 
     interface WeatherPresenter extends BasePresenter {
@@ -49,7 +49,7 @@ public class WeatherContract2 {
 
         void startLocation();
 
-        void loadWeather(String ids);
+        void loadWeather(String code);
 
         void loadAstro();
     }

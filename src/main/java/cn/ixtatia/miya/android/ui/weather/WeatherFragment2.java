@@ -134,7 +134,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         // throws ClassCastException here.
         Drawable drawable = loadingImage.getDrawable();
         loadingAnim = (AnimationDrawable) drawable;
-        // Loops until onAddCity stops it on the first load.
+        // Loops until hideLoadingAnim stops it on the first load.
         loadingAnim.setOneShot(false);
 
 
@@ -142,7 +142,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         presenter = new WeatherPresenter2(this, selectedPosition);
 
 
-        // adFlowLayout and adImage are null until this runs, and loadCityPosition dereferences
+        // adFlowLayout and adImage are null until this runs, and showFlowAd dereferences
         // both.
         initAdViews();
 
@@ -158,7 +158,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     // Starting a refresh hands off to the presenter. The header closes when
-                    // onAddCity later calls refreshComplete.
+                    // hideLoadingAnim later calls refreshComplete.
                     presenter.refresh();
                 }
 
@@ -2016,7 +2016,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
     }
 
     @Override
-    public void loadCityPosition() {
+    public void showFlowAd() {
         // The floating ad only appears on page 0. It needs a flow ad whose first property entry is
         // non-null.
         if (selectedPosition != 0) {
@@ -2063,7 +2063,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
     }
 
     @Override
-    public void onAddCity() {
+    public void hideLoadingAnim() {
         // The first call ends the loading animation and reveals the list. Later calls only close a
         // running pull-to-refresh.
         if (firstLoad) {
@@ -2080,8 +2080,8 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
     }
 
     @Override
-    public void refreshWeather() {
-        // The full-screen loading view is used only until the first onAddCity. Later refreshes
+    public void showLoadingAnim() {
+        // The full-screen loading view is used only until the first hideLoadingAnim. Later refreshes
         // rely on the pull header.
         if (firstLoad) {
 
@@ -2098,7 +2098,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
     }
 
     @Override
-    public void onCardsUpdated(List<Object> objectList) {
+    public void showWeatherItems(List<Object> objectList) {
         adapter.appendItems(objectList);
     }
 
@@ -2109,7 +2109,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
     }
 
     /**
-     * True until the first onAddCity.
+     * True until the first hideLoadingAnim.
      */
     boolean firstLoad = true;
 
@@ -2117,7 +2117,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         adFlowLayout = rootView.findViewById(R.id.flAdFlow);
         adCloseButton = rootView.findViewById(R.id.ivClose);
         adImage = (SimpleDraweeView) rootView.findViewById(R.id.sdvAdFlow);
-        // Stays hidden until loadCityPosition finds an ad.
+        // Stays hidden until showFlowAd finds an ad.
         adFlowLayout.setVisibility(View.GONE);
 
 

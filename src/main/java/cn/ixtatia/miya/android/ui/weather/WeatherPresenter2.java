@@ -207,7 +207,7 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
                         displayItems.addAll(objects);
                         if (view != null) {
                             view.hideLoading();
-                            view.onCardsUpdated(displayItems);
+                            view.showWeatherItems(displayItems);
                         }
                     }
                 })
@@ -260,7 +260,7 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
                     public void accept(List<CardInfoBean> cardInfoBeans) throws Exception {
                         if (view != null) {
                             view.onCardsLoaded(cardInfoBeans);
-                            view.loadCityPosition();
+                            view.showFlowAd();
                         }
                     }
                 })
@@ -418,10 +418,10 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
     }
 
     @Override
-    public void loadWeather(String ids) {
+    public void loadWeather(String code) {
 
         // A failure only hides loading, so the last shown items and weatherAll stay as they were.
-        WeatherRepository.INSTANCE.getWeatherAll(ids)
+        WeatherRepository.INSTANCE.getWeatherAll(code)
                 .compose(MainThreadSchedulers.applySchedulers())
                 .subscribe(new ApiObserver<BaseResponse<WeatherAll>>() {
 
