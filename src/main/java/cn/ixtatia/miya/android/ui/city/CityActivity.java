@@ -54,7 +54,7 @@ public class CityActivity extends MiYaBaseActivity {
         }).subscribe(new Consumer<RxMessages>() {
             @Override
             public void accept(@androidx.annotation.NonNull RxMessages rxMessages) throws Exception {
-                if (rxMessages != null && rxMessages.getType() == 17) {
+                if (rxMessages != null && rxMessages.getType() == RxMessages.CITY_ADD) {
                     finish();
                 }
             }
@@ -96,7 +96,7 @@ public class CityActivity extends MiYaBaseActivity {
             cities.remove(position);
             notifyItemRemoved(position);
             PreferenceRepository.INSTANCE.removeCity(position);
-            RxBus.getInstance().post(new RxMessages(273));
+            RxBus.getInstance().post(new RxMessages(RxMessages.CITY_REMOVE));
         }
 
         /**

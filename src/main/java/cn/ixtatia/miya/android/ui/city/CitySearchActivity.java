@@ -42,7 +42,7 @@ public class CitySearchActivity extends MiYaBaseActivity implements CitySearchCo
      */
     public static final int TYPE_ADD_CITY = 17;
 
-    public static final int TYPE_ALT = 18;
+    public static final int TYPE_ADD_HOME = 18;
 
     /**
      * The type travels in the extras under EXTRA_TYPE.
@@ -73,7 +73,7 @@ public class CitySearchActivity extends MiYaBaseActivity implements CitySearchCo
         cityVO.setNameEn(cityInfo.getName());
         cityVO.setGdCode(String.valueOf(cityInfo.getGdCode()));
         PreferenceRepository.INSTANCE.addCity(cityVO);
-        RxBus.getInstance().post(new RxMessages(17));
+        RxBus.getInstance().post(new RxMessages(RxMessages.CITY_ADD));
         finish();
     }
 

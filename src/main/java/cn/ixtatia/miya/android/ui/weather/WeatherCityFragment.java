@@ -103,7 +103,7 @@ public class WeatherCityFragment extends BaseFragment implements View.OnClickLis
             public void accept(@NonNull RxMessages rxMessages) throws Exception {
                 // Only type 25 reloads the page, and it re-reads the city list so renamed or
                 // reordered cities show up.
-                if (rxMessages != null && rxMessages.getType() == 25) {
+                if (rxMessages != null && rxMessages.getType() == RxMessages.WAETHER_UPDATE) {
                     //判断Fragment是否已detach
                     if (isDetached() || !isAdded()) {
                         return;

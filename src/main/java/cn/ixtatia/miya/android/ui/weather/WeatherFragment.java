@@ -72,8 +72,6 @@ public class WeatherFragment extends BaseFragment implements WeatherContract.Wea
         subscribeRxMessages();
     }
 
-    public static final int TYPE_LOCATION_CHANGED = 17;
-
     private void subscribeRxMessages() {
         disposable = RxBus.getInstance().toObservable()
                 .map(new Function<Object, RxMessages>() {
@@ -87,7 +85,7 @@ public class WeatherFragment extends BaseFragment implements WeatherContract.Wea
             public void accept(@NonNull RxMessages messages) throws Exception {
                 if (messages == null) return;
                 // Both message types trigger the same full rebuild from saved locations.
-                if (messages.getType() == TYPE_LOCATION_CHANGED || messages.getType() == 273) {
+                if (messages.getType() == RxMessages.CITY_ADD || messages.getType() == RxMessages.CITY_REMOVE) {
                     refreshPages();
                 }
             }

@@ -417,7 +417,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
             addHomeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CitySearchActivity.start(getContext(), 18);
+                    CitySearchActivity.start(getContext(), CitySearchActivity.TYPE_ADD_HOME);
                 }
             });
 
@@ -1959,7 +1959,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvAddCity:
-                CitySearchActivity.start(getContext(), 17);
+                CitySearchActivity.start(getContext(), CitySearchActivity.TYPE_ADD_CITY);
                 break;
 
 
@@ -1993,19 +1993,19 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 }
 
                 switch (messages.getType()) {
-                    case 18:
+                    case RxMessages.HOME_SET:
                         presenter.loadHomeWeather();
                         break;
-                    case 19:
+                    case RxMessages.CON_SET:
                         presenter.loadAstro();
                         break;
-                    case 22:
+                    case RxMessages.CARD_CHANGE:
                         presenter.loadCardList();
                         break;
 
-                    case 23:
+                    case RxMessages.MOOD_SET:
                     // Both messages reload the visible card list from the repository.
-                    case 24:
+                    case RxMessages.DRAW_SET:
                         adapter.updateCards(PreferenceRepository.INSTANCE.getCardShowList());
                         break;
 

@@ -138,37 +138,37 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
                     public void accept(@NonNull RxMessages rxMessages) throws Exception {
                         if (rxMessages == null) {
 
-                        } else if (rxMessages.getType() == 17 || rxMessages.getType() == 273) {
+                        } else if (rxMessages.getType() == RxMessages.CITY_ADD || rxMessages.getType() == RxMessages.CITY_REMOVE) {
                             // 城市列表更新
                             if (isDetached() || !isAdded()) return;
 
                             presenter.loadCities();
                             presenter.refreshWeather();
                             showToast(R.string.add_success);
-                        } else if (rxMessages.getType() == 23) {// 卡片更新
+                        } else if (rxMessages.getType() == RxMessages.MOOD_SET) {// 卡片更新
                             if (isDetached() || !isAdded()) return;
 
                             presenter.loadMood();
                             cardAdapter.notifyDataSetChanged();
-                        } else if (rxMessages.getType() == 25) {
+                        } else if (rxMessages.getType() == RxMessages.WAETHER_UPDATE) {
                             if (refreshLayout!=null&&refreshLayout.isRefreshing()){
                                 refreshLayout.refreshComplete();
                             }
                             cardAdapter.refreshConstellation();
-                        }else if (rxMessages.getType() == 19) {
+                        }else if (rxMessages.getType() == RxMessages.CON_SET) {
                             if (isDetached() || !isAdded()) return;
                             presenter.refreshWeather();
                             showToast(R.string.add_success);
-                        }else if (rxMessages.getType() == 22) {
+                        }else if (rxMessages.getType() == RxMessages.CARD_CHANGE) {
                             if (isDetached() || !isAdded()) return;
                             presenter.loadCards();
-                        }else if (rxMessages.getType() == 48) {
+                        }else if (rxMessages.getType() == RxMessages.REMIND_COUNTING) {
                             if (isDetached() || !isAdded()) return;
                             cardAdapter.updateRemindTime((Long)rxMessages.getObject());
-                        }else if (rxMessages.getType() == 49) {
+                        }else if (rxMessages.getType() == RxMessages.DRINK_DATA_CHANGE) {
                             if (isDetached() || !isAdded()) return;
                             cardAdapter.setDrinkDay(PreferenceRepository.INSTANCE.getDrinkDay());
-                        }else if (rxMessages.getType() == 51) {
+                        }else if (rxMessages.getType() == RxMessages.TOMATO_CHANGE) {
                             if (isDetached() || !isAdded()) return;
                             cardAdapter.refreshTomato();
                         }
@@ -249,7 +249,7 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvAddCity: {
-                CitySearchActivity.start(getContext(), 17);
+                CitySearchActivity.start(getContext(), CitySearchActivity.TYPE_ADD_CITY);
                 break;
             }
             case R.id.tvShare: {

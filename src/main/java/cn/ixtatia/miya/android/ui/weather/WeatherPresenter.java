@@ -384,7 +384,7 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
                     // The city is stored before refreshWeather, which reads the stored city list.
                     PreferenceRepository.INSTANCE.setLocationCity(cityVO);
                     refreshWeather();
-                    RxBus.getInstance().post(new RxMessages(32));
+                    RxBus.getInstance().post(new RxMessages(RxMessages.LOCALTION_CHANGE));
                     // Read by the fragment's onResume to decide whether an hour has passed.
                     PreferenceRepository.INSTANCE.setLastUpdateTime(System.currentTimeMillis());
                 } else {
@@ -418,7 +418,7 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
                             view.showMessage(msg);
                         }
                         // Ends a pull-to-refresh, as an answer does; the pages keep their weather.
-                        RxBus.getInstance().post(new RxMessages(25));
+                        RxBus.getInstance().post(new RxMessages(RxMessages.WAETHER_UPDATE));
                     }
 
                     @Override
@@ -454,7 +454,7 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
 
                             // Posted after the stored city info is updated, so the fragment's card
                             // refresh reads the new weather.
-                            RxBus.getInstance().post(new RxMessages(25));
+                            RxBus.getInstance().post(new RxMessages(RxMessages.WAETHER_UPDATE));
 
                         }
 
