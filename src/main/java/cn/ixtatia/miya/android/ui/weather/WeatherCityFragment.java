@@ -128,8 +128,8 @@ public class WeatherCityFragment extends BaseFragment implements View.OnClickLis
             } else {
                 oval.setBackgroundResource(R.drawable.point_normal);
             }
-            // -2 is WRAP_CONTENT, but the width and height set next replace it with a fixed 3dp.
-            LinearLayout.LayoutParams ovalLayoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            // WRAP_CONTENT is replaced by the fixed 3dp width and height set next.
+            LinearLayout.LayoutParams ovalLayoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             ovalLayoutParams.width = DensityUtil.dp2px(getContext(), 3f);
             ovalLayoutParams.height = DensityUtil.dp2px(getContext(), 3f);
             // First dot gets only a right margin, last only a left, middle ones both. With three

@@ -2,7 +2,9 @@ package cn.ixtatia.miya.android.ui.weather;
 
 import android.Manifest.permission;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +104,7 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
         menuPopup.setContentView(menuView);
         // A transparent background is set because PopupWindow needs a background drawable to react
         // to back presses and outside touches.
-        menuPopup.setBackgroundDrawable(new ColorDrawable(0));
+        menuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         menuPopup.setOutsideTouchable(false);
         menuPopup.setFocusable(true);
         // showPanel dims the window to half alpha, so every way of closing the popup has to
@@ -379,9 +381,8 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         long lastUpdateTime = PreferenceRepository.INSTANCE.getLastUpdateTime();
-        // 60 * 60000 ms is 3,600,000 ms, one hour since the last successful location stored by the
-        // presenter.
-        if (System.currentTimeMillis() - lastUpdateTime >= 60*60000) {//每小时更新
+        // One hour since the last successful location stored by the presenter.
+        if (System.currentTimeMillis() - lastUpdateTime >= DateUtils.HOUR_IN_MILLIS) {//每小时更新
             presenter.startLocation();
         }
     }
