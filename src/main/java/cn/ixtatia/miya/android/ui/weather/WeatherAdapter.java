@@ -379,9 +379,9 @@ public class WeatherAdapter extends RecyclerView.Adapter {
          * and the initial label is shown. Otherwise the label comes from voiceLevelToBias.
          */
         public void showNoise(int level,int max,int average){
-            String max1 = max+"<small>dB</small>";
-            String average1 = average+"<small>dB</small>";
-            String text3 = "<big>"+level+"</big>dB";
+            String maxText = max+"<small>dB</small>";
+            String averageText = average+"<small>dB</small>";
+            String levelText = "<big>"+level+"</big>dB";
             if (level == 0 && max == 0 && average == 0){
                 // Clone the current layout first so that only the bias changes.
                 // beginDelayedTransition must run before applyTo for the move to animate.
@@ -390,17 +390,17 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                 constraintSet.setHorizontalBias(R.id.ivPoint,0.5f);
                 constraintSet.applyTo(layout);
                 pointInfo.setText(R.string.voice_info);
-                noiseMax.setText(Html.fromHtml(max1));
-                noiseAverage.setText(Html.fromHtml(average1));
+                noiseMax.setText(Html.fromHtml(maxText));
+                noiseAverage.setText(Html.fromHtml(averageText));
                 noiseLevel.setText(R.string.voice_level_init);
             } else {
                 constraintSet.clone(layout);
                 TransitionManager.beginDelayedTransition(layout);
                 constraintSet.setHorizontalBias(R.id.ivPoint, voiceLevelToBias(level));
                 constraintSet.applyTo(layout);
-                pointInfo.setText(Html.fromHtml(text3));
-                noiseMax.setText(Html.fromHtml(max1));
-                noiseAverage.setText(Html.fromHtml(average1));
+                pointInfo.setText(Html.fromHtml(levelText));
+                noiseMax.setText(Html.fromHtml(maxText));
+                noiseAverage.setText(Html.fromHtml(averageText));
             }
 
         }
@@ -492,9 +492,9 @@ public class WeatherAdapter extends RecyclerView.Adapter {
                 // The ratio is not capped. For example, 1500 of 2000 gives 0.75 and "75%", while
                 // 2500 of 2000 gives 1.25 and "125%", and that value goes as is to the wave level.
                 // The percentage is truncated, so 0.999 shows "99%".
-                float p = (float) drinkDone / (float) drinkTarget;
-                percentText.setText(((int)(p * 100f))+"%");
-                animateWaterLevel(p);
+                float ratio = (float) drinkDone / (float) drinkTarget;
+                percentText.setText(((int)(ratio * 100f))+"%");
+                animateWaterLevel(ratio);
             }
         }
 

@@ -74,8 +74,8 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
     private void requestNoiseDetection() {
         // Below API 23 permissions are granted at install time, so the check is skipped and
         // detection toggles straight away.
-        boolean hasBluePermission = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
-        if (hasBluePermission && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(getContext(), permission.RECORD_AUDIO)) {
+        boolean needsRuntimePermission = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+        if (needsRuntimePermission && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(getContext(), permission.RECORD_AUDIO)) {
             // The answer arrives in onRequestPermissionsResult under REQUEST_RECORD_AUDIO, which
             // toggles detection only if the permission was granted.
             requestPermissions(new String[]{permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);

@@ -267,13 +267,13 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
                     } else {
                         try {
                             int result = record.read(audioBuffer, 0, WeatherPresenter.BUFFER_SIZE);//阻塞方法
-                            long v = 0;
+                            long sumOfSquares = 0;
                             for (int i = 0; i < audioBuffer.length; i++) {
                                 // 将 buffer 内容取出，进行平方和运算
-                                v += audioBuffer[i] * audioBuffer[i];
+                                sumOfSquares += audioBuffer[i] * audioBuffer[i];
                             }
                             // 平方和除以数据总长度，得到音量大小。
-                            double mean = v / (double) result;
+                            double mean = sumOfSquares / (double) result;
                             try {
                                 // Mean square to decibels: samples all at ±100 give a mean of
                                 // 10000 and 40 dB. Silence gives log10(0), which is negative
@@ -315,15 +315,15 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
                         }
 
                         @Override
-                        public void onNext(Integer valume) {
+                        public void onNext(Integer volume) {
 
                             // The average uses integer division. Readings 40, 50 and 61 give a sum
                             // of 151 and an average of 50.
                             sampleCount++;
-                            sumNoise += valume;
-                            maxNoise = valume > maxNoise ? valume : maxNoise;
+                            sumNoise += volume;
+                            maxNoise = volume > maxNoise ? volume : maxNoise;
                             if (view != null) {
-                                view.showVoice(valume, maxNoise, sumNoise / sampleCount);
+                                view.showVoice(volume, maxNoise, sumNoise / sampleCount);
 
                             }
                         }
@@ -368,14 +368,14 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
                 if (loc.getErrorCode() == 0) {
                     // Only result code 0 is treated as a fix. Any other code goes to the error
                     // branch.
-                    String lcode = loc.getAdCode();
+                    String adCode = loc.getAdCode();
                     String city = loc.getCity() + loc.getDistrict();
                     String latitude = String.valueOf(loc.getLatitude());
                     String longitude = String.valueOf(loc.getLongitude());
-                    LogUtil.debug("地区码:" + lcode);
+                    LogUtil.debug("地区码:" + adCode);
                     LogUtil.debug("城市:" + city);
                     CityVO cityVO = new CityVO();
-                    cityVO.setGdCode(lcode);
+                    cityVO.setGdCode(adCode);
                     cityVO.setName(city);
                     cityVO.setNameEn(city);
                     cityVO.setLat(latitude);
@@ -407,9 +407,9 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
 
         // A constellation of -1 sends flag 0. Any other value sends flag 1 together with the
         // value.
-        int title = PreferenceRepository.INSTANCE.getConstellation();
+        int constellation = PreferenceRepository.INSTANCE.getConstellation();
         WeatherRepository.INSTANCE
-                .getWeather(gdCode,otherIds,name, title == -1 ? 0 : 1, title)
+                .getWeather(gdCode,otherIds,name, constellation == -1 ? 0 : 1, constellation)
                 .compose(MainThreadSchedulers.applySchedulers())
                 .subscribe(new ApiObserver<BaseResponse<IndexBean>>() {
                     @Override
