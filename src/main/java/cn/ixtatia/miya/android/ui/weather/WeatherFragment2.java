@@ -346,12 +346,12 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         View midLayout;
         View rightLayout;
 
-        TextView titleT;
-        SimpleDraweeView iconImageS;
-        TextView weatherT;
+        TextView titleText;
+        SimpleDraweeView weatherIcon;
+        TextView weatherText;
         ImageView minusIcon;
-        TextView tempT;
-        TextView airT;
+        TextView tempText;
+        TextView airText;
         View addHomeButton;
 
 
@@ -362,12 +362,12 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
             midLayout = itemView.findViewById(R.id.clMid);
             rightLayout = itemView.findViewById(R.id.clRight);
 
-            titleT = (TextView) itemView.findViewById(R.id.tvTitle);
-            iconImageS = (SimpleDraweeView) itemView.findViewById(R.id.sdvWeatherIcon);
-            weatherT = (TextView) itemView.findViewById(R.id.tvWeather);
+            titleText = (TextView) itemView.findViewById(R.id.tvTitle);
+            weatherIcon = (SimpleDraweeView) itemView.findViewById(R.id.sdvWeatherIcon);
+            weatherText = (TextView) itemView.findViewById(R.id.tvWeather);
             minusIcon = (ImageView) itemView.findViewById(R.id.ivMinus);
-            tempT = (TextView) itemView.findViewById(R.id.tvTemp);
-            airT = (TextView) itemView.findViewById(R.id.tvAirText);
+            tempText = (TextView) itemView.findViewById(R.id.tvTemp);
+            airText = (TextView) itemView.findViewById(R.id.tvAirText);
 
             addHomeButton = itemView.findViewById(R.id.ivAddHome);
 
@@ -387,9 +387,9 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                     rightLayout.setVisibility(View.VISIBLE);
 
                     addHomeButton.setVisibility(View.INVISIBLE);
-                    titleT.setText(String.format(getString(R.string.title_card_home_name), home.getName()));
-                    iconImageS.setImageURI(ImageUriUtils.buildUrl(localHomeWeather.getWeatherIcon()));
-                    weatherT.setText(localHomeWeather.getWeather());
+                    titleText.setText(String.format(getString(R.string.title_card_home_name), home.getName()));
+                    weatherIcon.setImageURI(ImageUriUtils.buildUrl(localHomeWeather.getWeatherIcon()));
+                    weatherText.setText(localHomeWeather.getWeather());
 
                     // There is no empty check here, so getTemp must hold an integer string. The
                     // sign is handled the same way as in WeatherHolder.
@@ -399,9 +399,9 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                     } else {
                         minusIcon.setVisibility(View.INVISIBLE);
                     }
-                    tempT.setText(String.valueOf(Math.abs(temp)));
+                    tempText.setText(String.valueOf(Math.abs(temp)));
 
-                    airT.setText(localHomeWeather.getAir());
+                    airText.setText(localHomeWeather.getAir());
 
                     return;
 
@@ -561,19 +561,19 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
 
     class AirHolder extends RecyclerView.ViewHolder {
-        SimpleDraweeView iconWeather;
-        TextView weatherText;
+        SimpleDraweeView airIcon;
+        TextView airText;
         TextView humidityText;
-        TextView PressureText;
+        TextView pressureText;
         TextView windText;
 
         public AirHolder(View itemView) {
             super(itemView);
 
-            iconWeather = (SimpleDraweeView) itemView.findViewById(R.id.sdvAirIcon);
-            weatherText = (TextView) itemView.findViewById(R.id.tvAirText);
+            airIcon = (SimpleDraweeView) itemView.findViewById(R.id.sdvAirIcon);
+            airText = (TextView) itemView.findViewById(R.id.tvAirText);
             humidityText = (TextView) itemView.findViewById(R.id.tvHumidity);
-            PressureText = (TextView) itemView.findViewById(R.id.tvPressure);
+            pressureText = (TextView) itemView.findViewById(R.id.tvPressure);
             windText = (TextView) itemView.findViewById(R.id.tvWindDirectPower);
 
         }
@@ -585,10 +585,10 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
             if (airBean == null) {
                 return;
             }
-            iconWeather.setImageURI(ImageUriUtils.buildUrl(airBean.getAqiUrl()));
-            weatherText.setText(airBean.getAqiText());
+            airIcon.setImageURI(ImageUriUtils.buildUrl(airBean.getAqiUrl()));
+            airText.setText(airBean.getAqiText());
             humidityText.setText(airBean.getHumidity());
-            PressureText.setText(airBean.getPressure());
+            pressureText.setText(airBean.getPressure());
             windText.setText(airBean.getWindDirectPower());
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -1824,11 +1824,11 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                         break;
 
                     case 4:
-                        SuggestHolder holder1 = (SuggestHolder) holder;
+                        SuggestHolder suggestHolder = (SuggestHolder) holder;
                         // No null checks here. presenter.getWeatherAll(), its getAllSuggests() and
                         // the suggest list must all exist before the suggest card is bound.
-                        holder1.bind(presenter.getWeatherAll().getAllSuggests().getSuggests());
-                        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                        suggestHolder.bind(presenter.getWeatherAll().getAllSuggests().getSuggests());
+                        suggestHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 SuggestActivity.startWithWeather(v.getContext(), presenter.getWeatherAll());
@@ -2024,12 +2024,12 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         }
 
 
-        CardInfoBean drawAd = PreferenceRepository.INSTANCE.getFlowAd();
-        if (drawAd == null || drawAd.getProperty() == null || drawAd.getProperty().size() < 1) {
+        CardInfoBean flowAd = PreferenceRepository.INSTANCE.getFlowAd();
+        if (flowAd == null || flowAd.getProperty() == null || flowAd.getProperty().size() < 1) {
             return;
         }
 
-        final CardInfoBean.AdBean adBean = drawAd.getProperty().get(0);
+        final CardInfoBean.AdBean adBean = flowAd.getProperty().get(0);
         if (adBean == null) {
             return;
         }
