@@ -35,11 +35,11 @@ public class AirActivity extends MiYaBaseActivity {
         initWindow();
         setContentView(R.layout.activity_air);
         findViewById(R.id.ivBack).setOnClickListener(backClickListener);
-        Intent it = getIntent();
+        Intent intent = getIntent();
         // Falls back to the first city when there is no intent or no "position" extra.
         int position = 0;
-        if (it != null) {
-            position = getIntent().getIntExtra("position", 0);
+        if (intent != null) {
+            position = intent.getIntExtra("position", 0);
         }
         CityVO city = null;
         // An index at or past the end of the list leaves city null, so the screen closes instead

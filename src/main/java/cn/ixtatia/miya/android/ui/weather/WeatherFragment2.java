@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -132,8 +131,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         loadingImage = rootView.findViewById(R.id.ivLoadingAnim1);
         // The cast requires ivLoadingAnim1's drawable to be an animation-list. Any other drawable
         // throws ClassCastException here.
-        Drawable drawable = loadingImage.getDrawable();
-        loadingAnim = (AnimationDrawable) drawable;
+        loadingAnim = (AnimationDrawable) loadingImage.getDrawable();
         // Loops until hideLoadingAnim stops it on the first load.
         loadingAnim.setOneShot(false);
 
@@ -1347,8 +1345,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
             //抽签动画
             ivDrawing = itemView.findViewById(R.id.ivDrawing);
             // The cast requires ivDrawing's drawable to be an animation-list.
-            Drawable drawable = ivDrawing.getDrawable();
-            drawingAnim = (AnimationDrawable) drawable;
+            drawingAnim = (AnimationDrawable) ivDrawing.getDrawable();
             drawingAnim.setOneShot(false);
         }
 

@@ -229,7 +229,6 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
                         List<CardInfoBean> cardsList = new ArrayList<>();
                         List<CardInfoBean> adList = new ArrayList<>();
                         for (CardInfoBean item : cardInfoBeans) {
-                            int id = item.getId();
                             if (item.getTypeId() == 1) {
                                 //卡片
                                 if (item.getStatus() == 1) {
