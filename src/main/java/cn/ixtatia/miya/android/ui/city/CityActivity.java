@@ -48,12 +48,12 @@ public class CityActivity extends MiYaBaseActivity {
     private void observeRxMessages() {
         disposable =  RxBus.getInstance().toObservable().map(new Function<Object, RxMessages>() {
             @Override
-            public RxMessages apply(@androidx.annotation.NonNull Object o) throws Exception {
+            public RxMessages apply(@NonNull Object o) throws Exception {
                 return (RxMessages) o;
             }
         }).subscribe(new Consumer<RxMessages>() {
             @Override
-            public void accept(@androidx.annotation.NonNull RxMessages rxMessages) throws Exception {
+            public void accept(@NonNull RxMessages rxMessages) throws Exception {
                 if (rxMessages != null && rxMessages.getType() == RxMessages.CITY_ADD) {
                     finish();
                 }
@@ -156,7 +156,7 @@ public class CityActivity extends MiYaBaseActivity {
 
         @NonNull
         @Override
-        public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 1:
                     return new CityHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city, parent, false));

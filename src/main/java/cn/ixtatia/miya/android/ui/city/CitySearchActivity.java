@@ -167,7 +167,7 @@ public class CitySearchActivity extends MiYaBaseActivity implements CitySearchCo
 
         @NonNull
         @Override
-        public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new SearchResultHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_city_name, parent, false));
         }

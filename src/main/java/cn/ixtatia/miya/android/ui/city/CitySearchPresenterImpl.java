@@ -5,6 +5,8 @@ import cn.ixtatia.miya.data.bean.BaseListResponse;
 import cn.ixtatia.miya.data.bean.CityInfoBean;
 import cn.ixtatia.miya.util.rx.ApiObserver;
 
+import base.lib.core.util.rx.MainThreadSchedulers;
+
 /**
  * Runs city searches through AppRepository and passes the results to the view.
  */
@@ -32,7 +34,7 @@ public class CitySearchPresenterImpl implements CitySearchContract.SearchPresent
     @Override
     public void search(String search) {
         latestSearch = search;
-        AppRepository.INSTANCE.searchCity(search).compose(base.lib.core.util.rx.MainThreadSchedulers.applySchedulers()).subscribe(new ApiObserver<BaseListResponse<CityInfoBean>>() {
+        AppRepository.INSTANCE.searchCity(search).compose(MainThreadSchedulers.applySchedulers()).subscribe(new ApiObserver<BaseListResponse<CityInfoBean>>() {
             @Override
             public void onFailure(String code, String msg) {
                 // The earlier results no longer match the input, so they go, and the error shows.

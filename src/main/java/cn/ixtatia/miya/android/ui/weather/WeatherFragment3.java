@@ -4,6 +4,7 @@ import android.Manifest.permission;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,7 @@ public class WeatherFragment3 extends BaseFragment implements View.OnClickListen
     private void requestNoiseDetection() {
         // Below API 23 permissions are granted at install time, so the check is skipped and
         // detection toggles straight away.
-        boolean needsRuntimePermission = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+        boolean needsRuntimePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         if (needsRuntimePermission && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(getContext(), permission.RECORD_AUDIO)) {
             // The answer arrives in onRequestPermissionsResult under REQUEST_RECORD_AUDIO, which
             // toggles detection only if the permission was granted.

@@ -28,9 +28,14 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,7 +50,7 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
     public AMapLocationClient locationClient = null;
     //设置定位参数
     public AMapLocationClientOption locationOption = null;
-    private io.reactivex.disposables.Disposable disposable = null;
+    private Disposable disposable = null;
 
 
     private WeatherContract3.WeatherView view;
@@ -294,10 +299,10 @@ public class WeatherPresenter implements WeatherContract3.WeatherPresenter, Weat
                     }
 
                 }
-            }, io.reactivex.BackpressureStrategy.LATEST).delay(300L, TimeUnit.MILLISECONDS, true)//每间隔一段时间取一个值
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).repeat()
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Integer>() {
+            }, BackpressureStrategy.LATEST).delay(300L, TimeUnit.MILLISECONDS, true)//每间隔一段时间取一个值
+                    .subscribeOn(Schedulers.io()).repeat()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSubscriber<Integer>() {
                         @Override
                         public void onError(Throwable e) {
                             // Errors after detach are dropped. Otherwise the recorder is freed so

@@ -36,6 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +138,7 @@ public class WeatherPresenter2 implements WeatherContract2.WeatherPresenter {
     private void loadGasStations(String address) {
         AppRepository.INSTANCE.getStation(address, "加油站")
                 .subscribeOn(Schedulers.io())
-                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<String>() {
+                .subscribe(new DisposableSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         JSONObject jo = JSON.parseObject(s);
