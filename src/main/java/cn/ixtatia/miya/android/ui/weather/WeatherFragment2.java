@@ -829,9 +829,9 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
          * property list.
          */
         public void bind(CardInfoBean cardInfoBean) {
-            int cardId = cardInfoBean.getType().getId();
+            int typeId = cardInfoBean.getType().getId();
 
-            if (cardId == 1) {
+            if (typeId == 1) {
                 AlmanacBean almanac = adapter.today.getOneBean() == null ? null : adapter.today.getOneBean().getAlmanac();
                 if (almanac == null) {
                     return;
@@ -1360,10 +1360,10 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
             }
             ivDrawing.setVisibility(View.GONE);
 
-            int cardId = cardInfoBean.getType().getId();
+            int typeId = cardInfoBean.getType().getId();
             // With no draw result, the draw button shows. With a result, the title and text show
             // and the method returns before the button listener is attached.
-            if (cardId == 1) { //抽签
+            if (typeId == 1) { //抽签
                 sdvCardBg.setImageURI(ImageUriUtils.buildUrl(cardInfoBean.getBackground()));
 
                 OneBean oneBean = adapter.today.getOneBean();
