@@ -68,7 +68,7 @@ public class CityActivity extends MiYaBaseActivity {
         setContentView(R.layout.activity_citys);
         backView = findViewById(R.id.ivBack);
         backView.setOnClickListener(backClickListener);
-        recyclerView = (RecyclerView) findViewById(R.id.rvCityList);
+        recyclerView = findViewById(R.id.rvCityList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CityListAdapter();
         recyclerView.setAdapter(adapter);

@@ -87,8 +87,8 @@ public class CitySearchActivity extends MiYaBaseActivity implements CitySearchCo
         if (bundle != null) {
             type = bundle.getInt(EXTRA_TYPE, TYPE_ADD_CITY);
         }
-        resultList = (RecyclerView) findViewById(R.id.rvCityList);
-        searchInput = (EditText) findViewById(R.id.etSearchCity);
+        resultList = findViewById(R.id.rvCityList);
+        searchInput = findViewById(R.id.etSearchCity);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -178,7 +178,7 @@ public class CitySearchActivity extends MiYaBaseActivity implements CitySearchCo
 
             public SearchResultHolder(View itemView) {
                 super(itemView);
-                nameView = (TextView) itemView.findViewById(R.id.tvCity);
+                nameView = itemView.findViewById(R.id.tvCity);
             }
         }
     }

@@ -225,22 +225,22 @@ public class WeatherCityFragment extends BaseFragment implements View.OnClickLis
         if (getArguments() != null) {
             position = getArguments().getInt(ARG_POSITION, 0);
         }
-        tempText = (TextView) rootView.findViewById(R.id.tvTemp);
-        minusIcon = (ImageView) rootView.findViewById(R.id.ivMinus);
-        weatherIcon = (SimpleDraweeView) rootView.findViewById(R.id.sdvWeatherIcon);
-        infoText = (TextView) rootView.findViewById(R.id.tvInfo);
-        cityNameText = (TextView) rootView.findViewById(R.id.tvCityName);
-        locateIcon = (ImageView) rootView.findViewById(R.id.ivLocate);
+        tempText = rootView.findViewById(R.id.tvTemp);
+        minusIcon = rootView.findViewById(R.id.ivMinus);
+        weatherIcon = rootView.findViewById(R.id.sdvWeatherIcon);
+        infoText = rootView.findViewById(R.id.tvInfo);
+        cityNameText = rootView.findViewById(R.id.tvCityName);
+        locateIcon = rootView.findViewById(R.id.ivLocate);
         locateIcon.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-        ovalsLayout = (LinearLayout) rootView.findViewById(R.id.llOvals);
-        airIcon = (SimpleDraweeView) rootView.findViewById(R.id.sdvAirIcon);
-        airText = (TextView) rootView.findViewById(R.id.tvAirText);
-        humidityText = (TextView) rootView.findViewById(R.id.tvHumidity);
-        pressureText = (TextView) rootView.findViewById(R.id.tvPressure);
-        windText = (TextView) rootView.findViewById(R.id.tvWindDirectPower);
-        daysTab = (TextView) rootView.findViewById(R.id.tvDays);
-        hoursTab = (TextView) rootView.findViewById(R.id.tvHours);
-        weatherList = (RecyclerView) rootView.findViewById(R.id.rvWeatherList);
+        ovalsLayout = rootView.findViewById(R.id.llOvals);
+        airIcon = rootView.findViewById(R.id.sdvAirIcon);
+        airText = rootView.findViewById(R.id.tvAirText);
+        humidityText = rootView.findViewById(R.id.tvHumidity);
+        pressureText = rootView.findViewById(R.id.tvPressure);
+        windText = rootView.findViewById(R.id.tvWindDirectPower);
+        daysTab = rootView.findViewById(R.id.tvDays);
+        hoursTab = rootView.findViewById(R.id.tvHours);
+        weatherList = rootView.findViewById(R.id.rvWeatherList);
         weatherList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         listAdapter = new WeatherListAdapter();
         weatherList.setAdapter(listAdapter);
@@ -357,10 +357,10 @@ public class WeatherCityFragment extends BaseFragment implements View.OnClickLis
 
             public ItemViewHolder(View view) {
                 super(view);
-                icon = (SimpleDraweeView) view.findViewById(R.id.sdvWeatherIcon);
-                weatherText = (TextView) view.findViewById(R.id.tvWeather);
-                tempText = (TextView) view.findViewById(R.id.tvTemp);
-                timeText = (TextView) view.findViewById(R.id.tvTime);
+                icon = view.findViewById(R.id.sdvWeatherIcon);
+                weatherText = view.findViewById(R.id.tvWeather);
+                tempText = view.findViewById(R.id.tvTemp);
+                timeText = view.findViewById(R.id.tvTime);
             }
 
             public void bindDay(WeatherDayBean day) {

@@ -45,7 +45,7 @@ public class WeatherFragment extends BaseFragment implements WeatherContract.Wea
 
     @Override
     protected void initView() {
-        viewPager = (ViewPager) rootView.findViewById(R.id.vpWeathers);
+        viewPager = rootView.findViewById(R.id.vpWeathers);
         pagerAdapter = new WeatherPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Keeps up to three pages on each side of the current one alive, so neighbouring city

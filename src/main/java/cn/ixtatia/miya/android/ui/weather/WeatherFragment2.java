@@ -118,13 +118,13 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         if (arguments == null || arguments.isEmpty()) {
             return;
         }
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvCardList);
+        recyclerView = rootView.findViewById(R.id.rvCardList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new WeatherAdapter();
         recyclerView.setAdapter(adapter);
 
-        ptrLayout = (PtrPointFrameLayout) rootView.findViewById(R.id.ptrPointFrameLayout);
+        ptrLayout = rootView.findViewById(R.id.ptrPointFrameLayout);
         loadingView = rootView.findViewById(R.id.flLoadingView);
 
         //首次加载的动画
@@ -236,13 +236,13 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
         public WeatherHolder(View itemView) {
             super(itemView);
-            this.tvTemp = (TextView) itemView.findViewById(R.id.tvTemp);
-            ivMinus = (ImageView) itemView.findViewById(R.id.ivMinus);
-            sdvWeatherIcon = (SimpleDraweeView) itemView.findViewById(R.id.sdvWeatherIcon);
-            tvInfo = (TextView) itemView.findViewById(R.id.tvInfo);
-            tvCityName = (TextView) itemView.findViewById(R.id.tvCityName);
-            ivLocate = (ImageView) itemView.findViewById(R.id.ivLocate);
-            llOvals = (LinearLayout) itemView.findViewById(R.id.llOvals);
+            this.tvTemp = itemView.findViewById(R.id.tvTemp);
+            ivMinus = itemView.findViewById(R.id.ivMinus);
+            sdvWeatherIcon = itemView.findViewById(R.id.sdvWeatherIcon);
+            tvInfo = itemView.findViewById(R.id.tvInfo);
+            tvCityName = itemView.findViewById(R.id.tvCityName);
+            ivLocate = itemView.findViewById(R.id.ivLocate);
+            llOvals = itemView.findViewById(R.id.llOvals);
 
             itemView.findViewById(R.id.ivMenu).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -360,12 +360,12 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
             midLayout = itemView.findViewById(R.id.clMid);
             rightLayout = itemView.findViewById(R.id.clRight);
 
-            titleText = (TextView) itemView.findViewById(R.id.tvTitle);
-            weatherIcon = (SimpleDraweeView) itemView.findViewById(R.id.sdvWeatherIcon);
-            weatherText = (TextView) itemView.findViewById(R.id.tvWeather);
-            minusIcon = (ImageView) itemView.findViewById(R.id.ivMinus);
-            tempText = (TextView) itemView.findViewById(R.id.tvTemp);
-            airText = (TextView) itemView.findViewById(R.id.tvAirText);
+            titleText = itemView.findViewById(R.id.tvTitle);
+            weatherIcon = itemView.findViewById(R.id.sdvWeatherIcon);
+            weatherText = itemView.findViewById(R.id.tvWeather);
+            minusIcon = itemView.findViewById(R.id.ivMinus);
+            tempText = itemView.findViewById(R.id.tvTemp);
+            airText = itemView.findViewById(R.id.tvAirText);
 
             addHomeButton = itemView.findViewById(R.id.ivAddHome);
 
@@ -434,13 +434,13 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
         public TimeHolder(View itemView) {
             super(itemView);
-            tvDays = (TextView) itemView.findViewById(R.id.tvDays);
-            tvHours = (TextView) itemView.findViewById(R.id.tvHours);
+            tvDays = itemView.findViewById(R.id.tvDays);
+            tvHours = itemView.findViewById(R.id.tvHours);
 
             tvDays.setOnClickListener(this);
             tvHours.setOnClickListener(this);
 
-            rvWeatherList = (RecyclerView) itemView.findViewById(R.id.rvWeatherList);
+            rvWeatherList = itemView.findViewById(R.id.rvWeatherList);
             rvWeatherList.setLayoutManager(new LinearLayoutManager(itemView.getContext(), RecyclerView.HORIZONTAL, false));
             dayHourAdapter = new DayHourAdapter();
             rvWeatherList.setAdapter(dayHourAdapter);
@@ -528,10 +528,10 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
                 public ForecastItemHolder(View itemView) {
                     super(itemView);
 
-                    this.sdvWeatherIcon = (SimpleDraweeView) itemView.findViewById(R.id.sdvWeatherIcon);
-                    this.tvWeather = (TextView) itemView.findViewById(R.id.tvWeather);
-                    this.tvTemp = (TextView) itemView.findViewById(R.id.tvTemp);
-                    this.tvTime = (TextView) itemView.findViewById(R.id.tvTime);
+                    this.sdvWeatherIcon = itemView.findViewById(R.id.sdvWeatherIcon);
+                    this.tvWeather = itemView.findViewById(R.id.tvWeather);
+                    this.tvTemp = itemView.findViewById(R.id.tvTemp);
+                    this.tvTime = itemView.findViewById(R.id.tvTime);
                 }
 
                 public void bindDay(WeatherAll.DayBean item) {
@@ -568,11 +568,11 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         public AirHolder(View itemView) {
             super(itemView);
 
-            airIcon = (SimpleDraweeView) itemView.findViewById(R.id.sdvAirIcon);
-            airText = (TextView) itemView.findViewById(R.id.tvAirText);
-            humidityText = (TextView) itemView.findViewById(R.id.tvHumidity);
-            pressureText = (TextView) itemView.findViewById(R.id.tvPressure);
-            windText = (TextView) itemView.findViewById(R.id.tvWindDirectPower);
+            airIcon = itemView.findViewById(R.id.sdvAirIcon);
+            airText = itemView.findViewById(R.id.tvAirText);
+            humidityText = itemView.findViewById(R.id.tvHumidity);
+            pressureText = itemView.findViewById(R.id.tvPressure);
+            windText = itemView.findViewById(R.id.tvWindDirectPower);
 
         }
 
@@ -624,29 +624,29 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         public SuggestHolder(View itemView) {
             super(itemView);
 
-            sdvSugIcon1 = (SimpleDraweeView) itemView.findViewById(R.id.sdvSugIcon1);
-            tvTitle1 = (TextView) itemView.findViewById(R.id.tvTitle1);
-            tvContent1 = (TextView) itemView.findViewById(R.id.tvContent1);
+            sdvSugIcon1 = itemView.findViewById(R.id.sdvSugIcon1);
+            tvTitle1 = itemView.findViewById(R.id.tvTitle1);
+            tvContent1 = itemView.findViewById(R.id.tvContent1);
 
-            sdvSugIcon2 = (SimpleDraweeView) itemView.findViewById(R.id.sdvSugIcon2);
-            tvTitle2 = (TextView) itemView.findViewById(R.id.tvTitle2);
-            tvContent2 = (TextView) itemView.findViewById(R.id.tvContent2);
+            sdvSugIcon2 = itemView.findViewById(R.id.sdvSugIcon2);
+            tvTitle2 = itemView.findViewById(R.id.tvTitle2);
+            tvContent2 = itemView.findViewById(R.id.tvContent2);
 
-            sdvSugIcon3 = (SimpleDraweeView) itemView.findViewById(R.id.sdvSugIcon3);
-            tvTitle3 = (TextView) itemView.findViewById(R.id.tvTitle3);
-            tvContent3 = (TextView) itemView.findViewById(R.id.tvContent3);
+            sdvSugIcon3 = itemView.findViewById(R.id.sdvSugIcon3);
+            tvTitle3 = itemView.findViewById(R.id.tvTitle3);
+            tvContent3 = itemView.findViewById(R.id.tvContent3);
 
-            sdvSugIcon4 = (SimpleDraweeView) itemView.findViewById(R.id.sdvSugIcon4);
-            tvTitle4 = (TextView) itemView.findViewById(R.id.tvTitle4);
-            tvContent4 = (TextView) itemView.findViewById(R.id.tvContent4);
+            sdvSugIcon4 = itemView.findViewById(R.id.sdvSugIcon4);
+            tvTitle4 = itemView.findViewById(R.id.tvTitle4);
+            tvContent4 = itemView.findViewById(R.id.tvContent4);
 
-            sdvSugIcon5 = (SimpleDraweeView) itemView.findViewById(R.id.sdvSugIcon5);
-            tvTitle5 = (TextView) itemView.findViewById(R.id.tvTitle5);
-            tvContent5 = (TextView) itemView.findViewById(R.id.tvContent5);
+            sdvSugIcon5 = itemView.findViewById(R.id.sdvSugIcon5);
+            tvTitle5 = itemView.findViewById(R.id.tvTitle5);
+            tvContent5 = itemView.findViewById(R.id.tvContent5);
 
-            sdvSugIcon6 = (SimpleDraweeView) itemView.findViewById(R.id.sdvSugIcon6);
-            tvTitle6 = (TextView) itemView.findViewById(R.id.tvTitle6);
-            tvContent6 = (TextView) itemView.findViewById(R.id.tvContent6);
+            sdvSugIcon6 = itemView.findViewById(R.id.sdvSugIcon6);
+            tvTitle6 = itemView.findViewById(R.id.tvTitle6);
+            tvContent6 = itemView.findViewById(R.id.tvContent6);
 
         }
 
@@ -719,11 +719,11 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
         public MoodHolder(View itemView) {
             super(itemView);
-            this.ivNormal = (ImageView) itemView.findViewById(R.id.ivMoodNormal);
-            this.ivNormalSmall = (ImageView) itemView.findViewById(R.id.ivMoodNormalSmall);
-            this.ivMood = (ImageView) itemView.findViewById(R.id.ivMood);
-            this.tvNormalText = (TextView) itemView.findViewById(R.id.tvMoodNormal);
-            this.tvMoodStr = (TextView) itemView.findViewById(R.id.tvMoodStr);
+            this.ivNormal = itemView.findViewById(R.id.ivMoodNormal);
+            this.ivNormalSmall = itemView.findViewById(R.id.ivMoodNormalSmall);
+            this.ivMood = itemView.findViewById(R.id.ivMood);
+            this.tvNormalText = itemView.findViewById(R.id.tvMoodNormal);
+            this.tvMoodStr = itemView.findViewById(R.id.tvMoodStr);
         }
 
         /**
@@ -815,13 +815,13 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         public CalendarHolder(View itemView) {
             super(itemView);
 
-            tvWeek = (TextView) itemView.findViewById(R.id.tvWeek);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvCan = (TextView) itemView.findViewById(R.id.tvCan);
-            tvCanNot = (TextView) itemView.findViewById(R.id.tvCanNot);
+            tvWeek = itemView.findViewById(R.id.tvWeek);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvCan = itemView.findViewById(R.id.tvCan);
+            tvCanNot = itemView.findViewById(R.id.tvCanNot);
 
-            sdvAd = (SimpleDraweeView) itemView.findViewById(R.id.sdvAd);
+            sdvAd = itemView.findViewById(R.id.sdvAd);
         }
 
         /**
@@ -923,19 +923,19 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
         public ConstellationHolder(View itemView) {
             super(itemView);
-            this.tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            this.ivAdd = (ImageView) itemView.findViewById(R.id.ivAdd);
+            this.tvTitle = itemView.findViewById(R.id.tvTitle);
+            this.ivAdd = itemView.findViewById(R.id.ivAdd);
 
-            this.tvNum = (TextView) itemView.findViewById(R.id.tvNum);
-            this.tvColor = (TextView) itemView.findViewById(R.id.tvColor);
-            this.tvMoney = (TextView) itemView.findViewById(R.id.tvMoney);
-            this.tvLove = (TextView) itemView.findViewById(R.id.tvLove);
+            this.tvNum = itemView.findViewById(R.id.tvNum);
+            this.tvColor = itemView.findViewById(R.id.tvColor);
+            this.tvMoney = itemView.findViewById(R.id.tvMoney);
+            this.tvLove = itemView.findViewById(R.id.tvLove);
 
-            this.tvInfo = (TextView) itemView.findViewById(R.id.tvInfo);
-            this.sdvIcon = (SimpleDraweeView) itemView.findViewById(R.id.sdvIcon);
+            this.tvInfo = itemView.findViewById(R.id.tvInfo);
+            this.sdvIcon = itemView.findViewById(R.id.sdvIcon);
 
-            this.pbLove = (ProgressBar) itemView.findViewById(R.id.pbLove);
-            this.pbMoney = (ProgressBar) itemView.findViewById(R.id.pbMoney);
+            this.pbLove = itemView.findViewById(R.id.pbLove);
+            this.pbMoney = itemView.findViewById(R.id.pbMoney);
 
         }
 
@@ -1047,16 +1047,16 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
         public NovelHolder(View itemView) {
             super(itemView);
-            sdvNovel1 = (SimpleDraweeView) itemView.findViewById(R.id.sdvNovel1);
-            tvTitle1 = (TextView) itemView.findViewById(R.id.tvTitle1);
-            tvInfo1 = (TextView) itemView.findViewById(R.id.tvInfo1);
+            sdvNovel1 = itemView.findViewById(R.id.sdvNovel1);
+            tvTitle1 = itemView.findViewById(R.id.tvTitle1);
+            tvInfo1 = itemView.findViewById(R.id.tvInfo1);
 
-            sdvNovel2 = (SimpleDraweeView) itemView.findViewById(R.id.sdvNovel2);
-            tvTitle2 = (TextView) itemView.findViewById(R.id.tvTitle2);
-            tvInfo2 = (TextView) itemView.findViewById(R.id.tvInfo2);
+            sdvNovel2 = itemView.findViewById(R.id.sdvNovel2);
+            tvTitle2 = itemView.findViewById(R.id.tvTitle2);
+            tvInfo2 = itemView.findViewById(R.id.tvInfo2);
 
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvMore = (TextView) itemView.findViewById(R.id.tvMore);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvMore = itemView.findViewById(R.id.tvMore);
         }
 
         /**
@@ -1123,8 +1123,8 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         public OilHolder(View itemView) {
             super(itemView);
 
-            tvOilPrice = (TextView) itemView.findViewById(R.id.tvOilPrice);
-            tvStationCount = (TextView) itemView.findViewById(R.id.tvStationCount);
+            tvOilPrice = itemView.findViewById(R.id.tvOilPrice);
+            tvStationCount = itemView.findViewById(R.id.tvStationCount);
 
         }
 
@@ -1169,19 +1169,19 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
         public GameCenterHolder(View itemView) {
             super(itemView);
-            sdvIcon1 = (SimpleDraweeView) itemView.findViewById(R.id.sdvGameIcon1);
-            tvGameName1 = (TextView) itemView.findViewById(R.id.tvGameName1);
+            sdvIcon1 = itemView.findViewById(R.id.sdvGameIcon1);
+            tvGameName1 = itemView.findViewById(R.id.tvGameName1);
 
-            sdvIcon2 = (SimpleDraweeView) itemView.findViewById(R.id.sdvGameIcon2);
-            tvGameName2 = (TextView) itemView.findViewById(R.id.tvGameName2);
+            sdvIcon2 = itemView.findViewById(R.id.sdvGameIcon2);
+            tvGameName2 = itemView.findViewById(R.id.tvGameName2);
 
-            sdvIcon3 = (SimpleDraweeView) itemView.findViewById(R.id.sdvGameIcon3);
-            tvGameName3 = (TextView) itemView.findViewById(R.id.tvGameName3);
+            sdvIcon3 = itemView.findViewById(R.id.sdvGameIcon3);
+            tvGameName3 = itemView.findViewById(R.id.tvGameName3);
 
-            sdvIcon4 = (SimpleDraweeView) itemView.findViewById(R.id.sdvGameIcon4);
-            tvGameName4 = (TextView) itemView.findViewById(R.id.tvGameName4);
+            sdvIcon4 = itemView.findViewById(R.id.sdvGameIcon4);
+            tvGameName4 = itemView.findViewById(R.id.tvGameName4);
 
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
 
 
         }
@@ -1270,11 +1270,11 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         public SaleHolder(View itemView) {
             super(itemView);
 
-            sdvSale1 = (SimpleDraweeView) itemView.findViewById(R.id.sdvSale1);
-            sdvSale2 = (SimpleDraweeView) itemView.findViewById(R.id.sdvSale2);
+            sdvSale1 = itemView.findViewById(R.id.sdvSale1);
+            sdvSale2 = itemView.findViewById(R.id.sdvSale2);
 
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvMore = (TextView) itemView.findViewById(R.id.tvMore);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvMore = itemView.findViewById(R.id.tvMore);
 
         }
 
@@ -1336,11 +1336,11 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
 
         public DrawHolder(View itemView) {
             super(itemView);
-            sdvCardBg = (SimpleDraweeView) itemView.findViewById(R.id.sdvCardBg);
+            sdvCardBg = itemView.findViewById(R.id.sdvCardBg);
 
             llDrawNormal = itemView.findViewById(R.id.llDrawNormal);
-            tvDrawTitle = (TextView) itemView.findViewById(R.id.tvDrawTitle);
-            tvDrawContent = (TextView) itemView.findViewById(R.id.tvDrawContent);
+            tvDrawTitle = itemView.findViewById(R.id.tvDrawTitle);
+            tvDrawContent = itemView.findViewById(R.id.tvDrawContent);
 
             //抽签动画
             ivDrawing = itemView.findViewById(R.id.ivDrawing);
@@ -1469,7 +1469,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         public AdSingleHolder(@NonNull View itemView) {
             super(itemView);
 
-            this.tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
+            this.tvTitle = itemView.findViewById(R.id.tvTitle);
             this.sdvAd = itemView.findViewById(R.id.sdvAd);
         }
 
@@ -1538,9 +1538,9 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         public HomeAdHolder(@NonNull View itemView) {
             super(itemView);
 
-            sdvAd1 = (SimpleDraweeView) itemView.findViewById(R.id.sdvAd1);
-            sdvAd2 = (SimpleDraweeView) itemView.findViewById(R.id.sdvAd2);
-            sdvAd3 = (SimpleDraweeView) itemView.findViewById(R.id.sdvAd3);
+            sdvAd1 = itemView.findViewById(R.id.sdvAd1);
+            sdvAd2 = itemView.findViewById(R.id.sdvAd2);
+            sdvAd3 = itemView.findViewById(R.id.sdvAd3);
         }
 
         /**
@@ -1602,12 +1602,12 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
         public AroundHolder(@NonNull View itemView) {
             super(itemView);
 
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            sdvAround1 = (SimpleDraweeView) itemView.findViewById(R.id.sdvAround1);
-            sdvAround2 = (SimpleDraweeView) itemView.findViewById(R.id.sdvAround2);
-            tvContent1 = (TextView) itemView.findViewById(R.id.tvContent1);
-            tvContent2 = (TextView) itemView.findViewById(R.id.tvContent2);
-            tvMore = (TextView) itemView.findViewById(R.id.tvMore);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            sdvAround1 = itemView.findViewById(R.id.sdvAround1);
+            sdvAround2 = itemView.findViewById(R.id.sdvAround2);
+            tvContent1 = itemView.findViewById(R.id.tvContent1);
+            tvContent2 = itemView.findViewById(R.id.tvContent2);
+            tvMore = itemView.findViewById(R.id.tvMore);
         }
 
         /**
@@ -2113,7 +2113,7 @@ public class WeatherFragment2 extends BaseFragment implements WeatherContract2.W
     protected void initAdViews() {
         adFlowLayout = rootView.findViewById(R.id.flAdFlow);
         adCloseButton = rootView.findViewById(R.id.ivClose);
-        adImage = (SimpleDraweeView) rootView.findViewById(R.id.sdvAdFlow);
+        adImage = rootView.findViewById(R.id.sdvAdFlow);
         // Stays hidden until showFlowAd finds an ad.
         adFlowLayout.setVisibility(View.GONE);
 
